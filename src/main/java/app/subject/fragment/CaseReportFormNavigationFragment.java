@@ -1,0 +1,113 @@
+package app.subject.fragment;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nortero.thoth.R;
+import com.nortero.thoth.entity.CRFNavigationEntity;
+import com.nortero.thoth.entity.Node;
+import com.nortero.thoth.entity.ProjectEntity;
+import com.nortero.thoth.entity.SubjectsEntity;
+import com.nortero.thoth.http.api.GetCRFNavigationListApi;
+import com.nortero.thoth.http.model.HttpData;
+import com.nortero.thoth.ui.project.activity.CaseReportFormListActivity;
+import com.nortero.thoth.ui.project.activity.SubjectsInformationActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import app.base.BaseHttpFragment;
+import app.client.main.cache.AppCache;
+import app.support.NavigationTreeBuilder;
+import app.crf.adapter.CrfNavigationAdapter;
+import f.j.d.b_2;
+import f.j.d.l.a_2;
+import f.n.a.b.d.a.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+public class CaseReportFormNavigationFragment extends BaseHttpFragment<SubjectsInformationActivity> {
+
+    private SmartRefreshLayout refreshLayout;
+    private SubjectsEntity subjectsEntity;
+    private ProjectEntity projectEntity;
+    private CrfNavigationAdapter treeAdapter;
+    private NavigationTreeBuilder navigationAdapter;
+
+    public static CaseReportFormNavigationFragment newInstance() {
+        return new CaseReportFormNavigationFragment();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_crf_navigation;
+    }
+
+    @Override
+    public void initView() {
+        subjectsEntity = AppCache.getInstance().getSubject();
+        projectEntity = AppCache.getInstance().getProject();
+        refreshLayout = findViewById(R.id.refreshLayout);
+        RecyclerView recyclerView = findViewById(R.id.recycle_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        treeAdapter = new CrfNavigationAdapter(getContext(), new ArrayList<>());
+        recyclerView.setAdapter(treeAdapter);
+        treeAdapter.setOnNodeClickListener((node, position) -> onNodeClicked(node,position));
+        navigationAdapter = new NavigationTreeBuilder();
+        refreshLayout.c0((refreshLayout) -> onRefresh(refreshLayout));
+    }
+
+    @Override
+    public void initData() {
+        // Depends on initView having already read the subject and project from AppCache; a null
+        // subject fails here.
+        loadNavigation(subjectsEntity.getId());
+    }
+
+    private void loadNavigation(String subjectId) {
+        b_2.f(this)
+                .a(new GetCRFNavigationListApi(subjectId).setProjectId(projectEntity.getId()))
+                .s(new a_2<HttpData<List<CRFNavigationEntity>>>(this) {
+                    @Override
+                    public void onSucceed(HttpData<List<CRFNavigationEntity>> data) {
+                        List<CRFNavigationEntity> list = data.getData();
+                        List<Node> nodes = navigationAdapter.buildNodes(list);
+                        treeAdapter.resetNodes(nodes, 0);
+                    }
+
+                    @Override
+                    public void onEnd(Call call) {
+                        super.onEnd(call);
+                        // Placed in onEnd so it does not depend on onSucceed having run.
+                        refreshLayout.S();
+                    }
+                });
+    }
+
+
+    /**
+     * Only level-2 nodes react; every other level ignores the click.
+     */
+    private void onNodeClicked(Node node,int position) {
+        if (node.getLevel() == 2) {
+            CRFNavigationEntity crfNavigationBean = (CRFNavigationEntity)node.getBean();
+            // Assumes a level-2 node always has a parent with a CRFNavigationEntity bean.
+            CRFNavigationEntity crfNavigationParent = (CRFNavigationEntity)node.getParent().getBean();
+            //保存全局状态
+            AppCache.getInstance().setCurrentCrf(crfNavigationBean);
+            // Both values are stored before start, so they are already in place when the list
+            // opens.
+            AppCache.getInstance().setParentCrf(crfNavigationParent);
+
+            // The start index is the clicked crf id's position in the builder's child id list. If
+            // the id is missing, indexOf passes -1.
+            CaseReportFormListActivity.start(getContext(),navigationAdapter.getChildCrfIds(),navigationAdapter.getChildCrfIds().indexOf(crfNavigationBean.getCrfId()));
+        }
+    }
+
+    private void onRefresh(f_2 refreshLayout) {
+        loadNavigation(subjectsEntity.getId());
+    }
+
+}

@@ -1,0 +1,487 @@
+package app.subject.fragment;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.Uri;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nortero.thoth.R;
+import com.nortero.thoth.entity.ProjectEntity;
+import com.nortero.thoth.entity.SubjectFileEntity;
+import com.nortero.thoth.entity.SubjectsEntity;
+import com.nortero.thoth.http.api.GetSubjectFileListApi;
+import com.nortero.thoth.http.model.HttpListData;
+import com.nortero.thoth.ui.project.activity.SubjectsInformationActivity;
+import com.nortero.thoth.ui.project.activity.SubjectsPictureShowActivity;
+import com.nortero.thoth.ui.project.service.UploadImageFileService;
+import com.nortero.thoth.widget.StatusLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import app.action.StatusLayoutOwner;
+import app.annotation.Timeout;
+import app.base.BaseHttpFragment;
+import app.cache.AppCache;
+import app.common.dialog.CancelAccountContract;
+import app.model.PhotoUploadRequest;
+import app.model.SubjectFileItem;
+import app.crf.adapter.SubjectFileAdapter;
+import crf.navigation.decoration.NavigationGridDecoration;
+import app.support.ImageCompressor;
+import app.support.ImageLoader;
+import app.support.PermissionUtil;
+
+import f.c.a.d.o0;
+import f.c.a.d.s0;
+import f.j.d.l.a_2;
+import f.n.a.b.d.a.f_2;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.Call;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * desc   : 受试者原始数据界面
+ */
+public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInformationActivity> implements StatusLayoutOwner {
+
+    /**
+     * 加载进度条
+     */
+    private ProgressBar progressBar;
+
+    /**
+     * 下拉刷新布局
+     */
+    private SmartRefreshLayout refreshLayout;
+
+    /**
+     * 受试者照片适配器
+     */
+    private SubjectFileAdapter pictureAdapter;
+
+    /**
+     * 添加受试者文件按钮
+     */
+    private AppCompatImageView photoView;
+
+    /**
+     * 状态提示
+     */
+    private StatusLayout statusLayout;
+
+    /**
+     * 页码索引
+     */
+    private int pageIndex = 1;
+
+    /**
+     * 受试者信息
+     */
+    private SubjectsEntity subject;
+
+    /**
+     * 项目信息
+     */
+    private ProjectEntity project;
+
+    /**
+     * 上传后台服务
+     */
+    private UploadImageFileService uploadService;
+    private boolean uploadBound = false;
+    /**
+     * The binder is cast to UploadImageFileService.LocalBinder, so the service must run in this
+     * process. Progress is then forwarded to updateUploadProgress.
+     */
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            UploadImageFileService.LocalBinder binder = (UploadImageFileService.LocalBinder) service;
+            uploadService = binder.getService();
+            uploadBound = true;
+            // 监听上传进度
+            uploadService.setUploadListener((totalSize, alreadySize, patientId) -> forwardProgress(totalSize, alreadySize, patientId));
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName arg0) {
+            // Only the flag is cleared here and uploadService keeps its reference, so
+            // startUploadTask checks both.
+            uploadBound = false;
+        }
+
+        /**
+         * 转发进度
+         * @param totalSize 总大小
+         * @param progress 已完成大小
+         * @param patientId 受试者ID
+         */
+        private void forwardProgress(int totalSize, int progress, String patientId) {
+            // 更新进度
+            updateUploadProgress(totalSize, progress, patientId);
+        }
+    };
+
+    public static SubjectsOriginalDataFragment newInstance() {
+        return new SubjectsOriginalDataFragment();
+    }
+
+    /**
+     * 刷新图片列表
+     */
+    private void refreshPictureList() {
+        // The add button depends on the add permission. The list loads only with the list
+        // permission; otherwise the no-permission hint is shown, unless the status layout is
+        // already showing.
+        List<String> authorities = AppCache.getInstance().getAuthorities();
+        photoView.setVisibility(PermissionUtil.hasPermission(authorities, PermissionUtil.FILE_ADD_PERMISSION) ? View.VISIBLE : View.GONE);
+        if (PermissionUtil.hasPermission(authorities, PermissionUtil.FILE_LIST_PERMISSION)) {
+            loadPictureList();
+        } else {
+            if (!statusLayout.isShow()) {
+                // 显示空布局提示
+                showEmptyLayoutWithHint(R.mipmap.icon_no_project, "无查看权限", null);
+            }
+        }
+    }
+    /**
+     * 加载图片列表
+     */
+    private void loadPictureList(){
+
+        // Pages hold 12 items and pageIndex starts at 1. A refresh resets it to 1 before calling,
+        // and load-more increments it.
+        f.j.d.b_2.f(this)
+                .a(new GetSubjectFileListApi()
+                        .setProjectId(project.getId())
+                        .setPatientId(subject.getId())
+                        .setPageNum(pageIndex)
+                        .setPageSize(12))
+                .s(new a_2<HttpListData<SubjectFileEntity>>(this) {
+                    @Override
+                    public void onSucceed(HttpListData<SubjectFileEntity> data) {
+                        List<SubjectFileEntity> pictureList = data.getList();
+                        int recordCount = data.getTotal();
+                        if (pictureList == null) {
+                            pictureList = new ArrayList<>();
+                        }
+                        // Page 1 replaces the whole list, and later pages are appended. A null
+                        // page list is treated as empty, so page 1 then clears the grid.
+                        if (pageIndex == 1) {
+                            // 如果是第一页，则完全刷新（界面显示重置到第一页）
+                            getPictureAdapter(SubjectsOriginalDataFragment.this).clearItems();
+                            getPictureAdapter(SubjectsOriginalDataFragment.this).setItems(pictureList);
+                        } else {
+                            // 否则走增量刷新（界面保留现有内容追加分页内容）
+                            getPictureAdapter(SubjectsOriginalDataFragment.this).addItems(pictureList);
+                        }
+                        // The adapter's selectable flag is set to true only once every record is
+                        // loaded. For example, 12 loaded of 30 gives false and 30 of 30 gives
+                        // true. Its inverse is passed to the refresh layout.
+                        getPictureAdapter(SubjectsOriginalDataFragment.this).setSelectable(getPictureAdapter(SubjectsOriginalDataFragment.this).countItems() >= recordCount);
+                        getRefreshLayout(SubjectsOriginalDataFragment.this).z0(!getPictureAdapter(SubjectsOriginalDataFragment.this).isSelectable());
+
+                        // The empty hint is decided by the adapter's total count, not by this
+                        // page, so an empty later page keeps the grid.
+                        if (getPictureAdapter(SubjectsOriginalDataFragment.this).countItems() == 0) {
+                            // 显示空布局提示
+                            showEmptyLayoutWithHint(R.mipmap.icon_no_project, "暂无文件", null);
+                        } else {
+                            // 空布局隐藏
+                            getStatusLayout2(SubjectsOriginalDataFragment.this).hide();
+                        }
+                    }
+
+                    @Override
+                    public void onEnd(Call call) {
+                        super.onEnd(call);
+                        // 结束刷新
+                        getRefreshLayout(SubjectsOriginalDataFragment.this).S();
+                        getRefreshLayout(SubjectsOriginalDataFragment.this).i();
+                    }
+                });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_subjects_original_data;
+    }
+
+    @Override
+    public void initView() {
+        subject = AppCache.getInstance().getSubject();
+        project = AppCache.getInstance().getProject();
+        progressBar = findViewById(R.id.np_bar);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        final RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        photoView = findViewById(R.id.iv_photo);
+        statusLayout = findViewById(R.id.sl_status_hint);
+        // 初始化数据
+        pictureAdapter = new SubjectFileAdapter(d1());
+        // 分隔线
+        NavigationGridDecoration divider = new NavigationGridDecoration(d1());
+        // Two-column grid of files.
+        recyclerView.setLayoutManager(new GridLayoutManager(d1(), 2));
+        recyclerView.o(divider);
+        pictureAdapter.X((recyclerView1, itemView, position) -> onPictureClick(recyclerView1, itemView, position));
+        // 设置适配器
+        recyclerView.setAdapter(pictureAdapter);
+        // 设置下拉刷新监听
+        refreshLayout.c0(refreshSource -> {
+            // Reset to the first page so the response replaces items instead of appending.
+            pageIndex = 1;
+            refreshPictureList();
+        });
+        refreshLayout.A0((f_2 refreshSource) -> onLoadMore(refreshSource));
+        C(photoView);
+
+        // 启动上传服务
+        Intent bindService = new Intent(requireContext(), UploadImageFileService.class);
+        // 使用 bindService 连接服务
+        requireContext().bindService(bindService, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void initData() {
+        if (!l.b.a.c_2.f().o(this)) {
+            l.b.a.c_2.f().v(this);
+        }
+        pageIndex = 1;
+        // 刷新数据
+        refreshPictureList();
+    }
+
+    private void onPictureClick(RecyclerView recyclerView, View itemView, int position) {
+        SubjectFileEntity item = pictureAdapter.getItem(position);
+        SubjectsPictureShowActivity.start(getContext(), item, position, true);
+    }
+
+    private void onLoadMore(f_2 refreshSource) {
+        pageIndex++;
+        // 刷新数据
+        loadPictureList();
+    }
+
+    /**
+     * {@link View.OnClickListener}
+     */
+    @Timeout
+    @Override
+    public void onClick(View view) {
+        if (view == photoView) {
+            // Both ids must be non-empty before the picker opens, because uploads are tagged with
+            // them.
+            if (TextUtils.isEmpty(project.getId())) {
+                L("项目ID不能为空");
+                return;
+            }
+            if (TextUtils.isEmpty(subject.getId())) {
+                L("受试者ID不能为空");
+                return;
+            }
+            // 选择图片
+            f.l.b.j.n_2.a(d1())
+                    .i(f.l.b.k.i_2.c())
+                    .l(true)
+                    // 加载引擎
+                    .X(new ImageLoader())
+                    .a0(9)
+                    .d0(1)
+                    // 自定义压缩引擎
+                    .O(new ImageCompressor())
+                    .A(true)
+                    // 自定义编辑引擎
+                    .R((Fragment fragment, f.l.b.o.a_2 media, int requestCode) -> {
+                        // 开启裁剪
+                        openImageEditor(fragment, media, requestCode);
+                    })
+                    // 监听回调
+                    .e(new f.l.b.q.y<f.l.b.o.a_2>() {
+                        @Override
+                        public void a(ArrayList<f.l.b.o.a_2> list) {
+                            uploadImages(list);
+                        }
+
+                        @Override
+                        public void onCancel() {
+
+                        }
+                    });
+        }
+    }
+
+    /**
+     * 打开图片编辑界面
+     */
+    private void openImageEditor(Fragment fragment, f.l.b.o.a_2 media, int requestCode) {
+        // A cropped path takes precedence over the original path. The existing comment explains
+        // the network-address check below.
+        String cutPath = media.M();
+        // 是否有裁剪过
+        String path = TextUtils.isEmpty(cutPath) ? media.p() : cutPath;
+        // 判断是否是网络地址
+        Uri inputUri = f.l.b.k.f_2.c(path) ? Uri.parse(path) : Uri.fromFile(new File(path));
+        File dir = new File(s0.r(), "EDIT");
+        // If the EDIT directory neither exists nor can be created, no editor opens and a failure
+        // message is shown. The output goes to a new file with the "EDIT_" prefix and a ".jpeg"
+        // extension.
+        if (dir.exists() || dir.mkdirs()) {
+            f.l.a.b_2.b(inputUri, Uri.fromFile(new File(dir.getAbsolutePath(),
+                    f.l.b.y.f_2.e("EDIT_") + ".jpeg")))
+                    .d(d1(), fragment, requestCode);
+        } else {
+            L("图片新增失败");
+        }
+    }
+
+    public void submitUploadList(List list, f.j.b.d_2 event) {
+        submitUpload(list, event);
+    }
+
+    private void submitUpload(List list, f.j.b.d_2 event) {
+        // The request is tagged with the cached subject and project ids.
+        startUploadTask(new PhotoUploadRequest(list, subject.getId(), project.getId()));
+    }
+
+    /**
+     * 开启上传任务
+     */
+    private void startUploadTask(PhotoUploadRequest request) {
+        if (uploadService != null && uploadBound) {
+            uploadService.addUploadTask(request);
+        }
+        L("图片上传中，请稍后刷新查看");
+    }
+
+    /**
+     * 更新上传进度
+     * @param totalSize 总大小
+     * @param progress 已完成大小
+     * @param patientId 受试者ID
+     */
+    private void updateUploadProgress(int totalSize, int progress, String patientId){
+        p.a.b_2.i("SubjectsOriginalDataFragment：totalSize：%d,alreadySize:%d", totalSize, progress);
+        // Progress for other subjects is dropped, so an upload started under another subject does
+        // not move this bar or trigger a refresh.
+        if(!subject.getId().equals(patientId)){//不是当前受试者的上传进度，忽略
+            return;
+        }
+        // The bar is shown on the first partial report. At completion it is hidden and the list
+        // reloads from page 1.
+        if(progress < totalSize && progressBar.getVisibility()==View.GONE){//初始状态
+            progressBar.setVisibility(View.VISIBLE);
+        }else if(progress == totalSize){//上传完成
+            progressBar.setVisibility(View.GONE);
+            pageIndex = 1;
+            // 刷新数据
+            refreshPictureList();
+        }
+        // A total of -1 skips the percentage. For example, 300 of 1200 sets 25.
+        if(totalSize !=-1 && progressBar.getVisibility() == View.VISIBLE) {
+            progressBar.setProgress((int)((progress*1.0d/totalSize)*100));
+        }
+    }
+
+    /**
+     * 上传图片
+     */
+    private void uploadImages(List<f.l.b.o.a_2> list) {
+        // A null or empty selection does nothing.
+        if (list == null || list.size() == 0) {
+            return;
+        }
+        List<String> pathList = new ArrayList<>();
+        for (f.l.b.o.a_2 media : list) {
+            pathList.add(media.p());
+        }
+
+        // In the else branch, the selected files' sizes are summed and confirmation is asked
+        // first. For example, 3,145,728 bytes shows "3.00" MB. Only confirming the dialog submits
+        // the upload.
+        if (o0.U()) {
+            startUploadTask(new PhotoUploadRequest(pathList, subject.getId(), project.getId()));
+        } else {
+            long totalSize = 0;
+            for (f.l.b.o.a_2 media : list) {
+                totalSize += media.O();
+            }
+            String message = String.format("您当前处于移动网络，上传照片将消耗%sM流量，确认要上传吗？",
+                    new DecimalFormat("#0.00").format(totalSize / (1024.0 * 1024.0)));
+            new CancelAccountContract.Builder(getContext())
+                    .r0(message)
+                    .f0(R.string.common_confirm)
+                    .d0(R.string.common_cancel)
+                    .p0(dialog -> submitUpload(pathList, dialog))
+                    .a0();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (l.b.a.c_2.f().o(this)) {
+            l.b.a.c_2.f().A(this);
+        }
+
+        // This pairs with the bindService call in initView. uploadService is cleared so that no
+        // later call reaches the old service.
+        requireContext().unbindService(serviceConnection);
+        uploadService = null;
+    }
+
+    /**
+     * ThreadMode.MAIN delivers this on the main thread, so the adapter can be changed directly.
+     */
+    @l.b.a.m_2(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(SubjectFileItem item) {
+        int position = item.getPosition();
+        SubjectFileEntity file = item.getFile();
+        List<SubjectFileEntity> oldList = pictureAdapter.getItems();
+        if (oldList == null) {
+            return;
+        }
+        // position must be within the current list or get throws. replaceAll swaps every element
+        // equal to the old one, and the item at position is refreshed only if something was
+        // replaced.
+        if (Collections.replaceAll(oldList, oldList.get(position), file)) {
+            pictureAdapter.n(position);
+        }
+    }
+
+    @Override
+    public StatusLayout getStatusLayout() {
+        return statusLayout;
+    }
+
+    public static int getPageIndex(SubjectsOriginalDataFragment fragment) {
+        return fragment.pageIndex;
+    }
+
+    public static SubjectFileAdapter getPictureAdapter(SubjectsOriginalDataFragment fragment) {
+        return fragment.pictureAdapter;
+    }
+
+    public static SmartRefreshLayout getRefreshLayout(SubjectsOriginalDataFragment fragment) {
+        return fragment.refreshLayout;
+    }
+
+    public static StatusLayout getStatusLayout2(SubjectsOriginalDataFragment fragment) {
+        return fragment.statusLayout;
+    }
+}

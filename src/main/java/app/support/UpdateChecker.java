@@ -1,0 +1,142 @@
+package app.support;
+
+import com.nortero.thoth.app.AppActivity;
+import com.nortero.thoth.entity.AppVersionEntity;
+import com.nortero.thoth.http.api.UpdateCheckApi;
+import com.nortero.thoth.http.model.HttpData;
+
+import app.config.AppInfo;
+import app.ui.common.dialog.UpdateDialog;
+
+import java.util.Date;
+
+import okhttp3.Call;
+
+/**
+ * Offers an update dialog when a newer build exists. With showToast false, nothing is shown for
+ * the up-to-date or failure cases, and request start and end callbacks are not forwarded.
+ */
+public class UpdateChecker {
+
+    /**
+     * Used for builds whose package name differs from the default. Results arrive through the
+     * three callbacks: a is an error message, b is update info, c is no update.
+     */
+    private void checkThirdPartyUpdate(AppActivity activity, boolean showToast) {
+        f.m.a.g_2.e(activity, new f.m.a.h.a_2() {
+            @Override
+            public void a(String message) {
+                activity.toast(message);
+            }
+
+            @Override
+            public void b(f.m.a.i.a_2 updateInfo) {
+                // Copies the third-party update info into the same entity the server path uses, so
+                // showDialog handles both paths alike. The title is fixed text.
+                AppVersionEntity appVersionEntity = new AppVersionEntity();
+                appVersionEntity.setApkUrl(updateInfo.f());
+                appVersionEntity.setForceUpdate(0);
+                appVersionEntity.setSummary(updateInfo.c());
+                appVersionEntity.setTitle("版本更新");
+                appVersionEntity.setVersion(updateInfo.d());
+                // The version code arrives as a string and must hold only an integer.
+                appVersionEntity.setVersionCode(Integer.parseInt(updateInfo.e()));
+                showDialog(activity, appVersionEntity);
+            }
+
+            @Override
+            public void c(String message) {
+                if (showToast) {
+                    activity.toast("当前为最新版本");
+                }
+            }
+        });
+    }
+
+    private void showDialog(AppActivity activity, AppVersionEntity e) {
+        final UpdateDialog.Builder updateDialog = new UpdateDialog.Builder(activity);
+        updateDialog.setVersionName(e.getVersion())
+                .setForceUpdate(e.getForceUpdate() == 0)
+                .setUpdateLog(e.getSummary())
+                .setDownloadUrl(e.getApkUrl())
+                .show();
+    }
+
+    public void checkUpdate(AppActivity appActivity, boolean showToast) {
+        // Any non-default package name skips the server check entirely.
+        if (!AppInfo.getPackageName().equals(AppInfo.getDefaultPackageName())) {
+            p.a.b_2.i("当前包名：%s", AppInfo.getPackageName());
+            checkThirdPartyUpdate(appActivity, showToast);
+            return;
+        }
+
+        UpdateCheckApi updateCheckApi = new UpdateCheckApi();
+        f.j.d.b_2.f(appActivity)
+                .a(updateCheckApi).s(new f.j.d.l.a_2<HttpData<AppVersionEntity>>(null) {
+                    @Override
+                    public void onSucceed(HttpData<AppVersionEntity> httpData) {
+                        AppVersionEntity e = httpData.getData();
+                        // A missing payload counts as a failure, not as being up to date.
+                        if (e == null) {
+                            if (showToast) {
+                                appActivity.toast("获取最新版本失败");
+                            }
+                            return;
+                        }
+
+                        // A missing or unparseable validTime hides the update, with the same toast
+                        // as the up-to-date case.
+                        Date validTime = DateUtils.parseDateTime(e.getValidTime());
+                        if (validTime == null) {
+                            if (showToast) {
+                                appActivity.toast("当前为最新版本");
+                            }
+                            return;
+                        }
+
+                        Date now = new Date();
+                        // An update whose validTime is still in the future is not offered yet.
+                        if (validTime.after(now)) {
+                            if (showToast) {
+                                appActivity.toast("当前为最新版本");
+                            }
+                            return;
+                        }
+
+                        int versionCode = AppInfo.getVersionCode();
+                        // The update is offered only when the server code is strictly higher.
+                        // Equal codes count as current.
+                        if (versionCode >= e.getVersionCode()) {
+                            if (showToast) {
+                                appActivity.toast("当前为最新版本");
+                            }
+                            return;
+                        }
+
+                        showDialog(appActivity, e);
+                    }
+
+                    @Override
+                    public void onEnd(Call call) {
+                        // Loading UI is tied to the request only when the check is user-visible.
+                        if (showToast) {
+                            appActivity.onEnd(call);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        // Failures reach the activity even when showToast is false.
+                        appActivity.onFail(e);
+                    }
+
+                    @Override
+                    public void onStart(Call call) {
+                        if (showToast) {
+                            appActivity.onStart(call);
+                        }
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.nortero.thoth.http.api;
+
+import f.j.d.f.a_2;
+import f.j.d.i.c_2;
+
+public class GetSiteGroupNumApi implements c_2 {
+    @a_2
+    private String ProjectId;
+
+    @Override
+    public String a() {
+        // The path ends with the project id. If it is unset, Java concatenation writes "null"
+        // there.
+        return "edc/patient/site-group/"+ProjectId;
+    }
+
+    public GetSiteGroupNumApi setProjectId(String projectId) {
+        ProjectId = projectId;
+        return this;
+    }
+}

@@ -1,0 +1,20 @@
+package com.nortero.thoth.http.api;
+
+import f.j.d.f.a_2;
+import f.j.d.i.c_2;
+
+public class GetSubjectsMonthNumApi implements c_2 {
+    @a_2
+    private String ProjectId;
+
+    @Override
+    public String a() {
+        // The path ends with the project id. If it is unset, the path ends with the text "null".
+        return "edc/patient/month/" + ProjectId ;
+    }
+
+    public GetSubjectsMonthNumApi setProjectId(String projectId) {
+        ProjectId = projectId;
+        return this;
+    }
+}

@@ -1,0 +1,28 @@
+package com.nortero.thoth.http.api;
+
+import app.constant.PageTags;
+import f.j.d.i.c_2;
+
+public class ModifyPhoneApi implements c_2 {
+    private String code;
+    /**
+     * Final and taken from PageTags.pageEditPhone, so callers cannot change the message type.
+     */
+    private final String messageType = PageTags.pageEditPhone;
+    private String mobile;
+
+    @Override
+    public String a() {
+        return "system/userApi/editUserPhoneNumber";
+    }
+
+    public ModifyPhoneApi setCode(String code) {
+        this.code = code;
+        return this;
+    }
+
+    public ModifyPhoneApi setMobile(String mobile) {
+        this.mobile = mobile;
+        return this;
+    }
+}

@@ -1,0 +1,27 @@
+package com.nortero.thoth.http.api;
+
+import f.j.d.i.c_2;
+
+import java.io.File;
+
+public class UploadCertificationApi implements c_2 {
+    private Integer certificateType;
+    private File file;
+
+    @Override
+    public String a() {
+        // certificateType is boxed, so if it is left unset the path ends in "null" rather than a
+        // number.
+        return "system/user/uploadCertificate/" + certificateType;
+    }
+
+    public UploadCertificationApi setCertificateType(Integer certificateType) {
+        this.certificateType = certificateType;
+        return this;
+    }
+
+    public UploadCertificationApi setFile(File file) {
+        this.file = file;
+        return this;
+    }
+}

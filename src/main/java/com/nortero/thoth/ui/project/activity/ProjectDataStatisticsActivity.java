@@ -1,0 +1,216 @@
+package com.nortero.thoth.ui.project.activity;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nortero.thoth.R;
+import com.nortero.thoth.app.AppActivity;
+import com.nortero.thoth.entity.PPatientMonthResp;
+import com.nortero.thoth.entity.PatientGroupResp;
+import com.nortero.thoth.entity.ProjectEntity;
+import com.nortero.thoth.entity.ProjectGroupEntireResp;
+import com.nortero.thoth.entity.SiteGroupEntireResp;
+import com.nortero.thoth.http.api.GetProjectGroupNumApi;
+import com.nortero.thoth.http.api.GetSiteGroupNumApi;
+import com.nortero.thoth.http.api.GetSubjectsGroupNumApi;
+import com.nortero.thoth.http.api.GetSubjectsMonthNumApi;
+import com.nortero.thoth.http.model.HttpData;
+import com.nortero.thoth.widget.BarView;
+import com.nortero.thoth.widget.HorizontalBarChart;
+
+import app.annotation.Timeout;
+import app.cache.AppCache;
+import f.j.d.b_2;
+import f.j.d.l.a_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * 项目数据统计
+ */
+public class ProjectDataStatisticsActivity extends AppActivity {
+    /**
+     * Taken from AppCache in initView. Every load in initData calls getId() on it, so it must be
+     * non-null by then.
+     */
+    private ProjectEntity project;
+    private TextView count1Text, count2Text, moreCountText;
+    private HorizontalBarChart horizontalBarChart;
+    private BarView barView2, barView3, barView4;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_project_data_statistics;
+    }
+
+    @Override
+    public void initView() {
+        // 获取缓存的项目
+        project = AppCache.getInstance().getProject();
+
+        count1Text = findViewById(R.id.tv_count1);
+        horizontalBarChart = findViewById(R.id.line_bar_chart1);
+        count2Text = findViewById(R.id.tv_count2);
+        barView2 = findViewById(R.id.line_bar_chart2);
+        barView3 = findViewById(R.id.line_bar_chart3);
+        barView4 = findViewById(R.id.line_bar_chart4);
+
+        moreCountText = findViewById(R.id.tv_count4_more);
+        setOnClickListener(moreCountText);
+    }
+
+    // 点击事件
+    @Timeout
+    @Override
+    public void onClick(View view) {
+        if (view == moreCountText) {
+            startActivity(SubjectsMonthEnrollmentStatisticsActivity.class);
+        }
+    }
+
+    /**
+     * The four loads are independent and each fills only its own views, so their order does not
+     * matter and one empty response leaves the other charts untouched.
+     */
+    @Override
+    public void initData() {
+        // 项目分配执行情况
+        loadProjectGroupNum(project.getId());
+        // 分中心分配执行情况
+        loadSiteGroupNum(project.getId());
+        // 受试者分配情况
+        loadSubjectsGroupNum(project.getId());
+        // 近三个月受试者入组情况
+        loadSubjectsMonthNum(project.getId());
+    }
+
+    /**
+     * 项目分配执行情况
+     */
+    private void loadProjectGroupNum(String id) {
+        b_2.f(this).a(new GetProjectGroupNumApi().setProjectId(id))
+                .s(new a_2<HttpData<ProjectGroupEntireResp>>(null) {
+
+                    @Override
+                    public void onSucceed(HttpData<ProjectGroupEntireResp> result) {
+                        ProjectGroupEntireResp resp = result.getData();
+                        // A null response or a missing group block leaves count1Text and the chart
+                        // as they were, even if getPlanPatientNum() is present.
+                        if (resp == null || resp.getProjectGroupResp() == null) {
+                            return;
+                        }
+                        // LinkedHashMap keeps insertion order, so the labels pair with the colors
+                        // at the same index in mColors: 入组 with #6E63D4, 排除 with #FF943C, 脱落 with
+                        // #CCCCCC. Add or reorder both together.
+                        LinkedHashMap<String, Integer> mData = new LinkedHashMap<>();
+                        mData.put("入组", resp.getProjectGroupResp().getInGroup());
+                        mData.put("排除", resp.getProjectGroupResp().getRemove());
+                        mData.put("脱落", resp.getProjectGroupResp().getComeOff());
+                        ArrayList<Integer> mColors = new ArrayList<>();
+                        mColors.add(Color.parseColor("#6E63D4"));
+                        mColors.add(Color.parseColor("#FF943C"));
+                        mColors.add(Color.parseColor("#CCCCCC"));
+                        count1Text.setText(String.valueOf(resp.getPlanPatientNum()));
+                        // The chart receives the same planned count that count1Text shows.
+                        horizontalBarChart.setData(mData, mColors,resp.getPlanPatientNum());
+                    }
+                });
+    }
+
+    /**
+     * 分中心分配执行情况
+     */
+    private void loadSiteGroupNum(String projectId) {
+        b_2.f(this).a(new GetSiteGroupNumApi().setProjectId(projectId))
+                .s(new a_2<HttpData<SiteGroupEntireResp>>(null) {
+
+                    @Override
+                    public void onSucceed(HttpData<SiteGroupEntireResp> result) {
+                        SiteGroupEntireResp resp = result.getData();
+                        // An empty site list is treated like null, so count2Text is not updated
+                        // even when getSitePatientNum() is present.
+                        if (resp == null || resp.getList() == null || resp.getList().size() == 0) {
+                            return;
+                        }
+                        // Both lists are filled in one pass, so index i of each belongs to the
+                        // same site. houseIdList holds getNum() counts.
+                        ArrayList<String> houseNameList = new ArrayList<>();
+                        ArrayList<Integer> houseIdList = new ArrayList<>();
+                        for (SiteGroupEntireResp.SiteGroupResp groupResp : resp.getList()) {
+                            houseNameList.add(groupResp.getSiteName());
+                            houseIdList.add(groupResp.getNum());
+                        }
+                        count2Text.setText(String.valueOf(resp.getSitePatientNum()));
+                        barView2.setData(houseNameList, houseIdList);
+                    }
+                });
+    }
+
+
+    /**
+     * 受试者分配情况
+     */
+    private void loadSubjectsGroupNum(String projectId) {
+        b_2.f(this).a(new GetSubjectsGroupNumApi().setProjectId(projectId))
+                .s(new a_2<HttpData<List<PatientGroupResp>>>(null) {
+
+                    @Override
+                    public void onSucceed(HttpData<List<PatientGroupResp>> result) {
+                        List<PatientGroupResp> data = result.getData();
+                        // Only null is skipped. An empty list still reaches barView3.setData with
+                        // two empty lists.
+                        if (data == null) {
+                            return;
+                        }
+                        ArrayList<String> houseNameList = new ArrayList<>();
+                        ArrayList<Integer> houseIdList = new ArrayList<>();
+                        for (PatientGroupResp groupResp : data) {
+                            houseNameList.add(groupResp.getGroupName());
+                            houseIdList.add(groupResp.getNum());
+                        }
+                        barView3.setData(houseNameList, houseIdList);
+                    }
+                });
+    }
+
+
+    /**
+     * 近三个月受试者入组情况
+     */
+    private void loadSubjectsMonthNum(String projectId) {
+        b_2.f(this).a(new GetSubjectsMonthNumApi().setProjectId(projectId))
+                .s(new a_2<HttpData<List<PPatientMonthResp>>>(null) {
+
+                    @Override
+                    public void onSucceed(HttpData<List<PPatientMonthResp>> result) {
+                        List<PPatientMonthResp> data = result.getData();
+                        if (data == null) {
+                            return;
+                        }
+                        ArrayList<String> houseNameList = new ArrayList<>();
+                        ArrayList<Integer> houseIdList = new ArrayList<>();
+                        // Only the first three entries are kept, in the order the response lists
+                        // them. With five months, entries 0, 1 and 2 are drawn and 3 and 4 are
+                        // dropped.
+                        if (data.size() > 3) {
+                            ArrayList<PPatientMonthResp> resp = new ArrayList<>(data.subList(0, 3));
+                            for (PPatientMonthResp groupResp : resp) {
+                                houseNameList.add(groupResp.getMonth());
+                                houseIdList.add(groupResp.getNum());
+                            }
+                        } else {
+                            // Three or fewer entries, including none, are drawn as they are.
+                            for (PPatientMonthResp groupResp : data) {
+                                houseNameList.add(groupResp.getMonth());
+                                houseIdList.add(groupResp.getNum());
+                            }
+                        }
+
+                        barView4.setData(houseNameList, houseIdList);
+                    }
+                });
+    }
+}

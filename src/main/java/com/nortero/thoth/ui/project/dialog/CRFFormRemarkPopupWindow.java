@@ -1,0 +1,138 @@
+package com.nortero.thoth.ui.project.dialog;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.nortero.thoth.R;
+import com.nortero.thoth.entity.CRFAnswerCommentEntity;
+
+import java.util.List;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Popup with two modes: type 1 shows one comment's status as a radio choice, and types 2 and 3
+ * show every comment as a table.
+ */
+public class CRFFormRemarkPopupWindow extends BasePopupWindow {
+
+    private TextView titleView;
+
+    private TableLayout statusTable;
+    private RadioGroup commentGroup;
+    private RadioButton statusRadio1;
+    private RadioButton statusRadio2;
+    private RadioButton statusRadio3;
+    private RadioButton statusRadio4;
+    private TextView commentView;
+
+    private TableLayout commentTable;
+
+    private AppCompatImageView closeButton;
+
+
+    public CRFFormRemarkPopupWindow(Context context) {
+        // Width comes from the dp_340 dimension; the height passed is 0.
+        super(context, context.getResources().getDimensionPixelSize(R.dimen.dp_340), 0);
+        setContentView(R.layout.layout_crf_form_remark_popup_window);
+
+        titleView = findViewById(R.id.tv_title);
+
+        statusTable = findViewById(R.id.tl_status1);
+        commentGroup = findViewById(R.id.rg_comment);
+        statusRadio1 = findViewById(R.id.rb_status1);
+        statusRadio2 = findViewById(R.id.rb_status2);
+        statusRadio3 = findViewById(R.id.rb_status3);
+        statusRadio4 = findViewById(R.id.rb_status4);
+        commentView = findViewById(R.id.tv_comment);
+
+        commentTable = findViewById(R.id.tl_status2);
+
+        closeButton = findViewById(R.id.iv_close);
+        closeButton.setOnClickListener(this::onCloseClick);
+
+    }
+
+    private void onCloseClick(View v) { dismiss(); }
+
+    /**
+     * Any other type changes nothing in the popup.
+     */
+    public void showComments(List<CRFAnswerCommentEntity> commentList, int type) {
+        if (type == 1) {
+            titleView.setText("变量备注");
+
+            statusTable.setVisibility(View.VISIBLE);
+            commentTable.setVisibility(View.GONE);
+
+            // Type 1 needs at least one entry in commentList, and only the first is shown.
+            CRFAnswerCommentEntity commentEntity = commentList.get(0);
+
+            int commentStatus = commentEntity.getCommentStatus();
+            // Statuses 1 to 3 clear the text and only status 4 shows the comment text; any other
+            // value leaves the previous selection and text in place.
+            if (commentStatus == 1) {
+                commentGroup.check(R.id.rb_status1);
+                commentView.setText("");
+            } else if (commentStatus == 2) {
+                commentGroup.check(R.id.rb_status2);
+                commentView.setText("");
+            } else if (commentStatus == 3) {
+                commentGroup.check(R.id.rb_status3);
+                commentView.setText("");
+            } else if (commentStatus == 4) {
+                commentGroup.check(R.id.rb_status4);
+                commentView.setVisibility(View.VISIBLE);
+                commentView.setText(commentEntity.getComment());
+            }
+
+        } else if (type == 2 || type == 3) {
+            titleView.setText("备注记录");
+
+            statusTable.setVisibility(View.GONE);
+            commentTable.setVisibility(View.VISIBLE);
+
+            // Rows are cleared first so that showing the popup again does not stack old rows under
+            // the new ones.
+            commentTable.removeAllViews();
+            TableRow tableRow0 = new TableRow(getContext());
+            TextView tableText = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
+            TextView tableText0 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
+            TextView tableText1 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
+            tableText.setText("备注内容");
+            tableText0.setText("操作者");
+            tableText1.setText("操作时间");
+            // -2 and -1 are WRAP_CONTENT and MATCH_PARENT; the weight of 1 gives the comment
+            // column the width left over by the other two.
+            tableRow0.addView(tableText, new TableRow.LayoutParams(-2, -1, 1.0f));
+            tableRow0.addView(tableText0, new TableRow.LayoutParams(-2, -1));
+            tableRow0.addView(tableText1, new TableRow.LayoutParams(-2, -1));
+            commentTable.addView(tableRow0, new TableRow.LayoutParams(-1, -2));
+            // One row is added per comment, in list order, under the header row.
+            for (CRFAnswerCommentEntity commentEntity : commentList) {
+                TableRow tableRow2 = new TableRow(getContext());
+                TextView tableItem2 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
+                TextView tableItem3 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
+                TextView tableItem4 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
+                tableItem2.setText(commentEntity.getComment());
+                tableItem3.setText(commentEntity.getOperator());
+                tableItem4.setText(commentEntity.getCreateDate());
+                tableRow2.addView(tableItem2, new TableRow.LayoutParams(-2, -1, 1.0f));
+                tableRow2.addView(tableItem3, new TableRow.LayoutParams(-2, -1));
+                tableRow2.addView(tableItem4, new TableRow.LayoutParams(-2, -1));
+                commentTable.addView(tableRow2, new TableRow.LayoutParams(-1, -2));
+            }
+
+        }
+
+    }
+
+}
