@@ -2,22 +2,22 @@ package app.base;
 
 import com.nortero.thoth.app.AppApplication;
 
-import l.a.b.c_2;
-import l.a.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * 切面闭包：以保存的参数执行被织入的方法体
  */
-public class AppInitTask extends a_2 {
+public class AppInitTask extends AroundClosure {
     public AppInitTask(Object[] params) {
         super(params);
     }
 
     @Override
-    public Object g(Object[] params) {
-        // The saved arguments must hold the application first and the c_2 value second, or the
+    public Object run(Object[] params) {
+        // The saved arguments must hold the application first and the JoinPoint value second, or the
         // casts fail.
-        AppApplication.aroundBody((AppApplication) this.a[0], (c_2) this.a[1]);
+        AppApplication.aroundBody((AppApplication) this.state[0], (JoinPoint) this.state[1]);
         return null;
     }
 }

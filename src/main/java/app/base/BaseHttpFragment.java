@@ -7,21 +7,21 @@ import com.nortero.thoth.http.model.HttpData;
 import com.example.app.action.ToastAction;
 import com.example.app.action.ToastActionDefaults;
 
-import d.b.p0;
+import androidx.annotation.Nullable;
 
-import f.j.b.e_2;
-import f.j.d.l.d_2;
+import com.hjq.base.BaseFragment;
 
-import l.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Call;
+import com.hjq.http.listener.OnHttpListener;
 
 /**
  * Base fragment for requests. It shows the host's wait dialog on start, hides it on end, and
  * toasts results and errors.
  */
-public abstract class BaseHttpFragment<A extends AppActivity> extends e_2<A>
-        implements ToastAction, f.j.d.l.e_2<Object> {
+public abstract class BaseHttpFragment<A extends AppActivity> extends BaseFragment<A>
+        implements ToastAction, OnHttpListener<Object> {
 
     @Override
     public void toast(Object object) {
@@ -39,8 +39,8 @@ public abstract class BaseHttpFragment<A extends AppActivity> extends e_2<A>
     }
 
     @Override
-    public void R0(Object result, boolean cache) {
-        d_2.c(this, result, cache);
+    public void onSucceed(Object result, boolean cache) {
+        OnHttpListener.super.onSucceed(result, cache);
     }
 
     /**
@@ -51,11 +51,11 @@ public abstract class BaseHttpFragment<A extends AppActivity> extends e_2<A>
     }
 
     @Override
-    public void onCreate(@p0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 注册事件订阅
-        if (isEventBusEnabled() && !c_2.f().o(this)) {
-            c_2.f().v(this);
+        if (isEventBusEnabled() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -63,8 +63,8 @@ public abstract class BaseHttpFragment<A extends AppActivity> extends e_2<A>
     public void onDestroy() {
         super.onDestroy();
         // 注销事件订阅
-        if (isEventBusEnabled() && c_2.f().o(this)) {
-            c_2.f().A(this);
+        if (isEventBusEnabled() && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class BaseHttpFragment<A extends AppActivity> extends e_2<A>
      */
     public void showWaitDialog() {
         // With no activity available, the call does nothing instead of failing.
-        A activity = (A) d1();
+        A activity = (A) getAttachActivity();
         if (activity == null) {
             return;
         }
@@ -112,7 +112,7 @@ public abstract class BaseHttpFragment<A extends AppActivity> extends e_2<A>
      * 隐藏加载对话框
      */
     public void hideWaitDialog() {
-        A activity = (A) d1();
+        A activity = (A) getAttachActivity();
         if (activity == null) {
             return;
         }
@@ -125,7 +125,7 @@ public abstract class BaseHttpFragment<A extends AppActivity> extends e_2<A>
      */
     public boolean isDialogShowing() {
         // Reports false when there is no activity to ask.
-        A activity = (A) d1();
+        A activity = (A) getAttachActivity();
         if (activity == null) {
             return false;
         }

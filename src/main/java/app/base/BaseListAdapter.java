@@ -3,12 +3,12 @@ package app.base;
 import android.content.Context;
 import android.view.View;
 
-import d.b.e0;
-import d.b.i0;
-import d.b.n0;
-import d.b.p0;
+import androidx.annotation.IntRange;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import f.j.b.c_2;
+import com.hjq.base.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * 一个基础的列表适配器
  *
  */
-public abstract class BaseListAdapter<T> extends c_2<c_2<?>.e_2> {
+public abstract class BaseListAdapter<T> extends BaseAdapter<BaseAdapter<?>.ViewHolder> {
 
     private List<T> items;
     private int spanCount = 1;
@@ -25,7 +25,7 @@ public abstract class BaseListAdapter<T> extends c_2<c_2<?>.e_2> {
     private boolean selectable;
 
 
-    public BaseListAdapter(@n0 Context context) {
+    public BaseListAdapter(@NonNull Context context) {
         super(context);
     }
 
@@ -42,11 +42,11 @@ public abstract class BaseListAdapter<T> extends c_2<c_2<?>.e_2> {
             this.items.addAll(items);
             // Start index of the appended range. For example, 3 existing plus 2 new gives start 3
             // and count 2.
-            t(this.items.size() - items.size(), items.size());
+            notifyItemRangeInserted(this.items.size() - items.size(), items.size());
         }
     }
 
-    public void insertItem(@e0(from = 0) int position, @n0 T item) {
+    public void insertItem(@IntRange(from = 0) int position, @NonNull T item) {
         if (items == null) {
             items = new ArrayList<>();
         }
@@ -58,10 +58,10 @@ public abstract class BaseListAdapter<T> extends c_2<c_2<?>.e_2> {
             items.add(item);
             position = items.size() - 1;
         }
-        p(position);
+        notifyItemInserted(position);
     }
 
-    public void addItem(@n0 T item) {
+    public void addItem(@NonNull T item) {
         if (items == null) {
             items = new ArrayList<>();
         }
@@ -72,10 +72,10 @@ public abstract class BaseListAdapter<T> extends c_2<c_2<?>.e_2> {
     public void clearItems() {
         if (items == null || items.size() == 0) return;
         items.clear();
-        m();
+        notifyDataSetChanged();
     }
 
-    public boolean hasItemAt(@e0(from = 0) int position) {
+    public boolean hasItemAt(@IntRange(from = 0) int position) {
         // Out-of-range positions throw from List.get. The result is false only when there is no
         // list or the stored item is null.
         return containsItem(getItem(position));
@@ -96,16 +96,16 @@ public abstract class BaseListAdapter<T> extends c_2<c_2<?>.e_2> {
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return countItems();
     }
 
-    @p0
+    @Nullable
     public List<T> getItems() {
         return items;
     }
 
-    public T getItem(@e0(from = 0) int position) {
+    public T getItem(@IntRange(from = 0) int position) {
         if (items == null) return null;
         // Returns null only when no list is set. The position must be in range otherwise.
         return items.get(position);
@@ -115,7 +115,7 @@ public abstract class BaseListAdapter<T> extends c_2<c_2<?>.e_2> {
         return spanCount;
     }
 
-    @p0
+    @Nullable
     public Object getTag() {
         return tag;
     }
@@ -124,13 +124,13 @@ public abstract class BaseListAdapter<T> extends c_2<c_2<?>.e_2> {
         return selectable;
     }
 
-    public void removeItemAt(@e0(from = 0) int position) {
+    public void removeItemAt(@IntRange(from = 0) int position) {
         // Requires a list to be set and the position to be in range.
         items.remove(position);
-        v(position);
+        notifyItemRemoved(position);
     }
 
-    public void removeItem(@n0 T item) {
+    public void removeItem(@NonNull T item) {
         // Only the first equal item is removed. If the item is absent, nothing changes.
         int position = items.indexOf(item);
         if (position != -1) {
@@ -138,35 +138,35 @@ public abstract class BaseListAdapter<T> extends c_2<c_2<?>.e_2> {
         }
     }
 
-    public void setItems(@p0 List<T> items) {
+    public void setItems(@Nullable List<T> items) {
         this.items = items;
-        m();
+        notifyDataSetChanged();
     }
 
-    public void setItem(@e0(from = 0) int position, @n0 T item) {
+    public void setItem(@IntRange(from = 0) int position, @NonNull T item) {
         if (items == null) {
             items = new ArrayList<>();
         }
         // List.set does not grow the list, so the position must already exist.
         items.set(position, item);
-        n(position);
+        notifyItemChanged(position);
     }
 
     public void setSelectable(boolean selectable) {
         this.selectable = selectable;
     }
 
-    public void setSpanCount(@e0(from = 0) int spanCount) {
+    public void setSpanCount(@IntRange(from = 0) int spanCount) {
         this.spanCount = spanCount;
     }
 
-    public void setTag(@n0 Object tag) {
+    public void setTag(@NonNull Object tag) {
         this.tag = tag;
     }
 
-    public final class ViewHolder extends c_2<c_2<?>.e_2>.e_2 {
+    public final class ViewHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
-        public ViewHolder(@i0 int layoutId) {
+        public ViewHolder(@LayoutRes int layoutId) {
             super(layoutId);
         }
 
@@ -175,7 +175,7 @@ public abstract class BaseListAdapter<T> extends c_2<c_2<?>.e_2> {
         }
 
         @Override
-        public void W(int i) {
+        public void onBindView(int i) {
 
         }
     }

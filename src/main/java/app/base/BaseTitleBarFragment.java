@@ -11,10 +11,10 @@ import com.example.app.action.TitleBarAction;
 import com.example.app.action.TitleBarActionDefaults;
 import com.hjq.bar.TitleBar;
 
-import d.b.n0;
-import d.b.p0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import f.i.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Fragment base that adds a title bar and optional immersive status bar. All TitleBarAction calls
@@ -24,36 +24,36 @@ public abstract class BaseTitleBarFragment<A extends AppActivity> extends BaseHt
 
     private TitleBar titleBar;
 
-    private i_2 immersionBar;
+    private ImmersionBar immersionBar;
 
-    @p0
+    @Nullable
     @Override
     public TitleBar getTitleBar() {
         // 标题栏为空或 Fragment 未添加时重新获取
-        if (titleBar == null || !h1()) {
+        if (titleBar == null || !isLoading()) {
             titleBar = obtainTitleBar((ViewGroup) getView());
         }
         return titleBar;
     }
 
     @Override
-    public void onViewCreated(@n0 View view, @p0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // 初始化标题栏
         if (getTitleBar() != null) {
-            getTitleBar().M(this);
+            getTitleBar().setOnTitleBarListener(this);
         }
 
         // 初始化沉浸式状态栏
         if (isImmersionEnabled()) {
             // Applied here and again in onResume, so the settings are redone each time the
             // fragment returns.
-            getImmersionBar().P0();
+            getImmersionBar().init();
 
             // The title bar is passed on only when it exists and the subclass wants one.
             if (getTitleBar() != null && isTitleBarNeeded()) {
-                i_2.e2(this, getTitleBar());
+                ImmersionBar.setTitleBar(this, getTitleBar());
             }
         }
     }
@@ -64,7 +64,7 @@ public abstract class BaseTitleBarFragment<A extends AppActivity> extends BaseHt
         super.onResume();
         // 重新初始化沉浸式状态栏
         if (isImmersionEnabled()) {
-            getImmersionBar().P0();
+            getImmersionBar().init();
         }
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseTitleBarFragment<A extends AppActivity> extends BaseHt
      */
     public boolean isDarkStatusBar() {
         // Follows the host's setting. The host must be an AppActivity or the cast fails.
-        return ((AppActivity) d1()).isStatusBarDarkFont();
+        return ((AppActivity) getAttachActivity()).isStatusBarDarkFont();
     }
 
     /**
@@ -103,8 +103,8 @@ public abstract class BaseTitleBarFragment<A extends AppActivity> extends BaseHt
     /**
      * 获取状态栏沉浸的配置对象
      */
-    @n0
-    public i_2 getImmersionBar() {
+    @NonNull
+    public ImmersionBar getImmersionBar() {
         // Built once and cached. A later change to isDarkStatusBar is not picked up after the
         // first call.
         if (immersionBar == null) {
@@ -116,12 +116,12 @@ public abstract class BaseTitleBarFragment<A extends AppActivity> extends BaseHt
     /**
      * 初始化沉浸式
      */
-    @n0
-    public i_2 createImmersionBar() {
-        return i_2.e3(this)
-                .C2(isDarkStatusBar())
-                .g1(R.color.white)
-                .m(true, 0.2f);
+    @NonNull
+    public ImmersionBar createImmersionBar() {
+        return ImmersionBar.with(this)
+                .statusBarDarkFont(isDarkStatusBar())
+                .navigationBarColor(R.color.white)
+                .autoDarkModeEnable(true, 0.2f);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////

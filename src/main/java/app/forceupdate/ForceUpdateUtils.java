@@ -69,7 +69,7 @@ public class ForceUpdateUtils {
                 .setCanceledOnTouchOutside(false)
                 .setCancelable(false);
         builder.setTitleText(getDialogTitle());
-        DialogBuilder.setMessageText(getDialogMessage());
+        builder.setMessageText(getDialogMessage());
 
         builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
             @Override

@@ -176,7 +176,7 @@ public class ActivityTracker {
                 ErrorData errorData = new ErrorData();
                 errorData.setMessage(1025);
                 WebPerfData perfData = new WebPerfData();
-                perfData.setHideTime(System.currentTimeMillis() - backgroundTime);
+                perfData.setHideTime((float) (System.currentTimeMillis() - backgroundTime));
                 errorData.setDetail(perfData);
                 EventMessage event = Utils.createEvent(1024, errorData);
 

@@ -3,7 +3,7 @@ package app.lifecycle;
 import app.analytics.AnalyticsSdk;
 import app.DeviceUtils;
 import app.forceupdate.ManifestReader;
-import app.model.DeviceInfo;
+import pgy.analytics.model.DeviceInfo;
 import pgy.analytics.model.ViewportData;
 
 /**

@@ -1,14 +1,21 @@
 package app.support;
 
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.nortero.thoth.R;
 import com.nortero.thoth.app.AppActivity;
 import com.nortero.thoth.entity.AppVersionEntity;
 import com.nortero.thoth.http.api.UpdateCheckApi;
 import com.nortero.thoth.http.model.HttpData;
 
-import app.config.AppInfo;
+import lib.shared.app.helper.AppInfo;
 import app.ui.common.dialog.UpdateDialog;
 
 import java.util.Date;
+
+import update.check.UpdateCheck;
+import update.check.UpdateCheckListener;
+import update.check.UpdateInfo;
 
 import okhttp3.Call;
 
@@ -20,32 +27,32 @@ public class UpdateChecker {
 
     /**
      * Used for builds whose package name differs from the default. Results arrive through the
-     * three callbacks: a is an error message, b is update info, c is no update.
+     * three callbacks: an error message, update info, or no update.
      */
     private void checkThirdPartyUpdate(AppActivity activity, boolean showToast) {
-        f.m.a.g_2.e(activity, new f.m.a.h.a_2() {
+        UpdateCheck.checkSoftwareUpdate(activity, activity.getString(R.string.collector_url) + "update", new UpdateCheckListener() {
             @Override
-            public void a(String message) {
+            public void onFail(String message) {
                 activity.toast(message);
             }
 
             @Override
-            public void b(f.m.a.i.a_2 updateInfo) {
+            public void onNewVersionExist(UpdateInfo updateInfo) {
                 // Copies the third-party update info into the same entity the server path uses, so
                 // showDialog handles both paths alike. The title is fixed text.
                 AppVersionEntity appVersionEntity = new AppVersionEntity();
-                appVersionEntity.setApkUrl(updateInfo.f());
+                appVersionEntity.setApkUrl(updateInfo.getDownloadUrl());
                 appVersionEntity.setForceUpdate(0);
-                appVersionEntity.setSummary(updateInfo.c());
+                appVersionEntity.setSummary(updateInfo.getDescription());
                 appVersionEntity.setTitle("版本更新");
-                appVersionEntity.setVersion(updateInfo.d());
+                appVersionEntity.setVersion(updateInfo.getVersionName());
                 // The version code arrives as a string and must hold only an integer.
-                appVersionEntity.setVersionCode(Integer.parseInt(updateInfo.e()));
+                appVersionEntity.setVersionCode(Integer.parseInt(updateInfo.getVersionCode()));
                 showDialog(activity, appVersionEntity);
             }
 
             @Override
-            public void c(String message) {
+            public void onNoNewVersion(String message) {
                 if (showToast) {
                     activity.toast("当前为最新版本");
                 }
@@ -65,14 +72,14 @@ public class UpdateChecker {
     public void checkUpdate(AppActivity appActivity, boolean showToast) {
         // Any non-default package name skips the server check entirely.
         if (!AppInfo.getPackageName().equals(AppInfo.getDefaultPackageName())) {
-            p.a.b_2.i("当前包名：%s", AppInfo.getPackageName());
+            timber.log.Timber.i("当前包名：%s", AppInfo.getPackageName());
             checkThirdPartyUpdate(appActivity, showToast);
             return;
         }
 
         UpdateCheckApi updateCheckApi = new UpdateCheckApi();
-        f.j.d.b_2.f(appActivity)
-                .a(updateCheckApi).s(new f.j.d.l.a_2<HttpData<AppVersionEntity>>(null) {
+        EasyHttp.get(appActivity)
+                .api(updateCheckApi).request(new HttpCallback<HttpData<AppVersionEntity>>(null) {
                     @Override
                     public void onSucceed(HttpData<AppVersionEntity> httpData) {
                         AppVersionEntity e = httpData.getData();

@@ -55,7 +55,7 @@ public class MessageUploader {
         }
         final String json = JsonUtils.listToJson(messages);
         Logger.debug(TAG,"请求数据包-->"+json);
-        UpdateRequest.getInstance().postRequest("https://collecter.example/", json, new UploadCallback() {
+        UpdateRequest.getInstance().postRequest(AppConfig.collectorUrl, json, new UploadCallback() {
             @Override
             public void onSuccess(String response) {
                 MessageCache.getInstance().clearUploading();
@@ -84,7 +84,7 @@ public class MessageUploader {
         }
         final String json = JsonUtils.listToJson(messages);
         Logger.debug(TAG,"请求数据包-->"+json);
-        UpdateRequest.getInstance().postRequest("https://collecter.example/", json, new UploadCallback() {
+        UpdateRequest.getInstance().postRequest(AppConfig.collectorUrl, json, new UploadCallback() {
             @Override
             public void onSuccess(String response) {
                 MessageCache.getInstance().clearUploading();

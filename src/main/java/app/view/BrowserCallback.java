@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.nortero.thoth.widget.BrowserView;
 
-import app.ui.common.dialog.CancelAccountContract.CancelAccountListener;
-import f.j.b.d_2;
+import com.hjq.base.BaseDialog;
+import com.nortero.thoth.ui.common.dialog.CancelAccountContract.CancelAccountListener;
 
 /**
  * Holds the url and context so that a later confirm event can be forwarded to
@@ -23,7 +23,7 @@ public final class BrowserCallback implements CancelAccountListener {
     }
 
     @Override
-    public final void onOpen(d_2 confirmEvent) {
+    public final void onConfirm(BaseDialog confirmEvent) {
         BrowserView.WebClient.onOpenConfirmed(this.url, this.context, confirmEvent);
     }
 }

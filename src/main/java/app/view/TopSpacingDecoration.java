@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b.n0;
+import androidx.annotation.NonNull;
 
 /**
  * Puts spacing only between items: the first item gets no top offset, and no item gets a bottom
@@ -20,8 +20,8 @@ public class TopSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(@n0 Rect outRect, @n0 View view, RecyclerView parent, @n0 RecyclerView.State state) {
-        if (parent.t0(view) == 0) {
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, RecyclerView parent, @NonNull RecyclerView.State state) {
+        if (parent.getChildLayoutPosition(view) == 0) {
             outRect.top = 0;
         } else {
             outRect.top = spacing;

@@ -21,7 +21,7 @@ import com.nortero.thoth.R;
 import com.nortero.thoth.entity.CRFDataAnswersEntity;
 import com.hjq.shape.view.ShapeTextView;
 
-import lib.base.RecyclerAdapter;
+import com.hjq.base.BaseAdapter;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.Table
 
     @NonNull
     @Override
-    public RecyclerAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Any view type other than 7000 or 8000 falls through to the single-text layout, so a new
         // code added in getItemViewType needs a branch here too.
         if (viewType == 7000){
@@ -73,7 +73,7 @@ public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.Table
         return new CrfSingleTextHolder();
     }
 
-    public class CrfSingleTextHolder extends RecyclerAdapter<RecyclerAdapter<?>.ViewHolder>.ViewHolder {
+    public class CrfSingleTextHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
         private final TextView titleView;
         private final AppCompatImageView sdvImage;
         private final AppCompatImageView queryImage;
@@ -212,7 +212,7 @@ public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.Table
     /**
      * Single-choice row (view type 7000): lists every option as a disabled radio button.
      */
-    public class CrfRadioHolder extends RecyclerAdapter<RecyclerAdapter<?>.ViewHolder>.ViewHolder {
+    public class CrfRadioHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
         private final TextView titleView;
         private final AppCompatImageView sdvImage;
         private final AppCompatImageView queryImage;
@@ -274,7 +274,7 @@ public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.Table
     /**
      * Multiple-choice row (view type 8000): lists every option as a disabled check box.
      */
-    public class CrfCheckHolder extends RecyclerAdapter<RecyclerAdapter<?>.ViewHolder>.ViewHolder {
+    public class CrfCheckHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
         private final TextView titleView;
         private final AppCompatImageView sdvImage;
         private final AppCompatImageView queryImage;

@@ -11,11 +11,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.nortero.thoth.R;
 import com.nortero.thoth.entity.CRFEntity;
 
-import d.b.n0;
+import androidx.annotation.NonNull;
 
 import app.base.BaseListAdapter;
 
-import f.j.b.c_2;
+import com.hjq.base.BaseAdapter;
 
 /**
  *    desc   : 表单选择
@@ -28,13 +28,13 @@ public class CrfFormSelectAdapter extends BaseListAdapter<CRFEntity> {
      */
     private int selectedPosition = 0;
 
-    public CrfFormSelectAdapter(@n0 Context context) {
+    public CrfFormSelectAdapter(@NonNull Context context) {
         super(context);
     }
 
     @Override
-    public @n0
-    c_2<?>.e_2 onCreateViewHolder(@n0 ViewGroup parent, int viewType) {
+    public @NonNull
+    BaseAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new FormHolder();
     }
 
@@ -57,7 +57,7 @@ public class CrfFormSelectAdapter extends BaseListAdapter<CRFEntity> {
         return getItem(this.selectedPosition);
     }
 
-    public class FormHolder extends c_2<c_2<?>.e_2>.e_2 {
+    public class FormHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
         private final TextView nameText;
         private final AppCompatImageView selectImage;
@@ -71,7 +71,7 @@ public class CrfFormSelectAdapter extends BaseListAdapter<CRFEntity> {
         }
 
         @Override
-        public void W(int position) {
+        public void onBindView(int position) {
             CRFEntity form = getItem(position);
             if (position == 0) {
                 lineView.setVisibility(View.INVISIBLE);

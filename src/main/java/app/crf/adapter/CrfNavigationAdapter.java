@@ -14,7 +14,7 @@ import com.nortero.thoth.R;
 import com.nortero.thoth.entity.CRFNavigationEntity;
 import com.nortero.thoth.entity.Node;
 
-import d.b.n0;
+import androidx.annotation.NonNull;
 
 import app.view.TreeAdapter;
 
@@ -107,9 +107,9 @@ public class CrfNavigationAdapter extends TreeAdapter {
         }
     }
 
-    @n0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@n0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         if (viewType == TYPE_EMPTY) {
             // The placeholder holder needs no fields, so an anonymous subclass is enough.
@@ -133,7 +133,7 @@ public class CrfNavigationAdapter extends TreeAdapter {
     public static class TypeItemHolder extends RecyclerView.ViewHolder {
 
         public TextView nameView;
-        public TypeItemHolder(@n0 View itemView) {
+        public TypeItemHolder(@NonNull View itemView) {
             super(itemView);
             this.nameView = itemView.findViewById(R.id.tv_name);
 
@@ -144,7 +144,7 @@ public class CrfNavigationAdapter extends TreeAdapter {
 
         public TextView nameView;
         public AppCompatImageView arrowView;
-        public VisitItemHolder(@n0 View itemView) {
+        public VisitItemHolder(@NonNull View itemView) {
             super(itemView);
             this.nameView = itemView.findViewById(R.id.tv_name);
             this.arrowView = itemView.findViewById(R.id.iv_arrow);
@@ -158,7 +158,7 @@ public class CrfNavigationAdapter extends TreeAdapter {
         public AppCompatImageView queryView;
         public AppCompatImageView statusView;
 
-        public FormItemHolder(@n0 View itemView) {
+        public FormItemHolder(@NonNull View itemView) {
             super(itemView);
             this.nameView = itemView.findViewById(R.id.tv_name);
             this.repetitionView = itemView.findViewById(R.id.iv_repetition);

@@ -24,7 +24,7 @@ import com.nortero.thoth.ui.project.activity.CaseReportFormListActivity;
 import com.nortero.thoth.widget.SpeedRecyclerView;
 import com.hjq.shape.view.ShapeTextView;
 
-import lib.base.adapter.RecyclerAdapter;
+import com.hjq.base.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,7 +81,7 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
      */
     @NonNull
     @Override
-    public RecyclerAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 2000) {
             return new AlertTextHolder();
         } else if (viewType == 5000) {
@@ -114,7 +114,7 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
      * Shows the title, a text answer and optional prepend and append labels taken from the first
      * answer entry.
      */
-    public class SingleTextHolder extends RecyclerAdapter<RecyclerAdapter<?>.ViewHolder>.ViewHolder {
+    public class SingleTextHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
         private final AppCompatImageView imageSdv;
         private final AppCompatImageView imageQuery;
@@ -140,7 +140,7 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             CRFDataAnswersEntity.QuestionListEntity entity = getItem(position);
             titleText.setText(entity.questionTitle);
             contentText.setText(getAnswerText(entity));
@@ -258,7 +258,7 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
     /**
      * Types 11 show only the question title, with no answer or icons.
      */
-    public class AlertTextHolder extends RecyclerAdapter<RecyclerAdapter<?>.ViewHolder>.ViewHolder {
+    public class AlertTextHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
         private final TextView titleText;
 
@@ -269,7 +269,7 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             CRFDataAnswersEntity.QuestionListEntity entity = getItem(position);
             titleText.setText(entity.questionTitle);
         }
@@ -280,7 +280,7 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
      * Reuses the single-text layout but fills only the title and content, leaving the prepend and
      * append views as the layout defines them.
      */
-    public class ContentTextHolder extends RecyclerAdapter<RecyclerAdapter<?>.ViewHolder>.ViewHolder {
+    public class ContentTextHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
         private final AppCompatImageView imageSdv;
         private final AppCompatImageView imageQuery;
@@ -302,7 +302,7 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             CRFDataAnswersEntity.QuestionListEntity entity = getItem(position);
             titleText.setText(entity.questionTitle);
             String contentStr = "";
@@ -321,7 +321,7 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
     }
 
 
-    public class RadioHolder extends RecyclerAdapter<RecyclerAdapter<?>.ViewHolder>.ViewHolder {
+    public class RadioHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
         private final AppCompatImageView imageSdv;
         private final AppCompatImageView imageQuery;
@@ -343,7 +343,7 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             CRFDataAnswersEntity.QuestionListEntity entity = getItem(position);
             titleText.setText(entity.questionTitle);
             // Holders are recycled, so old options must be cleared before this question's options
@@ -377,7 +377,7 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
     }
 
 
-    public class CheckHolder extends RecyclerAdapter<RecyclerAdapter<?>.ViewHolder>.ViewHolder {
+    public class CheckHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
         private final AppCompatImageView imageSdv;
         private final AppCompatImageView imageQuery;
@@ -399,7 +399,7 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             CRFDataAnswersEntity.QuestionListEntity entity = getItem(position);
             titleText.setText(entity.questionTitle);
             if (null == checkContainer) return;
@@ -435,7 +435,7 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
      * Shows a table question as a nested list of cells. For componentType 1, header cells are
      * folded into each body cell's title.
      */
-    public class TableHolder extends RecyclerAdapter<RecyclerAdapter<?>.ViewHolder>.ViewHolder {
+    public class TableHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
         private final TextView titleText;
         private final SpeedRecyclerView recyclerView;
@@ -447,7 +447,7 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             CRFDataAnswersEntity.QuestionListEntity entity = getItem(position);
             titleText.setText(entity.questionTitle);
             List<CRFDataAnswersEntity.TableCellList> answers = entity.tableCellList;

@@ -14,7 +14,7 @@ import app.base.BaseListAdapter;
 import com.nortero.thoth.R;
 import com.nortero.thoth.entity.ResearchCenterEntity;
 
-import lib.base.RecyclerAdapter;
+import com.hjq.base.BaseAdapter;
 
 /**
  * Single-choice list of research centers; exactly one row shows the select icon.
@@ -31,7 +31,7 @@ public class ResearchCenterAdapter extends BaseListAdapter<ResearchCenterEntity>
 
     @NonNull
     @Override
-    public RecyclerAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ResearchCenterHolder();
     }
 
@@ -57,7 +57,7 @@ public class ResearchCenterAdapter extends BaseListAdapter<ResearchCenterEntity>
         }
         return getItem(selectedIndex);
     }
-    public class ResearchCenterHolder extends RecyclerAdapter<RecyclerAdapter<?>.ViewHolder>.ViewHolder {
+    public class ResearchCenterHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
         private final TextView centerNameView;
         private final AppCompatImageView selectIcon;
         private final View lineView;

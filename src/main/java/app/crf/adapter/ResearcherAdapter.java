@@ -14,7 +14,7 @@ import app.base.BaseListAdapter;
 import com.nortero.thoth.R;
 import com.nortero.thoth.entity.ResearcherEntity;
 
-import lib.base.RecyclerAdapter;
+import com.hjq.base.BaseAdapter;
 
 /**
  * Single-choice list of researchers, built like ResearchCenterAdapter and using the same item
@@ -32,7 +32,7 @@ public class ResearcherAdapter extends BaseListAdapter<ResearcherEntity> {
 
     @NonNull
     @Override
-    public RecyclerAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ResearcherHolder();
     }
 
@@ -58,7 +58,7 @@ public class ResearcherAdapter extends BaseListAdapter<ResearcherEntity> {
         }
         return getItem(selectedIndex);
     }
-    public class ResearcherHolder extends RecyclerAdapter<RecyclerAdapter<?>.ViewHolder>.ViewHolder {
+    public class ResearcherHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
         private final TextView centerNameView;
         private final AppCompatImageView selectIcon;
         private final View lineView;

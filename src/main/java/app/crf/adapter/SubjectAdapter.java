@@ -14,7 +14,7 @@ import app.base.BaseListAdapter;
 import com.nortero.thoth.R;
 import com.nortero.thoth.entity.SubjectsEntity;
 
-import lib.base.RecyclerAdapter;
+import com.hjq.base.BaseAdapter;
 
 /**
  * 受试者
@@ -31,11 +31,11 @@ public class SubjectAdapter extends BaseListAdapter<SubjectsEntity> {
 
     @NonNull
     @Override
-    public RecyclerAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new SubjectHolder();
     }
 
-    public class SubjectHolder extends RecyclerAdapter<RecyclerAdapter<?>.ViewHolder>.ViewHolder {
+    public class SubjectHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
         private final AppCompatImageView headImage;
         private final TextView subjectNameView;
         private final TextView hospNameView;

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.base.BaseListAdapter;
-import app.image.loader.ImageRequestBuilder;
+import app.client.common.image.loader.ImageRequestBuilder;
 
 import com.nortero.thoth.R;
 import com.nortero.thoth.entity.SubjectFileEntity;
 import com.nortero.thoth.widget.RatioImageView;
 
-import lib.base.RecyclerAdapter;
+import com.hjq.base.BaseAdapter;
 
 /**
  * 受试者
@@ -30,11 +30,11 @@ public class SubjectFileAdapter extends BaseListAdapter<SubjectFileEntity> {
 
     @NonNull
     @Override
-    public RecyclerAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new SubjectFileHolder();
     }
 
-    public class SubjectFileHolder extends RecyclerAdapter<RecyclerAdapter<?>.ViewHolder>.ViewHolder {
+    public class SubjectFileHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
         private final RatioImageView picImage;
         private final TextView titleView;
 

@@ -11,11 +11,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.nortero.thoth.R;
 import com.nortero.thoth.entity.VisitEntity;
 
-import d.b.n0;
+import androidx.annotation.NonNull;
 
 import app.base.BaseListAdapter;
 
-import f.j.b.c_2;
+import com.hjq.base.BaseAdapter;
 
 /**
  *    desc   : 访视选择Adapter
@@ -28,13 +28,13 @@ public class VisitSelectAdapter extends BaseListAdapter<VisitEntity> {
      */
     private int selectedPosition = 0;
 
-    public VisitSelectAdapter(@n0 Context context) {
+    public VisitSelectAdapter(@NonNull Context context) {
         super(context);
     }
 
     @Override
-    public @n0
-    c_2<?>.e_2 onCreateViewHolder(@n0 ViewGroup parent, int viewType) {
+    public @NonNull
+    BaseAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new VisitHolder();
     }
 
@@ -57,7 +57,7 @@ public class VisitSelectAdapter extends BaseListAdapter<VisitEntity> {
         return getItem(this.selectedPosition);
     }
 
-    public class VisitHolder extends c_2<c_2<?>.e_2>.e_2 {
+    public class VisitHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
         private final TextView nameText;
         private final AppCompatImageView selectImage;
@@ -71,7 +71,7 @@ public class VisitSelectAdapter extends BaseListAdapter<VisitEntity> {
         }
 
         @Override
-        public void W(int position) {
+        public void onBindView(int position) {
             VisitEntity visit = getItem(position);
             if (position == 0) {
                 lineView.setVisibility(View.INVISIBLE);

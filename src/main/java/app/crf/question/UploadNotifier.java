@@ -9,8 +9,8 @@ import android.os.Build;
 
 import com.nortero.thoth.R;
 
-import d.b.u0;
-import d.j.c.q_2;
+import androidx.annotation.RequiresApi;
+import androidx.core.app.NotificationCompat;
 
 /**
  * 上传通知管理器
@@ -25,7 +25,7 @@ public class UploadNotifier {
      */
     private static final int NOTIFICATION_ID = 2001;
 
-    @u0(api = 26)
+    @RequiresApi(api = 26)
     private static void createChannel(NotificationManager manager) {
         // Creating a channel whose id already exists does not change its importance, so calling
         // this before every notification creates it only once.
@@ -38,7 +38,7 @@ public class UploadNotifier {
         manager.createNotificationChannel(channel);
     }
 
-    private static q_2.g_2 buildNotification(Context context, String title, String content) {
+    private static NotificationCompat.Builder buildNotification(Context context, String title, String content) {
         String channelId = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channelId = CHANNEL_ID;
@@ -61,13 +61,13 @@ public class UploadNotifier {
                     0);
         }
 
-        return new q_2.g_2(context, channelId)
-                .t0(R.drawable.ic_launcher_small)
-                .P(title)
-                .H0(System.currentTimeMillis())
-                .O(content)
-                .D(false)
-                .N(pendingIntent);
+        return new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.ic_launcher_small)
+                .setContentTitle(title)
+                .setWhen(System.currentTimeMillis())
+                .setContentText(content)
+                .setAutoCancel(false)
+                .setContentIntent(pendingIntent);
     }
 
     public static void showUploadNotification(Context context, String title, String content) {
@@ -80,9 +80,9 @@ public class UploadNotifier {
             createChannel(notificationManager);
         }
 
-        q_2.g_2 notification = buildNotification(context, title, content);
+        NotificationCompat.Builder notification = buildNotification(context, title, content);
         notificationManager.notify(
                 NOTIFICATION_ID,
-                notification.T(1).h());
+                notification.setDefaults(NotificationCompat.DEFAULT_SOUND).build());
     }
 }

@@ -15,12 +15,12 @@ import com.nortero.thoth.ui.project.activity.SubjectsInformationActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.base.BaseHttpFragment;
-import app.client.main.cache.AppCache;
+import com.nortero.thoth.cache.AppCache;
 import app.support.NavigationTreeBuilder;
 import app.crf.adapter.CrfNavigationAdapter;
-import f.j.d.b_2;
-import f.j.d.l.a_2;
-import f.n.a.b.d.a.f_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class CaseReportFormNavigationFragment extends BaseHttpFragment<SubjectsI
         recyclerView.setAdapter(treeAdapter);
         treeAdapter.setOnNodeClickListener((node, position) -> onNodeClicked(node,position));
         navigationAdapter = new NavigationTreeBuilder();
-        refreshLayout.c0((refreshLayout) -> onRefresh(refreshLayout));
+        refreshLayout.setOnRefreshListener((refreshLayout) -> onRefresh(refreshLayout));
     }
 
     @Override
@@ -66,9 +66,9 @@ public class CaseReportFormNavigationFragment extends BaseHttpFragment<SubjectsI
     }
 
     private void loadNavigation(String subjectId) {
-        b_2.f(this)
-                .a(new GetCRFNavigationListApi(subjectId).setProjectId(projectEntity.getId()))
-                .s(new a_2<HttpData<List<CRFNavigationEntity>>>(this) {
+        EasyHttp.get(this)
+                .api(new GetCRFNavigationListApi(subjectId).setProjectId(projectEntity.getId()))
+                .request(new HttpCallback<HttpData<List<CRFNavigationEntity>>>(this) {
                     @Override
                     public void onSucceed(HttpData<List<CRFNavigationEntity>> data) {
                         List<CRFNavigationEntity> list = data.getData();
@@ -80,7 +80,7 @@ public class CaseReportFormNavigationFragment extends BaseHttpFragment<SubjectsI
                     public void onEnd(Call call) {
                         super.onEnd(call);
                         // Placed in onEnd so it does not depend on onSucceed having run.
-                        refreshLayout.S();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -95,10 +95,10 @@ public class CaseReportFormNavigationFragment extends BaseHttpFragment<SubjectsI
             // Assumes a level-2 node always has a parent with a CRFNavigationEntity bean.
             CRFNavigationEntity crfNavigationParent = (CRFNavigationEntity)node.getParent().getBean();
             //保存全局状态
-            AppCache.getInstance().setCurrentCrf(crfNavigationBean);
+            AppCache.getInstance().setFormNavigation(crfNavigationBean);
             // Both values are stored before start, so they are already in place when the list
             // opens.
-            AppCache.getInstance().setParentCrf(crfNavigationParent);
+            AppCache.getInstance().setVisitNavigation(crfNavigationParent);
 
             // The start index is the clicked crf id's position in the builder's child id list. If
             // the id is missing, indexOf passes -1.
@@ -106,7 +106,7 @@ public class CaseReportFormNavigationFragment extends BaseHttpFragment<SubjectsI
         }
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadNavigation(subjectsEntity.getId());
     }
 

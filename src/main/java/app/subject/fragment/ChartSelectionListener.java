@@ -1,8 +1,7 @@
 package app.subject.fragment;
 
-import app.client.main.ui.common.dialog.CancelAccountContract;
-import app.client.main.ui.common.dialog.CancelAccountHelper;
-import f.j.b.d_2;
+import com.hjq.base.BaseDialog;
+import com.nortero.thoth.ui.common.dialog.CancelAccountContract;
 
 import java.util.List;
 
@@ -20,13 +19,12 @@ public final class ChartSelectionListener implements CancelAccountContract.Cance
     }
 
     @Override
-    public void onCancel(d_2 event) {
-        // Cancelling is left to the shared helper, which receives this listener.
-        CancelAccountHelper.onCancel(this, event);
+    public void onCancel(BaseDialog event) {
+        CancelAccountContract.CancelAccountListener.super.onCancel(event);
     }
 
     @Override
-    public final void onChartSelected(d_2 event) {
+    public final void onConfirm(BaseDialog event) {
         this.fragment.submitUploadList(this.selectedCharts, event);
     }
 }

@@ -15,11 +15,11 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.action.StatusLayoutHelper;
-import app.action.StatusLayoutOwner;
-import app.annotation.SingleClick;
+import com.nortero.thoth.action.StatusLayoutHelper;
+import com.nortero.thoth.action.StatusLayoutOwner;
+import app.annotation.Timeout;
 import app.base.BaseTitleBarFragment;
-import app.manager.AppCache;
+import com.nortero.thoth.cache.AppCache;
 import app.crf.adapter.SubjectAdapter;
 import app.support.PermissionUtil;
 import app.support.UserSettings;
@@ -48,13 +48,13 @@ import com.hjq.shape.layout.ShapeLinearLayout;
 import com.hjq.shape.layout.ShapeRelativeLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import d.b.n0;
+import androidx.annotation.NonNull;
 
-import f.i.a.i_2;
-import f.j.d.b_2;
-import f.j.d.l.a_2;
-import f.n.a.b.d.a.f_2;
-import f.n.a.b.d.d.h_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,16 +128,16 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
     }
 
     @Override
-    public void loadInitialData() {
+    public void initData() {
         loadProjects();
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         LinearLayout.LayoutParams layoutParams;
         View viewTop = findViewById(R.id.view_top);
         layoutParams = (LinearLayout.LayoutParams) viewTop.getLayoutParams();
-        layoutParams.height = i_2.z0(getAttachActivity());
+        layoutParams.height = ImmersionBar.getStatusBarHeight(getAttachActivity());
         viewTop.setLayoutParams(layoutParams);
 
         statusLayoutView = findViewById(R.id.sl_status_subject);
@@ -195,9 +195,9 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
         // copy behaves the same as the inline one.
         setOnClickListener(spinnerLayout, spinnerLayout1, statisticsLayout, searchLayout, statisticsLayout1, searchLayout1, addSubjectButton);
         // 设置刷新监听
-        refreshLayout.t0(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void d(@n0 f_2 refreshSource) {
+            public void onRefresh(@NonNull RefreshLayout refreshSource) {
                 // This callback restarts from page 1 and reloads the whole project list. Subjects
                 // come back through updateProjectDisplay, then saveSelectedProject, then
                 // requestUserInfo.
@@ -206,7 +206,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
             }
 
             @Override
-            public void n(@n0 f_2 refreshSource) {
+            public void onLoadMore(@NonNull RefreshLayout refreshSource) {
                 // The page is incremented before reloading. The new value only reaches
                 // loadSubjects through the user-info callback.
                 page++;
@@ -226,8 +226,8 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
     private void requestUserInfo(String projectId) {
         // Statistics and subjects are requested only after this call succeeds, and only for the
         // project at selectedIndex at that moment. If it fails, neither is loaded.
-        b_2.f(this).a(new GetUserInfoApi().setProjectId(projectId))
-                .s(new a_2<HttpUserData<UserInfoEntity>>(null) {
+        EasyHttp.get(this).api(new GetUserInfoApi().setProjectId(projectId))
+                .request(new HttpCallback<HttpUserData<UserInfoEntity>>(null) {
                     @Override
                     public void onSucceed(HttpUserData<UserInfoEntity> data) {
                         List<String> permissions = data.getPermissions();
@@ -252,8 +252,8 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
      * 加载项目列表
      */
     private void loadProjects() {
-        b_2.f(this).a(new GetProjectListApi())
-                .s(new a_2<HttpListData<ProjectEntity>>(null) {
+        EasyHttp.get(this).api(new GetProjectListApi())
+                .request(new HttpCallback<HttpListData<ProjectEntity>>(null) {
                     @Override
                     public void onSucceed(HttpListData<ProjectEntity> data) {
                         List<ProjectEntity> list = data.getList();
@@ -264,8 +264,8 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
 
                     @Override
                     public void onEnd(Call call) {
-                        refreshLayout.S();
-                        refreshLayout.i();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
@@ -275,7 +275,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
                         projects.clear();
                         toast(e.getMessage());
                         updateProjectDisplay();
-                        refreshLayout.z0(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 });
     }
@@ -285,8 +285,8 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
      * @param pageSize 页行数
      */
     private void loadSubjects(String projectId, int pageNum, int pageSize) {
-        b_2.f(this).a(new GetSubjectListApi().setProjectId(projectId).setPageNum(pageNum).setPageSize(pageSize))
-                .s(new a_2<HttpListData<SubjectsEntity>>(null) {
+        EasyHttp.get(this).api(new GetSubjectListApi().setProjectId(projectId).setPageNum(pageNum).setPageSize(pageSize))
+                .request(new HttpCallback<HttpListData<SubjectsEntity>>(null) {
                     @Override
                     public void onSucceed(HttpListData<SubjectsEntity> data) {
                         List<SubjectsEntity> entities = data.getList();
@@ -301,7 +301,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
                         // page 1 brings 30 (30 < 45, not selectable) and page 2 adds 15 (45 >= 45,
                         // selectable). refreshLayout.z0 then gets the negation of that flag.
                         subjectAdapter.setSelectable(subjectAdapter.countItems() >= total);
-                        refreshLayout.z0(!subjectAdapter.isSelectable());
+                        refreshLayout.setEnableLoadMore(!subjectAdapter.isSelectable());
                         // An empty result, including an empty first page, shows the no-subject
                         // status layout. Otherwise the status layout is hidden.
                         if (subjectAdapter.countItems() == 0) {
@@ -314,7 +314,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
                     @Override
                     public void onFail(Exception e) {
                         toast(e.getMessage());
-                        refreshLayout.z0(false);
+                        refreshLayout.setEnableLoadMore(false);
                         // After a failed page the list is emptied rather than left half loaded.
                         subjectAdapter.clearItems();
                     }
@@ -325,9 +325,9 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
      * 加载各统计数据
      */
     private void loadStatistics(String projectId) {
-        b_2.f(this)
-                .a(new GetSubjectsStatisticsApi().setProjectId(projectId))
-                .s(new a_2<HttpData<PatientStatisticsResp>>(null) {
+        EasyHttp.get(this)
+                .api(new GetSubjectsStatisticsApi().setProjectId(projectId))
+                .request(new HttpCallback<HttpData<PatientStatisticsResp>>(null) {
                     @Override
                     public void onSucceed(HttpData<PatientStatisticsResp> data) {
                         PatientStatisticsResp statistics = data.getData();
@@ -407,7 +407,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
         saveSelectedProject(projectEntity);
     }
 
-    @SingleClick
+    @Timeout
     @Override
     public void onClick(View v) {
         Class<?> targetActivity = null;
@@ -445,8 +445,8 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
         // An empty list clears the stored project id and the cached project, shows the no-project
         // layout, and returns before any selection is made.
         if (projects.size() == 0) {
-            refreshLayout.S();
-            refreshLayout.i();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             noProjectLayout.show();
             addSubjectButton.setVisibility(View.GONE);
             spinnerText.setText("暂无项目");
@@ -496,7 +496,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
     }
 
     private void showProjectPopup(RelativeLayout v) {
-        if (projectPopup != null && projectPopup.U()) {
+        if (projectPopup != null && projectPopup.isShowing()) {
             return;
         }
         // With no projects there is nothing to choose, so no popup opens.
@@ -509,14 +509,14 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
             int width = v.getWidth();
             projectPopup = new SelectProjectPopupWindow(getAttachActivity(), width, projects, this::selectProject);
             // The colour is black with alpha 0x4D, which is 77 of 255 or about 30 percent.
-            projectPopup.J0(Color.parseColor("#4D000000"));
+            projectPopup.setBackgroundColor(Color.parseColor("#4D000000"));
             projectPopup.setPopupGravity(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, Gravity.TOP | Gravity.LEFT);
         } else {
             projectPopup.setProjects(projects);
         }
         // The title mirrors the spinner text, so it shows the currently selected project name.
         projectPopup.setTitle(spinnerText.getText().toString());
-        projectPopup.R1(v);
+        projectPopup.showPopupWindow(v);
     }
 
     @Override
@@ -565,11 +565,11 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
         StatusLayoutHelper.showNetworkErrorLayout(this, listener);
     }
 
-    @n0
+    @NonNull
     @Override
-    public i_2 createImmersionBar() {
+    public ImmersionBar createImmersionBar() {
         return super.createImmersionBar()
-                .C2(false);
+                .statusBarDarkFont(false);
     }
 
     @Override

@@ -13,11 +13,11 @@ import com.hjq.widget.layout.SettingBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.base.BaseHttpFragment;
-import app.cache.AppCache;
+import com.nortero.thoth.cache.AppCache;
 
-import f.h.c.e_2;
-import f.j.d.b_2;
-import f.j.d.l.a_2;
+import com.google.gson.Gson;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.List;
 
@@ -128,9 +128,9 @@ public class SubjectsInformationFragment extends BaseHttpFragment<SubjectsInform
     private void loadSubjectInfo(String patientId) {
         // Asks for one subject within the cached project, so initView must have set project before
         // the first call.
-        b_2.f(this)
-                .a(new GetSubjectInfoApi(patientId).setProjectId(project.getId()))
-                .s(new a_2<HttpData<SubjectsEntity>>(this) {
+        EasyHttp.get(this)
+                .api(new GetSubjectInfoApi(patientId).setProjectId(project.getId()))
+                .request(new HttpCallback<HttpData<SubjectsEntity>>(this) {
                     @Override
                     public void onSucceed(HttpData<SubjectsEntity> data) {
                         // The response replaces the globally cached subject, but this fragment's
@@ -141,40 +141,40 @@ public class SubjectsInformationFragment extends BaseHttpFragment<SubjectsInform
                         AppCache.getInstance().setSubject(entity);
 
                         // 机构名称（单位名称）
-                        getHospBar(SubjectsInformationFragment.this).F(entity.getOrgName());
+                        getHospBar(SubjectsInformationFragment.this).setRightText(entity.getOrgName());
                         // 主要研究者
-                        getResearcherBar(SubjectsInformationFragment.this).F(entity.getResearcherName());
+                        getResearcherBar(SubjectsInformationFragment.this).setRightText(entity.getResearcherName());
                         // 姓名缩写
-                        getNameAcronymBar(SubjectsInformationFragment.this).F(entity.getNameAcronym());
+                        getNameAcronymBar(SubjectsInformationFragment.this).setRightText(entity.getNameAcronym());
                         // 院内号
-                        getPatientNoBar(SubjectsInformationFragment.this).F(entity.getPatientNo());
+                        getPatientNoBar(SubjectsInformationFragment.this).setRightText(entity.getPatientNo());
                         // 分组编号
-                        getGroupNoBar(SubjectsInformationFragment.this).F(entity.getGroupNo());
+                        getGroupNoBar(SubjectsInformationFragment.this).setRightText(entity.getGroupNo());
                         // 分组名称
-                        getGroupNameBar(SubjectsInformationFragment.this).F(entity.getGroupName());
+                        getGroupNameBar(SubjectsInformationFragment.this).setRightText(entity.getGroupName());
                         // 分组日期
-                        getGroupDateBar(SubjectsInformationFragment.this).F(entity.getGroupDate());
+                        getGroupDateBar(SubjectsInformationFragment.this).setRightText(entity.getGroupDate());
                         // 姓名
-                        getNameBar(SubjectsInformationFragment.this).F(entity.getPatientName());
+                        getNameBar(SubjectsInformationFragment.this).setRightText(entity.getPatientName());
                         // 性别
                         if("M".equals(entity.getGender())){
                             // Only "M" and "F" are mapped; any other gender value, including null,
                             // leaves the bar's text as it was, so a refresh can keep an earlier
                             // value.
-                            getSexBar(SubjectsInformationFragment.this).F("男");
+                            getSexBar(SubjectsInformationFragment.this).setRightText("男");
                         } else if ("F".equals(entity.getGender())) {
-                            getSexBar(SubjectsInformationFragment.this).F("女");
+                            getSexBar(SubjectsInformationFragment.this).setRightText("女");
                         }
                         // 出生日期
-                        getBirthdayBar(SubjectsInformationFragment.this).F(entity.getBirthday());
+                        getBirthdayBar(SubjectsInformationFragment.this).setRightText(entity.getBirthday());
                         // 联系电话
-                        getPhoneBar(SubjectsInformationFragment.this).F(entity.getMobile());
+                        getPhoneBar(SubjectsInformationFragment.this).setRightText(entity.getMobile());
                         // 门诊号
-                        getMedNumberBar(SubjectsInformationFragment.this).F(entity.getOutpatientNo());
+                        getMedNumberBar(SubjectsInformationFragment.this).setRightText(entity.getOutpatientNo());
                         // 住院号
-                        getInpatientNumberBar(SubjectsInformationFragment.this).F(entity.getInpatientNo());
+                        getInpatientNumberBar(SubjectsInformationFragment.this).setRightText(entity.getInpatientNo());
                         // 出院日期
-                        getDischargeDateBar(SubjectsInformationFragment.this).F(entity.getDischargeDate());
+                        getDischargeDateBar(SubjectsInformationFragment.this).setRightText(entity.getDischargeDate());
 
                     }
 
@@ -183,7 +183,7 @@ public class SubjectsInformationFragment extends BaseHttpFragment<SubjectsInform
                         // Kept in onEnd rather than onSucceed so stopping the refresh does not
                         // depend on the request succeeding.
                         super.onEnd(call);
-                        getRefreshLayout(SubjectsInformationFragment.this).S();
+                        getRefreshLayout(SubjectsInformationFragment.this).finishRefresh();
                     }
                 });
     }
@@ -215,7 +215,7 @@ public class SubjectsInformationFragment extends BaseHttpFragment<SubjectsInform
         inpatientNumberBar = findViewById(R.id.sb_inpatient_number);
         dischargeDateBar = findViewById(R.id.sb_discharge_date);
         // 设置下拉刷新监听
-        refreshLayout.c0(refreshSource -> loadSubjectInfo(subject.getId()));
+        refreshLayout.setOnRefreshListener(refreshSource -> loadSubjectInfo(subject.getId()));
     }
 
     @Override
@@ -223,7 +223,7 @@ public class SubjectsInformationFragment extends BaseHttpFragment<SubjectsInform
         try {
             // A parse failure is caught so the subject info below still loads; the optional bars
             // then keep the visibility set in the layout.
-            SubjectParamEntity entity = new e_2().n(project.getParam(), SubjectParamEntity.class);
+            SubjectParamEntity entity = new Gson().fromJson(project.getParam(), SubjectParamEntity.class);
             showOptionalFields(entity);
         } catch (Exception e) {
             e.printStackTrace();

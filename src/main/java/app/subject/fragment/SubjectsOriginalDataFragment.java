@@ -25,25 +25,32 @@ import com.nortero.thoth.ui.project.activity.SubjectsInformationActivity;
 import com.nortero.thoth.ui.project.activity.SubjectsPictureShowActivity;
 import com.nortero.thoth.ui.project.service.UploadImageFileService;
 import com.nortero.thoth.widget.StatusLayout;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.utils.DateUtils;
+import com.yalantis.ucrop.UCrop;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.action.StatusLayoutOwner;
+import com.nortero.thoth.action.StatusLayoutOwner;
 import app.annotation.Timeout;
 import app.base.BaseHttpFragment;
-import app.cache.AppCache;
-import app.common.dialog.CancelAccountContract;
+import com.nortero.thoth.cache.AppCache;
+import com.nortero.thoth.ui.common.dialog.CancelAccountContract;
 import app.model.PhotoUploadRequest;
 import app.model.SubjectFileItem;
 import app.crf.adapter.SubjectFileAdapter;
 import crf.navigation.decoration.NavigationGridDecoration;
 import app.support.ImageCompressor;
-import app.support.ImageLoader;
+import app.client.core.support.ImageEngine;
 import app.support.PermissionUtil;
 
-import f.c.a.d.o0;
-import f.c.a.d.s0;
-import f.j.d.l.a_2;
-import f.n.a.b.d.a.f_2;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -54,6 +61,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
+import com.hjq.http.EasyHttp;
 
 /**
  * desc   : 受试者原始数据界面
@@ -116,7 +124,7 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
             uploadService = binder.getService();
             uploadBound = true;
             // 监听上传进度
-            uploadService.setUploadListener((totalSize, alreadySize, patientId) -> forwardProgress(totalSize, alreadySize, patientId));
+            uploadService.setProgressListener((totalSize, alreadySize, patientId) -> forwardProgress(totalSize, alreadySize, patientId));
         }
 
         @Override
@@ -149,14 +157,14 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
         // The add button depends on the add permission. The list loads only with the list
         // permission; otherwise the no-permission hint is shown, unless the status layout is
         // already showing.
-        List<String> authorities = AppCache.getInstance().getAuthorities();
+        List<String> authorities = AppCache.getInstance().getPermissions();
         photoView.setVisibility(PermissionUtil.hasPermission(authorities, PermissionUtil.FILE_ADD_PERMISSION) ? View.VISIBLE : View.GONE);
         if (PermissionUtil.hasPermission(authorities, PermissionUtil.FILE_LIST_PERMISSION)) {
             loadPictureList();
         } else {
-            if (!statusLayout.isShow()) {
+            if (!statusLayout.isShowing()) {
                 // 显示空布局提示
-                showEmptyLayoutWithHint(R.mipmap.icon_no_project, "无查看权限", null);
+                showLayout(R.mipmap.icon_no_project, "无查看权限", null);
             }
         }
     }
@@ -167,13 +175,13 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
 
         // Pages hold 12 items and pageIndex starts at 1. A refresh resets it to 1 before calling,
         // and load-more increments it.
-        f.j.d.b_2.f(this)
-                .a(new GetSubjectFileListApi()
+        EasyHttp.get(this)
+                .api(new GetSubjectFileListApi()
                         .setProjectId(project.getId())
                         .setPatientId(subject.getId())
                         .setPageNum(pageIndex)
                         .setPageSize(12))
-                .s(new a_2<HttpListData<SubjectFileEntity>>(this) {
+                .request(new HttpCallback<HttpListData<SubjectFileEntity>>(this) {
                     @Override
                     public void onSucceed(HttpListData<SubjectFileEntity> data) {
                         List<SubjectFileEntity> pictureList = data.getList();
@@ -195,13 +203,13 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
                         // loaded. For example, 12 loaded of 30 gives false and 30 of 30 gives
                         // true. Its inverse is passed to the refresh layout.
                         getPictureAdapter(SubjectsOriginalDataFragment.this).setSelectable(getPictureAdapter(SubjectsOriginalDataFragment.this).countItems() >= recordCount);
-                        getRefreshLayout(SubjectsOriginalDataFragment.this).z0(!getPictureAdapter(SubjectsOriginalDataFragment.this).isSelectable());
+                        getRefreshLayout(SubjectsOriginalDataFragment.this).setEnableLoadMore(!getPictureAdapter(SubjectsOriginalDataFragment.this).isSelectable());
 
                         // The empty hint is decided by the adapter's total count, not by this
                         // page, so an empty later page keeps the grid.
                         if (getPictureAdapter(SubjectsOriginalDataFragment.this).countItems() == 0) {
                             // 显示空布局提示
-                            showEmptyLayoutWithHint(R.mipmap.icon_no_project, "暂无文件", null);
+                            showLayout(R.mipmap.icon_no_project, "暂无文件", null);
                         } else {
                             // 空布局隐藏
                             getStatusLayout2(SubjectsOriginalDataFragment.this).hide();
@@ -212,8 +220,8 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
                     public void onEnd(Call call) {
                         super.onEnd(call);
                         // 结束刷新
-                        getRefreshLayout(SubjectsOriginalDataFragment.this).S();
-                        getRefreshLayout(SubjectsOriginalDataFragment.this).i();
+                        getRefreshLayout(SubjectsOriginalDataFragment.this).finishRefresh();
+                        getRefreshLayout(SubjectsOriginalDataFragment.this).finishLoadMore();
                     }
                 });
     }
@@ -233,23 +241,23 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
         photoView = findViewById(R.id.iv_photo);
         statusLayout = findViewById(R.id.sl_status_hint);
         // 初始化数据
-        pictureAdapter = new SubjectFileAdapter(d1());
+        pictureAdapter = new SubjectFileAdapter(getAttachActivity());
         // 分隔线
-        NavigationGridDecoration divider = new NavigationGridDecoration(d1());
+        NavigationGridDecoration divider = new NavigationGridDecoration(getAttachActivity());
         // Two-column grid of files.
-        recyclerView.setLayoutManager(new GridLayoutManager(d1(), 2));
-        recyclerView.o(divider);
-        pictureAdapter.X((recyclerView1, itemView, position) -> onPictureClick(recyclerView1, itemView, position));
+        recyclerView.setLayoutManager(new GridLayoutManager(getAttachActivity(), 2));
+        recyclerView.addItemDecoration(divider);
+        pictureAdapter.setOnItemClickListener((recyclerView1, itemView, position) -> onPictureClick(recyclerView1, itemView, position));
         // 设置适配器
         recyclerView.setAdapter(pictureAdapter);
         // 设置下拉刷新监听
-        refreshLayout.c0(refreshSource -> {
+        refreshLayout.setOnRefreshListener(refreshSource -> {
             // Reset to the first page so the response replaces items instead of appending.
             pageIndex = 1;
             refreshPictureList();
         });
-        refreshLayout.A0((f_2 refreshSource) -> onLoadMore(refreshSource));
-        C(photoView);
+        refreshLayout.setOnLoadMoreListener((RefreshLayout refreshSource) -> onLoadMore(refreshSource));
+        setOnClickListener(photoView);
 
         // 启动上传服务
         Intent bindService = new Intent(requireContext(), UploadImageFileService.class);
@@ -259,8 +267,8 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
 
     @Override
     public void initData() {
-        if (!l.b.a.c_2.f().o(this)) {
-            l.b.a.c_2.f().v(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         pageIndex = 1;
         // 刷新数据
@@ -272,7 +280,7 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
         SubjectsPictureShowActivity.start(getContext(), item, position, true);
     }
 
-    private void onLoadMore(f_2 refreshSource) {
+    private void onLoadMore(RefreshLayout refreshSource) {
         pageIndex++;
         // 刷新数据
         loadPictureList();
@@ -288,33 +296,33 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
             // Both ids must be non-empty before the picker opens, because uploads are tagged with
             // them.
             if (TextUtils.isEmpty(project.getId())) {
-                L("项目ID不能为空");
+                toast("项目ID不能为空");
                 return;
             }
             if (TextUtils.isEmpty(subject.getId())) {
-                L("受试者ID不能为空");
+                toast("受试者ID不能为空");
                 return;
             }
             // 选择图片
-            f.l.b.j.n_2.a(d1())
-                    .i(f.l.b.k.i_2.c())
-                    .l(true)
+            PictureSelector.create(getAttachActivity())
+                    .openGallery(SelectMimeType.ofImage())
+                    .isDisplayCamera(true)
                     // 加载引擎
-                    .X(new ImageLoader())
-                    .a0(9)
-                    .d0(1)
+                    .setImageEngine(new ImageEngine())
+                    .setMaxSelectNum(9)
+                    .setMinSelectNum(1)
                     // 自定义压缩引擎
-                    .O(new ImageCompressor())
-                    .A(true)
+                    .setCompressEngine(new ImageCompressor())
+                    .isPreviewImage(true)
                     // 自定义编辑引擎
-                    .R((Fragment fragment, f.l.b.o.a_2 media, int requestCode) -> {
+                    .setEditMediaInterceptListener((Fragment fragment, LocalMedia media, int requestCode) -> {
                         // 开启裁剪
                         openImageEditor(fragment, media, requestCode);
                     })
                     // 监听回调
-                    .e(new f.l.b.q.y<f.l.b.o.a_2>() {
+                    .forResult(new OnResultCallbackListener<LocalMedia>() {
                         @Override
-                        public void a(ArrayList<f.l.b.o.a_2> list) {
+                        public void onResult(ArrayList<LocalMedia> list) {
                             uploadImages(list);
                         }
 
@@ -329,32 +337,32 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
     /**
      * 打开图片编辑界面
      */
-    private void openImageEditor(Fragment fragment, f.l.b.o.a_2 media, int requestCode) {
+    private void openImageEditor(Fragment fragment, LocalMedia media, int requestCode) {
         // A cropped path takes precedence over the original path. The existing comment explains
         // the network-address check below.
-        String cutPath = media.M();
+        String cutPath = media.getCutPath();
         // 是否有裁剪过
-        String path = TextUtils.isEmpty(cutPath) ? media.p() : cutPath;
+        String path = TextUtils.isEmpty(cutPath) ? media.getAvailablePath() : cutPath;
         // 判断是否是网络地址
-        Uri inputUri = f.l.b.k.f_2.c(path) ? Uri.parse(path) : Uri.fromFile(new File(path));
-        File dir = new File(s0.r(), "EDIT");
+        Uri inputUri = PictureMimeType.isContent(path) ? Uri.parse(path) : Uri.fromFile(new File(path));
+        File dir = new File(PathUtils.getExternalAppPicturesPath(), "EDIT");
         // If the EDIT directory neither exists nor can be created, no editor opens and a failure
         // message is shown. The output goes to a new file with the "EDIT_" prefix and a ".jpeg"
         // extension.
         if (dir.exists() || dir.mkdirs()) {
-            f.l.a.b_2.b(inputUri, Uri.fromFile(new File(dir.getAbsolutePath(),
-                    f.l.b.y.f_2.e("EDIT_") + ".jpeg")))
-                    .d(d1(), fragment, requestCode);
+            UCrop.of(inputUri, Uri.fromFile(new File(dir.getAbsolutePath(),
+                    DateUtils.getCreateFileName("EDIT_") + ".jpeg")))
+                    .start(getAttachActivity(), fragment, requestCode);
         } else {
-            L("图片新增失败");
+            toast("图片新增失败");
         }
     }
 
-    public void submitUploadList(List list, f.j.b.d_2 event) {
+    public void submitUploadList(List list, com.hjq.base.BaseDialog event) {
         submitUpload(list, event);
     }
 
-    private void submitUpload(List list, f.j.b.d_2 event) {
+    private void submitUpload(List list, com.hjq.base.BaseDialog event) {
         // The request is tagged with the cached subject and project ids.
         startUploadTask(new PhotoUploadRequest(list, subject.getId(), project.getId()));
     }
@@ -364,9 +372,9 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
      */
     private void startUploadTask(PhotoUploadRequest request) {
         if (uploadService != null && uploadBound) {
-            uploadService.addUploadTask(request);
+            uploadService.upload(request);
         }
-        L("图片上传中，请稍后刷新查看");
+        toast("图片上传中，请稍后刷新查看");
     }
 
     /**
@@ -375,8 +383,8 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
      * @param progress 已完成大小
      * @param patientId 受试者ID
      */
-    private void updateUploadProgress(int totalSize, int progress, String patientId){
-        p.a.b_2.i("SubjectsOriginalDataFragment：totalSize：%d,alreadySize:%d", totalSize, progress);
+    void updateUploadProgress(int totalSize, int progress, String patientId){
+        timber.log.Timber.i("SubjectsOriginalDataFragment：totalSize：%d,alreadySize:%d", totalSize, progress);
         // Progress for other subjects is dropped, so an upload started under another subject does
         // not move this bar or trigger a refresh.
         if(!subject.getId().equals(patientId)){//不是当前受试者的上传进度，忽略
@@ -401,42 +409,42 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
     /**
      * 上传图片
      */
-    private void uploadImages(List<f.l.b.o.a_2> list) {
+    private void uploadImages(List<LocalMedia> list) {
         // A null or empty selection does nothing.
         if (list == null || list.size() == 0) {
             return;
         }
         List<String> pathList = new ArrayList<>();
-        for (f.l.b.o.a_2 media : list) {
-            pathList.add(media.p());
+        for (LocalMedia media : list) {
+            pathList.add(media.getAvailablePath());
         }
 
         // In the else branch, the selected files' sizes are summed and confirmation is asked
         // first. For example, 3,145,728 bytes shows "3.00" MB. Only confirming the dialog submits
         // the upload.
-        if (o0.U()) {
+        if (NetworkUtils.isWifiConnected()) {
             startUploadTask(new PhotoUploadRequest(pathList, subject.getId(), project.getId()));
         } else {
             long totalSize = 0;
-            for (f.l.b.o.a_2 media : list) {
-                totalSize += media.O();
+            for (LocalMedia media : list) {
+                totalSize += media.getSize();
             }
             String message = String.format("您当前处于移动网络，上传照片将消耗%sM流量，确认要上传吗？",
                     new DecimalFormat("#0.00").format(totalSize / (1024.0 * 1024.0)));
             new CancelAccountContract.Builder(getContext())
-                    .r0(message)
-                    .f0(R.string.common_confirm)
-                    .d0(R.string.common_cancel)
-                    .p0(dialog -> submitUpload(pathList, dialog))
-                    .a0();
+                    .setMessage(message)
+                    .setConfirm(R.string.common_confirm)
+                    .setCancel(R.string.common_cancel)
+                    .setListener(dialog -> submitUpload(pathList, dialog))
+                    .show();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (l.b.a.c_2.f().o(this)) {
-            l.b.a.c_2.f().A(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
 
         // This pairs with the bindService call in initView. uploadService is cleared so that no
@@ -448,7 +456,7 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
     /**
      * ThreadMode.MAIN delivers this on the main thread, so the adapter can be changed directly.
      */
-    @l.b.a.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SubjectFileItem item) {
         int position = item.getPosition();
         SubjectFileEntity file = item.getFile();
@@ -460,7 +468,7 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
         // equal to the old one, and the item at position is refreshed only if something was
         // replaced.
         if (Collections.replaceAll(oldList, oldList.get(position), file)) {
-            pictureAdapter.n(position);
+            pictureAdapter.notifyItemChanged(position);
         }
     }
 

@@ -11,10 +11,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.nortero.thoth.R;
 import com.nortero.thoth.entity.MechanismEntity;
 
-import d.b.n0;
+import androidx.annotation.NonNull;
 
 import app.base.BaseListAdapter;
-import f.j.b.c_2;
+import com.hjq.base.BaseAdapter;
 
 public class MechanismAdapter extends BaseListAdapter<MechanismEntity> {
 
@@ -24,7 +24,7 @@ public class MechanismAdapter extends BaseListAdapter<MechanismEntity> {
     private int selectedPosition = 0;
 
 
-    public MechanismAdapter(@n0 Context context) {
+    public MechanismAdapter(@NonNull Context context) {
         super(context);
     }
 
@@ -40,13 +40,13 @@ public class MechanismAdapter extends BaseListAdapter<MechanismEntity> {
         return getItem(selectedPosition);
     }
 
-    @n0
+    @NonNull
     @Override
-    public c_2<?>.e_2 onCreateViewHolder(@n0 ViewGroup parent, int viewType) {
+    public BaseAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new MechanismViewHolder();
     }
 
-    public class MechanismViewHolder extends c_2<?>.e_2 {
+    public class MechanismViewHolder extends BaseAdapter<?>.ViewHolder {
         private final TextView nameView;      //机构名称
         private final AppCompatImageView selectIcon;      //打勾选中图标
         private final View dividerView;  //分割线
@@ -59,7 +59,7 @@ public class MechanismAdapter extends BaseListAdapter<MechanismEntity> {
         }
 
         @Override
-        public void W(int position) {
+        public void onBindView(int position) {
             MechanismEntity item = getItem(position);
 
 

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.nortero.thoth.R;
 import com.nortero.thoth.ui.common.activity.BrowserActivity;
 
-import d.b.n0;
-import d.b.p0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import f.j.b.d_2;
+import com.hjq.base.BaseDialog;
 
 /**
  * 隐私保护声明引导弹框
@@ -32,18 +32,18 @@ public class PrivacyTipDialog {
     }
 
     public static final class Builder
-            extends d_2.b_2<Builder> {
+            extends BaseDialog.Builder<Builder> {
 
-        @p0
+        @Nullable
         private Callback listener;
 
         public Builder(Context context) {
             super(context);
-            D(R.layout.dialog_privacy_tip);
-            u(WindowManager.LayoutParams.MATCH_PARENT);
-            z(false);
+            setContentView(R.layout.dialog_privacy_tip);
+            setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+            setCancelable(false);
 
-            // These ids must exist in R.layout.dialog_privacy_tip, which is passed to D above.
+            // These ids must exist in R.layout.dialog_privacy_tip, which is passed to setContentView above.
             final TextView contentView = findViewById(R.id.tv_content);
             final TextView cancel = findViewById(R.id.btn_cancel);
             final TextView confirm = findViewById(R.id.btn_confirm);
@@ -56,16 +56,16 @@ public class PrivacyTipDialog {
                     "如您同意以上协议内容，请点击“同意”，开始使用我们的产品和服务!");
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
-                public void onClick(@n0 View widget) {
+                public void onClick(@NonNull View widget) {
                     BrowserActivity.start(Builder.this.getContext(), "https://docs.example/privacy.html");
                 }
 
                 @Override
-                public void updateDrawState(@n0 TextPaint ds) {
+                public void updateDrawState(@NonNull TextPaint ds) {
                     // Calling super first keeps the default link styling; the accent color and
                     // removed underline then override it.
                     super.updateDrawState(ds);
-                    ds.setColor(Builder.this.V(R.color.common_accent_color));
+                    ds.setColor(Builder.this.getColor(R.color.common_accent_color));
                     ds.setUnderlineText(false);
                 }
             };
@@ -75,14 +75,14 @@ public class PrivacyTipDialog {
             sspBuilder.setSpan(clickableSpan, 62, 68, 0);
             ClickableSpan clickableSpan1 = new ClickableSpan() {
                 @Override
-                public void onClick(@n0 View widget) {
+                public void onClick(@NonNull View widget) {
                     BrowserActivity.start(Builder.this.getContext(), "https://docs.example/agreement.html");
                 }
 
                 @Override
-                public void updateDrawState(@n0 TextPaint ds) {
+                public void updateDrawState(@NonNull TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(Builder.this.V(R.color.common_accent_color));
+                    ds.setColor(Builder.this.getColor(R.color.common_accent_color));
                     ds.setUnderlineText(false);
                 }
             };
@@ -98,20 +98,20 @@ public class PrivacyTipDialog {
         }
 
         /**
-         * The listener runs before t; with no listener set, t(this::l, 300) is still reached.
+         * The listener runs before the dismissal; with no listener set, the dismissal is still posted.
          */
         private void onCancelClicked(View v) {
             if(listener!=null){
                 listener.onCancel();
             }
-            t(this::l, 300);
+            postDelayed(this::dismiss, 300);
         }
 
         private void onConfirmClicked(View v) {
             if(listener!=null){
                 listener.onConfirm();
             }
-            t(this::l, 300);
+            postDelayed(this::dismiss, 300);
         }
 
         public Builder setListener(Callback listener) {

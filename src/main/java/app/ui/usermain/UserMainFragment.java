@@ -22,17 +22,17 @@ import com.nortero.thoth.ui.user.activity.UserInfoActivity;
 import com.hjq.widget.layout.SettingBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.annotation.SingleClick;
+import app.annotation.Timeout;
 import app.base.BaseTitleBarFragment;
-import app.image.loader.ImageRequestBuilder;
+import app.client.common.image.loader.ImageRequestBuilder;
 import app.support.UserSettings;
 
-import f.i.a.i_2;
-import f.j.d.b_2;
-import f.j.d.l.a_2;
-import f.n.a.b.d.a.f_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import l.b.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import okhttp3.Call;
 
@@ -69,18 +69,18 @@ public class UserMainFragment extends BaseTitleBarFragment<HomeActivity> {
      * animation after the request ends.
      */
     private void loadUserInfo() {
-        b_2.f(this)
-                .a(new GetUserInfoApi())
-                .s(new a_2<HttpUserData<UserInfoEntity>>(null) {
+        EasyHttp.get(this)
+                .api(new GetUserInfoApi())
+                .request(new HttpCallback<HttpUserData<UserInfoEntity>>(null) {
                     @Override
                     public void onSucceed(HttpUserData<UserInfoEntity> data) {
-                        userInfo = data.getData();
-                        showUserInfo(data.getData());
+                        userInfo = data.getUser();
+                        showUserInfo(data.getUser());
                     }
 
                     @Override
                     public void onEnd(Call call) {
-                        refreshLayout.S();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class UserMainFragment extends BaseTitleBarFragment<HomeActivity> {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topView.getLayoutParams();
         // The spacer takes the status bar height so the content sits below it, since immersion is
         // enabled for this fragment.
-        params.height = i_2.z0(getAttachActivity());
+        params.height = ImmersionBar.getStatusBarHeight(getAttachActivity());
         topView.setLayoutParams(params);
 
         refreshLayout = findViewById(R.id.smart_refresh);
@@ -119,7 +119,7 @@ public class UserMainFragment extends BaseTitleBarFragment<HomeActivity> {
 
 
 
-        refreshLayout.c0(layout -> onRefresh(layout));
+        refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
 
 
         setOnClickListener(accountBar, infoBar, passwordBar, certificationBar, oauthBar, settingBar);
@@ -145,11 +145,11 @@ public class UserMainFragment extends BaseTitleBarFragment<HomeActivity> {
     }
 
 
-    private void onRefresh(f_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadUserInfo();
     }
 
-    @SingleClick
+    @Timeout
     @Override
     public void onClick(View view) {
         // Every bar except settings needs a loaded userInfo. Until a load succeeds or an event
@@ -191,7 +191,11 @@ public class UserMainFragment extends BaseTitleBarFragment<HomeActivity> {
                 return;
             }
 
-            RealNameAuthenticationActivity.start(getContext(), userInfo);
+            try {
+                RealNameAuthenticationActivity.start(getContext(), userInfo);
+            } catch (Throwable e) {
+                throw new IllegalStateException(e);
+            }
 
 
         } else if (view == settingBar) {     //设置
@@ -203,7 +207,7 @@ public class UserMainFragment extends BaseTitleBarFragment<HomeActivity> {
      * Runs on the main thread, so the views can be updated directly. The cache is replaced too, so
      * later clicks pass the updated entity.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UserInfoEntity userInfo) {
 
         this.userInfo = userInfo;
@@ -217,21 +221,21 @@ public class UserMainFragment extends BaseTitleBarFragment<HomeActivity> {
         // Only 0 counts as not verified and is shown in red. Any other value is treated as
         // verified.
         if (userInfoEntity.getAuthentic() == 0) {
-            oauthBar.G(Color.parseColor("#EE0A24"));
-            oauthBar.F("未实名");
+            oauthBar.setRightTextColor(Color.parseColor("#EE0A24"));
+            oauthBar.setRightText("未实名");
         } else {
-            oauthBar.G(Color.parseColor("#175FDF"));
-            oauthBar.F("已实名");
+            oauthBar.setRightTextColor(Color.parseColor("#175FDF"));
+            oauthBar.setRightText("已实名");
         }
 
         // Here the check is reversed: only exactly 1 counts as certified, and every other value
         // shows the red state.
         if (userInfoEntity.getUploadCertificates() == 1) {
-            certificationBar.G(Color.parseColor("#175FDF"));
-            certificationBar.F("已认证");
+            certificationBar.setRightTextColor(Color.parseColor("#175FDF"));
+            certificationBar.setRightText("已认证");
         } else {
-            certificationBar.G(Color.parseColor("#EE0A24"));
-            certificationBar.F("未认证");
+            certificationBar.setRightTextColor(Color.parseColor("#EE0A24"));
+            certificationBar.setRightText("未认证");
         }
 
         nicknameView.setText(userInfoEntity.getNickName());

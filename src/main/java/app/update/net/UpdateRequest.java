@@ -14,7 +14,7 @@ import android.util.Log;
 
 import app.analytics.AppConfig;
 import app.analytics.DeviceInfo;
-import app.bean.AppData;
+import app.entity.UpdateInfo;
 import app.forceupdate.DeviceIds;
 import app.forceupdate.ForceUpdateUtils;
 import app.forceupdate.JsonUtils;
@@ -93,11 +93,11 @@ public class UpdateRequest {
             long appStartExpendTime = endTime - startTime;
             Log.i(TAG, "appStartExpendTime:" + appStartExpendTime);
             ErrorData errorData = new ErrorData();
-            errorData.setType(0x502);
+            errorData.setMessage(0x502);
             WebPerfData webPerfData = new WebPerfData();
-            webPerfData.setDuration((float) appStartExpendTime);
-            errorData.setPerfData(webPerfData);
-            EventMessage message = Utils.createMessage(0x500, errorData);
+            webPerfData.setLoadTime((float) appStartExpendTime);
+            errorData.setDetail(webPerfData);
+            EventMessage message = Utils.createEvent(0x500, errorData);
             MessageCache.getInstance().enqueue(message);
         }
     }
@@ -190,7 +190,7 @@ public class UpdateRequest {
                 MessageCache.getInstance().enqueue(message);
             } else {
                 Logger.debug(TAG, "上报奔溃日志-->>：" + msg);
-                UpdateRequest.getInstance().postRequest("https://collecter.acme.example/", msg, null);
+                UpdateRequest.getInstance().postRequest(AppConfig.collectorUrl, msg, null);
             }
         } catch (Exception e) {
             Log.e(TAG, "Exception=" + e.getMessage());
@@ -203,7 +203,7 @@ public class UpdateRequest {
             final EventMessage message = Utils.createErrorMessage(e);
             String jsonString = JsonUtils.toJson(message);
             Logger.debug(TAG, "请求数据包-->" + jsonString);
-            postRequest("https://collecter.acme.example/", jsonString, new UploadCallback() {
+            postRequest(AppConfig.collectorUrl, jsonString, new UploadCallback() {
 
                 @Override
                 public void onSuccess(String result) {
@@ -235,7 +235,7 @@ public class UpdateRequest {
      * 获取服务器时间，计算本地时间与服务器时间的差值
      */
     public void syncServerTime() {
-        HttpTask httpTask = new HttpTask("http://collecter.acme.example/", "GET", new UploadCallback() {
+        HttpTask httpTask = new HttpTask(AppConfig.collectorUrl, "GET", new UploadCallback() {
             @Override
             public void onSuccess(String result) {
                 /*
@@ -311,7 +311,7 @@ public class UpdateRequest {
                 boolean callBackResponse = callback != null || updateCallback!=null;
                 if (callBackResponse) {
                     Log.d(TAG, "request is success and callback is not null");
-                    AppData appData = new AppData();
+                    UpdateInfo appData = new UpdateInfo();
                     appData.setNeedForceUpdate(needForceUpdate);
                     appData.setBuildHaveNewVersion(buildHaveNewVersion);
                     appData.setDownloadUrl(downloadURL);

@@ -2,13 +2,12 @@ package app.user.launch;
 
 import com.nortero.thoth.ui.user.activity.CancelAccountActivity;
 
-import app.base.ConfirmEvent;
-import app.user.contract.CancelAccountContract;
-import app.user.contract.CancelAccountHelper;
+import com.hjq.base.BaseDialog;
+import com.nortero.thoth.ui.common.dialog.CancelAccountContract;
 
 /**
- * Routes dialog results: cancel goes through CancelAccountHelper with this callback, confirm goes
- * straight to the activity.
+ * Routes dialog results: cancel keeps the listener default, confirm goes straight to the
+ * activity.
  */
 public final class CancelAccountCallback
 implements CancelAccountContract.CancelAccountListener {
@@ -19,12 +18,12 @@ implements CancelAccountContract.CancelAccountListener {
     }
     
     @Override
-    public void onCancel(ConfirmEvent confirmEvent) {
-        CancelAccountHelper.onCancel(this, confirmEvent);
+    public void onCancel(BaseDialog confirmEvent) {
+        CancelAccountContract.CancelAccountListener.super.onCancel(confirmEvent);
     }
     
     @Override
-    public final void onConfirm(ConfirmEvent confirmEvent) {
-        activity.onCancelAccountConfirm(confirmEvent);
+    public final void onConfirm(BaseDialog confirmEvent) {
+        activity.onConfirm(confirmEvent);
     }
 }

@@ -3,22 +3,22 @@ package app.user.launch;
 import com.nortero.thoth.ui.user.activity.ModifyTextInfoActivity;
 import com.hjq.base.BaseActivity;
 
-import l.a.b.c_2;
-import l.a.c.b.a_2;
-import l.a.c.b.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
 public class ModifyTextInfoTask
-extends a_2 {
+extends AroundClosure {
     public ModifyTextInfoTask(Object[] state) {
         super(state);
     }
     
     @Override
-    public Object g(Object[] args) {
-        // state[1] goes through e_2.l; the other four elements are cast directly, so their order
+    public Object run(Object[] args) {
+        // state[1] goes through Conversions.intValue; the other four elements are cast directly, so their order
         // must match this call.
-        Object[] state = this.a;
-        ModifyTextInfoActivity.startForResult((BaseActivity) state[0], e_2.l(state[1]), (String) state[2], (ModifyTextInfoActivity.OnTextModifyListener) state[3], (c_2) state[4]);
+        Object[] state = this.state;
+        ModifyTextInfoActivity.start((BaseActivity) state[0], Conversions.intValue(state[1]), (String) state[2], (ModifyTextInfoActivity.OnModifyListener) state[3]);
         return null;
     }
 }

@@ -2,22 +2,22 @@ package app.user.launch;
 
 import com.nortero.thoth.ui.user.activity.RealNameAuthenticationActivity;
 
-import l.a.b.c_2;
-import l.a.c.b.a_2;
-import l.a.c.b.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
 public class RealNameAuthStatusTask
-extends a_2 {
+extends AroundClosure {
     public RealNameAuthStatusTask(Object[] state) {
         super(state);
     }
     
     @Override
-    public Object g(Object[] args) {
+    public Object run(Object[] args) {
         // state[0] must be a RealNameAuthenticationActivity itself, not just any Context, or the
         // cast throws.
-        Object[] state = this.a;
-        RealNameAuthenticationActivity.openImagePicker((RealNameAuthenticationActivity) state[0], e_2.l(state[1]), (c_2) state[2]);
+        Object[] state = this.state;
+        RealNameAuthenticationActivity.openImagePicker((RealNameAuthenticationActivity) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
         return null;
     }
 }

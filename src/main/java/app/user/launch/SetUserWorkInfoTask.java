@@ -4,21 +4,21 @@ import com.nortero.thoth.entity.UserInfoEntity;
 import com.nortero.thoth.ui.user.activity.SetUserWorkInfoActivity;
 import com.hjq.base.BaseActivity;
 
-import l.a.b.c_2;
-import l.a.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 public class SetUserWorkInfoTask
-extends a_2 {
+extends AroundClosure {
     public SetUserWorkInfoTask(Object[] state) {
         super(state);
     }
     
     @Override
-    public Object g(Object[] args) {
-        // state must hold BaseActivity, UserInfoEntity, the OnModifyListener and c_2 in that
+    public Object run(Object[] args) {
+        // state must hold BaseActivity, UserInfoEntity, the OnModifyListener and JoinPoint in that
         // order, or the casts throw.
-        Object[] state = this.a;
-        SetUserWorkInfoActivity.startForResult((BaseActivity) state[0], (UserInfoEntity) state[1], (SetUserWorkInfoActivity.OnModifyListener) state[2], (c_2) state[3]);
+        Object[] state = this.state;
+        SetUserWorkInfoActivity.start((BaseActivity) state[0], (UserInfoEntity) state[1], (SetUserWorkInfoActivity.OnModifyListener) state[2]);
         return null;
     }
 }

@@ -2,20 +2,20 @@ package app.user.launch;
 
 import com.nortero.thoth.ui.user.activity.UserCertificationActivity;
 
-import l.a.b.c_2;
-import l.a.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 public class UserCertificationTask
-extends a_2 {
+extends AroundClosure {
     public UserCertificationTask(Object[] state) {
         super(state);
     }
     
     @Override
-    public Object g(Object[] args) {
-        // state[0] must be a UserCertificationActivity and state[1] a c_2, or the casts throw.
-        Object[] state = this.a;
-        UserCertificationActivity.openPhotoPicker((UserCertificationActivity) state[0], (c_2) state[1]);
+    public Object run(Object[] args) {
+        // state[0] must be a UserCertificationActivity and state[1] a JoinPoint, or the casts throw.
+        Object[] state = this.state;
+        ((UserCertificationActivity) state[0]).choosePhoto();
         return null;
     }
 }

@@ -2,12 +2,11 @@ package app.user.launch;
 
 import com.nortero.thoth.ui.user.activity.UserInfoActivity;
 
-import app.base.ConfirmEvent;
-import app.user.contract.UserInfoContract;
-import app.user.contract.UserInfoHelper;
+import app.client.common.ui.widget.dialog.UserInfoContract;
+import com.hjq.base.BaseDialog;
 
 /**
- * Routes dialog results: cancel goes through UserInfoHelper, and a selection reaches the activity
+ * Routes dialog results: cancel keeps the listener default, and a selection reaches the activity
  * with its three ints unchanged.
  */
 public final class UserInfoCallback
@@ -19,12 +18,12 @@ implements UserInfoContract.UserInfoListener {
     }
     
     @Override
-    public void onCancel(ConfirmEvent confirmEvent) {
-        UserInfoHelper.onCancel(this, confirmEvent);
+    public void onCancel(BaseDialog confirmEvent) {
+        UserInfoContract.UserInfoListener.super.onCancel(confirmEvent);
     }
     
     @Override
-    public final void onSelected(ConfirmEvent confirmEvent, int first, int second, int third) {
-        activity.onDialogSelected(confirmEvent, first, second, third);
+    public final void onSelected(BaseDialog confirmEvent, int first, int second, int third) {
+        activity.onBirthdaySelected(confirmEvent, first, second, third);
     }
 }

@@ -5,21 +5,21 @@ import android.content.Context;
 import com.nortero.thoth.entity.UserInfoEntity;
 import com.nortero.thoth.ui.user.activity.UserInfoActivity;
 
-import l.a.b.c_2;
-import l.a.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 public class UserInfoTask
-extends a_2 {
+extends AroundClosure {
     public UserInfoTask(Object[] state) {
         super(state);
     }
     
     @Override
-    public Object g(Object[] args) {
-        // state must hold Context, UserInfoEntity and c_2 in that order; another order throws
+    public Object run(Object[] args) {
+        // state must hold Context, UserInfoEntity and JoinPoint in that order; another order throws
         // ClassCastException.
-        Object[] state = this.a;
-        UserInfoActivity.openActivity((Context) state[0], (UserInfoEntity) state[1], (c_2) state[2]);
+        Object[] state = this.state;
+        UserInfoActivity.start((Context) state[0], (UserInfoEntity) state[1]);
         return null;
     }
 }

@@ -31,7 +31,7 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import l.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class EsignSdk {
     public ResultCallback callback = null;
@@ -202,7 +202,7 @@ public class EsignSdk {
                         licenseData.getAppDate().getUrl(),
                         request
                 )
-                .subscribeOn(g.b.e1.b_2.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<String>() {
@@ -242,7 +242,7 @@ public class EsignSdk {
     }
 
     public void finishH5Activity(){
-        c_2.f().q(new CloseEvent());
+        EventBus.getDefault().post(new CloseEvent());
     }
 
     public void notifySuccess() {

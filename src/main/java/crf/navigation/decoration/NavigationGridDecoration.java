@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortero.thoth.R;
 
-import d.b.n0;
+import androidx.annotation.NonNull;
 
 /**
  * Gives a two-column grid its spacing: neighbours split the gap between them, and every item past
@@ -25,18 +25,18 @@ public class NavigationGridDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(@n0 Rect outRect, @n0 View view, @n0 RecyclerView parent, @n0 RecyclerView.State state) {
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Two columns: every row after the first gets top spacing, the columns share the gap between them
-        if (parent.r0(view) >= 2) {
+        if (parent.getChildAdapterPosition(view) >= 2) {
             outRect.top = spacingLarge;
         }
         // Even results keep the left edge flush and add spacingSmall on the right; odd results
         // mirror that, so the gap between two items is 2 × spacingSmall. A negative odd result
         // gives -1 in Java, so neither branch runs.
-        if (parent.r0(view) % 2 == 0) {
+        if (parent.getChildAdapterPosition(view) % 2 == 0) {
             outRect.left = 0;
             outRect.right = spacingSmall;
-        } else if (parent.r0(view) % 2 == 1) {
+        } else if (parent.getChildAdapterPosition(view) % 2 == 1) {
             outRect.left = spacingSmall;
             outRect.right = 0;
         }

@@ -2,6 +2,7 @@ package pgy.analytics.api;
 
 import android.app.Activity;
 
+import app.analytics.AppConfig;
 import app.crash.CrashReporter2;
 import app.forceupdate.Logger;
 import app.hook.UploadCallback;
@@ -57,7 +58,7 @@ public class AnalyticsApi {
 
   public void setUserData(String data) {
     Logger.debug(TAG, "user setting User defined data");
-    UpdateRequest.getInstance().setUserData(data);
+    AppConfig.setUserData(data);
   }
 
   /**

@@ -2,9 +2,8 @@ package app.ui.project.invoke;
 
 import com.nortero.thoth.ui.project.activity.AddSubjectsActivity;
 
-import app.ui.dialog.UserInfoContract;
-import app.ui.dialog.UserInfoHelper;
-import f.j.b.d_2;
+import app.client.common.ui.widget.dialog.UserInfoContract;
+import com.hjq.base.BaseDialog;
 
 public final class AddSubjectsFirstCallback implements UserInfoContract.UserInfoListener {
 
@@ -18,15 +17,15 @@ public final class AddSubjectsFirstCallback implements UserInfoContract.UserInfo
     }
 
     @Override
-    public void onCancel(d_2 dialog) {
-        UserInfoHelper.onCancel(this, dialog);
+    public void onCancel(BaseDialog dialog) {
+        UserInfoContract.UserInfoListener.super.onCancel(dialog);
     }
 
     /**
-     * Forwards the dialog and the picked year, month and day unchanged to onScreenDateSelected.
+     * Forwards the dialog and the picked year, month and day unchanged to applyScreenDate.
      */
     @Override
-    public final void onSelected(d_2 alertEventDialog, int year, int month, int day) {
-        activity.onScreenDateSelected(alertEventDialog, year, month, day);
+    public final void onSelected(BaseDialog alertEventDialog, int year, int month, int day) {
+        activity.applyScreenDate(alertEventDialog, year, month, day);
     }
 }

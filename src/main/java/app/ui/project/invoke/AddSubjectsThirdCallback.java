@@ -2,9 +2,8 @@ package app.ui.project.invoke;
 
 import com.nortero.thoth.ui.project.activity.AddSubjectsActivity;
 
-import app.ui.dialog.UserInfoContract;
-import app.ui.dialog.UserInfoHelper;
-import f.j.b.d_2;
+import app.client.common.ui.widget.dialog.UserInfoContract;
+import com.hjq.base.BaseDialog;
 
 public final class AddSubjectsThirdCallback implements UserInfoContract.UserInfoListener {
 
@@ -18,15 +17,15 @@ public final class AddSubjectsThirdCallback implements UserInfoContract.UserInfo
     }
 
     @Override
-    public void onCancel(d_2 dialog) {
-        UserInfoHelper.onCancel(this, dialog);
+    public void onCancel(BaseDialog dialog) {
+        UserInfoContract.UserInfoListener.super.onCancel(dialog);
     }
 
     /**
-     * Passes the dialog and the date unchanged to onBirthdaySelected.
+     * Passes the dialog and the date unchanged to applyBirthday.
      */
     @Override
-    public final void onSelected(d_2 dialog, int year, int month, int day) {
-        activity.onBirthdaySelected(dialog, year, month, day);
+    public final void onSelected(BaseDialog dialog, int year, int month, int day) {
+        activity.applyBirthday(dialog, year, month, day);
     }
 }

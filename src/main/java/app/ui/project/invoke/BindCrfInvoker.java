@@ -3,23 +3,23 @@ package app.ui.project.invoke;
 import com.nortero.thoth.ui.project.activity.BindCrfActivity;
 import com.hjq.base.BaseActivity;
 
-import l.a.b.c_2;
-import l.a.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class BindCrfInvoker extends a_2 {
+public class BindCrfInvoker extends AroundClosure {
     public BindCrfInvoker(Object[] args) {
         super(args);
     }
 
     /**
-     * Reads the stored array this.a and ignores args. A wrong order or length fails here with a
+     * Reads the stored array this.state and ignores args. A wrong order or length fails here with a
      * cast or index exception.
      */
     @Override
-    public Object g(Object[] args) {
-        Object[] arguments = this.a;
-        BindCrfActivity.startForResult((BaseActivity) arguments[0], (java.lang.String) arguments[1], (java.lang.String) arguments[2],
-                (BindCrfActivity.OnModifyListener) arguments[3], (c_2) arguments[4]);
+    public Object run(Object[] args) {
+        Object[] arguments = this.state;
+        BindCrfActivity.start((BaseActivity) arguments[0], (java.lang.String) arguments[1], (java.lang.String) arguments[2],
+                (BindCrfActivity.OnModifyListener) arguments[3]);
         return null;
     }
 }

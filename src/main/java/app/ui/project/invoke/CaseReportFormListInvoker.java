@@ -6,23 +6,23 @@ import com.nortero.thoth.ui.project.activity.CaseReportFormListActivity;
 
 import java.util.ArrayList;
 
-import l.a.b.c_2;
-import l.a.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class CaseReportFormListInvoker extends a_2 {
+public class CaseReportFormListInvoker extends AroundClosure {
     public CaseReportFormListInvoker(Object[] args) {
         super(args);
     }
 
     /**
-     * Uses this.a and ignores args. Slot 2 goes through e_2.l, and the other slots are cast
+     * Uses this.state and ignores args. Slot 2 goes through Conversions.intValue, and the other slots are cast
      * directly.
      */
     @Override
-    public Object g(Object[] args) {
-        Object[] arguments = this.a;
-        CaseReportFormListActivity.launch((Context) arguments[0], (ArrayList) arguments[1],
-                l.a.c.b.e_2.l(arguments[2]), (c_2) arguments[3]);
+    public Object run(Object[] args) {
+        Object[] arguments = this.state;
+        CaseReportFormListActivity.start((Context) arguments[0], (ArrayList) arguments[1],
+                org.aspectj.runtime.internal.Conversions.intValue(arguments[2]));
         return null;
     }
 }

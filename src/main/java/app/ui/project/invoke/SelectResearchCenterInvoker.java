@@ -3,22 +3,22 @@ package app.ui.project.invoke;
 import com.nortero.thoth.ui.project.activity.SelectResearchCenterActivity;
 import com.hjq.base.BaseActivity;
 
-import l.a.b.c_2;
-import l.a.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class SelectResearchCenterInvoker extends a_2 {
+public class SelectResearchCenterInvoker extends AroundClosure {
     public SelectResearchCenterInvoker(Object[] args) {
         super(args);
     }
 
     /**
-     * Uses this.a and ignores args. The four slots must match the casts below in order.
+     * Uses this.state and ignores args. The four slots must match the casts below in order.
      */
     @Override
-    public Object g(Object[] args) {
-        Object[] arguments = this.a;
-        SelectResearchCenterActivity.launch((BaseActivity) arguments[0], (java.lang.String) arguments[1],
-                (SelectResearchCenterActivity.OnModifyListener) arguments[2], (c_2) arguments[3]);
+    public Object run(Object[] args) {
+        Object[] arguments = this.state;
+        SelectResearchCenterActivity.start((BaseActivity) arguments[0], (java.lang.String) arguments[1],
+                (SelectResearchCenterActivity.OnModifyListener) arguments[2]);
         return null;
     }
 }

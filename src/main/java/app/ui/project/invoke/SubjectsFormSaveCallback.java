@@ -2,9 +2,8 @@ package app.ui.project.invoke;
 
 import com.nortero.thoth.ui.project.activity.SubjectsFormOriginalDataActivity;
 
-import app.ui.dialog.CancelAccountContract;
-import app.ui.dialog.CancelAccountHelper;
-import f.j.b.d_2;
+import com.hjq.base.BaseDialog;
+import com.nortero.thoth.ui.common.dialog.CancelAccountContract;
 
 import java.util.List;
 
@@ -23,15 +22,15 @@ public final class SubjectsFormSaveCallback implements CancelAccountContract.Can
     }
 
     @Override
-    public void onCancel(d_2 dialog) {
-        CancelAccountHelper.onCancel(this, dialog);
+    public void onCancel(BaseDialog dialog) {
+        CancelAccountContract.CancelAccountListener.super.onCancel(dialog);
     }
 
     /**
-     * Passes both the stored list and the dialog to onPicturesSelected.
+     * Passes both the stored list and the dialog to uploadPictures.
      */
     @Override
-    public final void onConfirm(d_2 dialog) {
-        activity.onPicturesSelected(subjects, dialog);
+    public final void onConfirm(BaseDialog dialog) {
+        activity.uploadPictures(subjects, dialog);
     }
 }

@@ -4,24 +4,23 @@ import com.nortero.thoth.entity.SubjectFileEntity;
 import com.nortero.thoth.ui.project.activity.SubjectsPictureInfoModifyActivity;
 import com.hjq.base.BaseActivity;
 
-import l.a.b.c_2;
-import l.a.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class SubjectsPictureInfoModifyInvoker extends a_2 {
+public class SubjectsPictureInfoModifyInvoker extends AroundClosure {
     public SubjectsPictureInfoModifyInvoker(Object[] args) {
         super(args);
     }
 
     /**
-     * Uses this.a and ignores args. Slot 2 goes through e_2.b; the other four slots are cast in
+     * Uses this.state and ignores args. Slot 2 goes through Conversions.booleanValue; the other four slots are cast in
      * the order shown.
      */
     @Override
-    public Object g(Object[] args) {
-        Object[] arguments = this.a;
-        SubjectsPictureInfoModifyActivity.startForResult((BaseActivity) arguments[0], (SubjectFileEntity) arguments[1],
-                l.a.c.b.e_2.b(arguments[2]), (SubjectsPictureInfoModifyActivity.OnModifyListener) arguments[3],
-                (c_2) arguments[4]);
+    public Object run(Object[] args) {
+        Object[] arguments = this.state;
+        SubjectsPictureInfoModifyActivity.start((BaseActivity) arguments[0], (SubjectFileEntity) arguments[1],
+                org.aspectj.runtime.internal.Conversions.booleanValue(arguments[2]), (SubjectsPictureInfoModifyActivity.OnModifyListener) arguments[3]);
         return null;
     }
 }

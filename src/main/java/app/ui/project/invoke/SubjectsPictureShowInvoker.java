@@ -5,23 +5,22 @@ import android.content.Context;
 import com.nortero.thoth.entity.SubjectFileEntity;
 import com.nortero.thoth.ui.project.activity.SubjectsPictureShowActivity;
 
-import l.a.b.c_2;
-import l.a.c.b.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class SubjectsPictureShowInvoker extends a_2 {
+public class SubjectsPictureShowInvoker extends AroundClosure {
     public SubjectsPictureShowInvoker(Object[] args) {
         super(args);
     }
 
     /**
-     * Uses this.a and ignores args. Slots 2 and 3 go through e_2.l and e_2.b respectively.
+     * Uses this.state and ignores args. Slots 2 and 3 go through Conversions.intValue and Conversions.booleanValue respectively.
      */
     @Override
-    public Object g(Object[] args) {
-        Object[] arguments = this.a;
-        SubjectsPictureShowActivity.launchActivity((Context) arguments[0], (SubjectFileEntity) arguments[1],
-                l.a.c.b.e_2.l(arguments[2]), l.a.c.b.e_2.b(arguments[3]),
-                (c_2) arguments[4]);
+    public Object run(Object[] args) {
+        Object[] arguments = this.state;
+        SubjectsPictureShowActivity.start((Context) arguments[0], (SubjectFileEntity) arguments[1],
+                org.aspectj.runtime.internal.Conversions.intValue(arguments[2]), org.aspectj.runtime.internal.Conversions.booleanValue(arguments[3]));
         return null;
     }
 }

@@ -21,8 +21,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.nortero.thoth.R;
 
-import f.c.a.d.j0;
-import f.k.a.f.a2;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -103,7 +103,7 @@ public class MySearchBar extends RelativeLayout {
         });
         // Emits only after 300 ms without change and delivers on the main thread. Empty text is
         // never submitted, including the text cleared by the clear button.
-        a2.o(searchEditText)
+        RxTextView.textChanges(searchEditText)
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CharSequence>() {
@@ -153,7 +153,7 @@ public class MySearchBar extends RelativeLayout {
                 searchCallback.onSubmit(v.getText().toString());
             }
             searchEditText.setCursorVisible(false);
-            j0.k(searchEditText);
+            KeyboardUtils.hideSoftInput(searchEditText);
             // True consumes the action even when the text was empty and nothing was submitted.
             return true;
         }

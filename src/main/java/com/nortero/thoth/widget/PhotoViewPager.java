@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import f.j.h.b.c_2;
+import com.hjq.widget.layout.NestedViewPager;
 
-public final class PhotoViewPager extends c_2 {
+public final class PhotoViewPager extends NestedViewPager {
 
     public PhotoViewPager(Context context) {
         super(context);

@@ -7,17 +7,17 @@ import android.widget.RadioGroup;
 
 import com.nortero.thoth.R;
 
-import f.j.f.b.b_2;
-import f.j.f.f.l_2;
+import com.hjq.shape.builder.ShapeDrawableBuilder;
+import com.hjq.shape.styleable.ShapeRadioGroupStyleable;
 
 public class ShapeRadioGroup extends RadioGroup {
 
     /**
      * One instance shared by every group.
      */
-    private static final l_2 DEFAULT_ATTRS = new l_2();
+    private static final ShapeRadioGroupStyleable DEFAULT_ATTRS = new ShapeRadioGroupStyleable();
 
-    private final b_2 shapeDelegate;
+    private final ShapeDrawableBuilder shapeDelegate;
 
     public ShapeRadioGroup(Context context) {
         this(context, null);
@@ -26,14 +26,14 @@ public class ShapeRadioGroup extends RadioGroup {
     public ShapeRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShapeRadioGroup);
-        shapeDelegate = new b_2(this, a, DEFAULT_ATTRS);
+        shapeDelegate = new ShapeDrawableBuilder(this, a, DEFAULT_ATTRS);
         // Recycled right after the delegate is built, so the delegate may read it only during
         // construction.
         a.recycle();
-        shapeDelegate.N();
+        shapeDelegate.intoBackground();
     }
 
-    public b_2 getShapeDelegate() {
+    public ShapeDrawableBuilder getShapeDelegate() {
         return shapeDelegate;
     }
 }

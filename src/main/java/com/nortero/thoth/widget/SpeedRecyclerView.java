@@ -9,12 +9,12 @@ import androidx.annotation.Nullable;
 
 import com.nortero.thoth.R;
 
-import f.j.f.d.a_2;
+import com.hjq.shape.layout.ShapeRecyclerView;
 
 /**
  * <p>SpeedRecyclerView，可以使滚动时都按一定比例的速度滚动</p>
  */
-public class SpeedRecyclerView extends a_2 {
+public class SpeedRecyclerView extends ShapeRecyclerView {
 
     private final float horizontalSpeed;
 
@@ -36,9 +36,9 @@ public class SpeedRecyclerView extends a_2 {
     }
 
     @Override
-    public boolean n0(int dx, int dy) {
+    public boolean fling(int dx, int dy) {
         // Each delta is scaled by its factor and truncated toward zero. Example: with factor 0.5,
         // dx 25 gives 12 and dy -25 gives -12.
-        return super.n0((int) (dx * horizontalSpeed), (int) (dy * verticalSpeed));
+        return super.fling((int) (dx * horizontalSpeed), (int) (dy * verticalSpeed));
     }
 }

@@ -101,9 +101,9 @@ public final class StatusLayout extends FrameLayout {
         if (iconView == null) {
             return;
         }
-        iconView.a0(id);
-        if (!iconView.L()) {
-            iconView.P();
+        iconView.setAnimation(id);
+        if (!iconView.isAnimating()) {
+            iconView.playAnimation();
         }
     }
 
@@ -159,8 +159,8 @@ public final class StatusLayout extends FrameLayout {
         if (iconView == null) {
             return;
         }
-        if (iconView.L()) {
-            iconView.o();
+        if (iconView.isAnimating()) {
+            iconView.cancelAnimation();
         }
         iconView.setImageDrawable(drawable);
     }

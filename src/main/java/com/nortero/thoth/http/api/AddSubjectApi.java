@@ -1,13 +1,13 @@
 package com.nortero.thoth.http.api;
 
-import lib.net.http.annotation.ProjectHeader;
-import lib.net.http.config.ApiRequest;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for creating a subject, sent to the path below. Setters return this so calls can be
  * chained.
  */
-public class AddSubjectApi implements ApiRequest {
+public class AddSubjectApi implements IRequestApi {
     private String birthday;
     private String dischargeDate;
     private String gender;
@@ -22,7 +22,7 @@ public class AddSubjectApi implements ApiRequest {
     private String outpatientNo;
     private String patientName;
     private String patientNo;
-    @ProjectHeader
+    @HttpHeader
     private String ProjectId;
 
     private String projectId;
@@ -31,7 +31,7 @@ public class AddSubjectApi implements ApiRequest {
     private String siteId;
 
     @Override
-    public String getPath() {
+    public String getApi() {
         return "edc/patient";
     }
 

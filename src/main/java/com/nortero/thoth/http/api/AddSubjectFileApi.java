@@ -1,7 +1,7 @@
 package com.nortero.thoth.http.api;
 
-import lib.net.http.annotation.ProjectHeader;
-import lib.net.http.config.ApiRequest;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
 import java.io.File;
 
@@ -9,18 +9,18 @@ import java.io.File;
  * Request that adds a file to a subject's form. file holds a java.io.File reference; nothing here
  * checks that it exists.
  */
-public class AddSubjectFileApi implements ApiRequest {
+public class AddSubjectFileApi implements IRequestApi {
     private String crfId;
     private File file;
     private String formId;
     private String patientId;
     private String projectId;
-    @ProjectHeader
+    @HttpHeader
     private String ProjectId;
     private String visitId;
 
     @Override
-    public String getPath() {
+    public String getApi() {
         return "edc/api/addPatientFile";
     }
 

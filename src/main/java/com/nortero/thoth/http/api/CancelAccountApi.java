@@ -1,14 +1,14 @@
 package com.nortero.thoth.http.api;
 
-import lib.net.http.config.ApiRequest;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Has no fields, so the request carries nothing beyond its path.
  */
-public class CancelAccountApi implements ApiRequest {
+public class CancelAccountApi implements IRequestApi {
 
     @Override
-    public String getPath() {
+    public String getApi() {
         return "system//userApi/cancellation";
     }
 }

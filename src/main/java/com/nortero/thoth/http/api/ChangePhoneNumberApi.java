@@ -1,9 +1,9 @@
 package com.nortero.thoth.http.api;
 
 import app.constant.PageTags;
-import lib.net.http.config.ApiRequest;
+import com.hjq.http.config.IRequestApi;
 
-public class ChangePhoneNumberApi implements ApiRequest {
+public class ChangePhoneNumberApi implements IRequestApi {
 
     private String code;
     private String mobile;
@@ -14,7 +14,7 @@ public class ChangePhoneNumberApi implements ApiRequest {
     private final String messageType = PageTags.pageEditPhone;
 
     @Override
-    public String getPath() {
+    public String getApi() {
         return "system/userApi/editUserPhoneNumber";
     }
 

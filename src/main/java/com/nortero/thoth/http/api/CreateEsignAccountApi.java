@@ -1,8 +1,8 @@
 package com.nortero.thoth.http.api;
 
-import lib.net.http.config.ApiRequest;
+import com.hjq.http.config.IRequestApi;
 
-public class CreateEsignAccountApi implements ApiRequest {
+public class CreateEsignAccountApi implements IRequestApi {
 
     private String idNumber;
     /**
@@ -14,7 +14,7 @@ public class CreateEsignAccountApi implements ApiRequest {
     private String name;
 
     @Override
-    public String getPath() {
+    public String getApi() {
         return "system/userApi/createByThirdPartyUserId";
     }
 

@@ -2,15 +2,15 @@ package com.nortero.thoth.http.api;
 
 import com.nortero.thoth.entity.FileInfo;
 
-import lib.net.http.annotation.ProjectHeader;
-import lib.net.http.config.ApiRequest;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
 /**
  * Request that edits an existing subject file, identified by id.
  */
-public class EditSubjectFileApi implements ApiRequest {
+public class EditSubjectFileApi implements IRequestApi {
     private String crfId;
     private String fileName;
 
@@ -21,13 +21,13 @@ public class EditSubjectFileApi implements ApiRequest {
     private List<FileInfo> filePathList;
     private String formId;
     private String id;
-    @ProjectHeader
+    @HttpHeader
     private String ProjectId;
     private String remark;
     private String visitId;
 
     @Override
-    public String getPath() {
+    public String getApi() {
         return "edc/api";
     }
 

@@ -1,11 +1,11 @@
 package com.nortero.thoth.http.api;
 
-import lib.net.http.config.ApiRequest;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request that edits the user's profile. Fields never set remain null.
  */
-public class EditUserInfoApi implements ApiRequest {
+public class EditUserInfoApi implements IRequestApi {
     private String birthday;
     private String email;
     private String identity;
@@ -20,7 +20,7 @@ public class EditUserInfoApi implements ApiRequest {
 
 
     @Override
-    public String getPath() {
+    public String getApi() {
         return "system/userApi/editUserInfo";
     }
 

@@ -1,17 +1,17 @@
 package com.nortero.thoth.http.api;
 
-import lib.net.http.annotation.ProjectHeader;
-import lib.net.http.config.ApiRequest;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
-public class GetCRFAnswerCommentApi implements ApiRequest {
+public class GetCRFAnswerCommentApi implements IRequestApi {
 
-    @ProjectHeader
+    @HttpHeader
     private String ProjectId;
     private String answerId;
     private String crfId;
 
     @Override
-    public String getPath() {
+    public String getApi() {
         return "edc/crfApi/getComment";
     }
 

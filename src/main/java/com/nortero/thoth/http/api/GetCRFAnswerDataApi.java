@@ -1,15 +1,15 @@
 package com.nortero.thoth.http.api;
 
-import lib.net.http.annotation.ProjectHeader;
-import lib.net.http.config.ApiRequest;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
-public class GetCRFAnswerDataApi implements ApiRequest {
-    @ProjectHeader
+public class GetCRFAnswerDataApi implements IRequestApi {
+    @HttpHeader
     private String ProjectId;
     private String crfId;
 
     @Override
-    public String getPath() {
+    public String getApi() {
         return "edc/crfApi/getCrfInfo";
     }
 

@@ -1,12 +1,12 @@
 package com.nortero.thoth.http.api;
 
-import lib.net.http.annotation.ProjectHeader;
-import lib.net.http.config.ApiRequest;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
-public class GetCRFNavigationListApi implements ApiRequest {
+public class GetCRFNavigationListApi implements IRequestApi {
 
     private String patientId;
-    @ProjectHeader
+    @HttpHeader
     private String ProjectId;
 
     public GetCRFNavigationListApi(String patientId){
@@ -14,7 +14,7 @@ public class GetCRFNavigationListApi implements ApiRequest {
     }
 
     @Override
-    public String getPath() {
+    public String getApi() {
         // patientId is appended to the path as it is, so "42" gives "edc/crf/crfNav/42". A null id
         // gives "edc/crf/crfNav/null".
         return "edc/crf/crfNav/"+patientId;

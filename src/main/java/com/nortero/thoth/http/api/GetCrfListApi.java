@@ -1,21 +1,21 @@
 package com.nortero.thoth.http.api;
 
-import lib.net.http.annotation.ProjectHeader;
-import lib.net.http.config.ApiRequest;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Lists CRFs for one patient's visit; patientId and visitId are plain fields.
  */
-public class GetCrfListApi implements ApiRequest {
+public class GetCrfListApi implements IRequestApi {
 
     private String patientId;
     private String projectId;
-    @ProjectHeader
+    @HttpHeader
     private String ProjectId;
     private String visitId;
 
     @Override
-    public String getPath() {
+    public String getApi() {
         return "edc/crf/getCrfByVisitId";
     }
 

@@ -1,12 +1,12 @@
 package com.nortero.thoth.http.api;
 
-import lib.net.http.config.ApiRequest;
+import com.hjq.http.config.IRequestApi;
 
-public class GetDictListApi implements ApiRequest {
+public class GetDictListApi implements IRequestApi {
     private String dictType;
 
     @Override
-    public String getPath() {
+    public String getApi() {
         // dictType is appended without encoding. Until setDictType is called, the path ends in
         // "null".
         return "system/dict/data/type/" + dictType;

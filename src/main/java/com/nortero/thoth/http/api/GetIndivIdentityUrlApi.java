@@ -1,6 +1,6 @@
 package com.nortero.thoth.http.api;
 
-import lib.net.http.config.ApiRequest;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Request for an individual identity URL. Its setters return void, unlike the chained setters of
  * the other requests, so each must be called as a separate statement.
  */
-public class GetIndivIdentityUrlApi implements ApiRequest {
+public class GetIndivIdentityUrlApi implements IRequestApi {
     private String accountId;
     private String authType;
     /**
@@ -24,7 +24,7 @@ public class GetIndivIdentityUrlApi implements ApiRequest {
     private Boolean repeatIdentity;
 
     @Override
-    public String getPath() {
+    public String getApi() {
         return "system/userApi/indivIdentityUrl";
     }
 

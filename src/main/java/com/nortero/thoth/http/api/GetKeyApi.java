@@ -1,16 +1,16 @@
 package com.nortero.thoth.http.api;
 
-import lib.net.http.config.ApiRequest;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for a key, identified only by username.
  */
-public class GetKeyApi implements ApiRequest {
+public class GetKeyApi implements IRequestApi {
     private String username;
 
 
     @Override
-    public String getPath() {
+    public String getApi() {
         return "auth/getkey";
     }
 

@@ -1,15 +1,15 @@
 package com.nortero.thoth.http.api;
 
-import lib.net.http.annotation.ProjectHeader;
-import lib.net.http.config.ApiRequest;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
-public class GetProjectGroupNumApi implements ApiRequest {
+public class GetProjectGroupNumApi implements IRequestApi {
 
-    @ProjectHeader
+    @HttpHeader
     private String ProjectId;
 
     @Override
-    public String getPath() {
+    public String getApi() {
         // ProjectId is both the header field and the last path segment. If it was never set, the
         // path ends in "null".
         return "edc/patient/project-group/"+ProjectId;

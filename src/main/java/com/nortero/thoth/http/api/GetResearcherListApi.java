@@ -1,16 +1,16 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.f.a_2;
-import f.j.d.i.c_2;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
-public class GetResearcherListApi implements c_2 {
+public class GetResearcherListApi implements IRequestApi {
     private String siteId;
 
-    @a_2
+    @HttpHeader
     private String ProjectId;
 
     @Override
-    public String a() {
+    public String getApi() {
         // Project id comes before site id in the path. Either one left unset shows up in the path
         // as the text "null".
         return "project/user/getPI/"+ProjectId+"/"+siteId;

@@ -1,16 +1,16 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.f.a_2;
-import f.j.d.i.c_2;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
-public class GetSubjectFileApi implements c_2 {
+public class GetSubjectFileApi implements IRequestApi {
     private String userFileId;
 
-    @a_2
+    @HttpHeader
     private String ProjectId;
 
     @Override
-    public String a() {
+    public String getApi() {
         // Only userFileId goes into the path. ProjectId is kept in its field and never reaches the
         // URL.
         return "edc/api/" + userFileId;

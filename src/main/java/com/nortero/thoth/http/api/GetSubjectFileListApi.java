@@ -1,9 +1,9 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.f.a_2;
-import f.j.d.i.c_2;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
-public class GetSubjectFileListApi implements c_2 {
+public class GetSubjectFileListApi implements IRequestApi {
     private String formId;
     /**
      * Paging fields are boxed, so any left unset stay null rather than 0.
@@ -19,11 +19,11 @@ public class GetSubjectFileListApi implements c_2 {
      */
     private String fileType = "image";
     private Integer delFlag =0;
-    @a_2
+    @HttpHeader
     private String ProjectId;
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is fixed. Form, patient, visit and paging values stay in fields, not in the
         // URL.
         return "edc/file/getUserFileList";

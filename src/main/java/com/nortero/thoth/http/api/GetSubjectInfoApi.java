@@ -1,16 +1,16 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.f.a_2;
-import f.j.d.i.c_2;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
-public class GetSubjectInfoApi implements c_2 {
+public class GetSubjectInfoApi implements IRequestApi {
 
     /**
      * Final and set only by the constructor, so one instance always names the same subject.
      */
     private final String subjectId;
 
-    @a_2
+    @HttpHeader
     private String ProjectId;
 
     public GetSubjectInfoApi(String subjectId) {
@@ -18,7 +18,7 @@ public class GetSubjectInfoApi implements c_2 {
     }
 
     @Override
-    public String a() {
+    public String getApi() {
         // A null subjectId gives the path "edc/patient/null".
         return "edc/patient/" + subjectId ;
     }

@@ -1,9 +1,9 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.f.a_2;
-import f.j.d.i.c_2;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
-public class GetSubjectListApi implements c_2 {
+public class GetSubjectListApi implements IRequestApi {
     private String patientNo;
     private Integer pageNum;
     private Integer pageSize;
@@ -11,11 +11,11 @@ public class GetSubjectListApi implements c_2 {
      * Java treats projectId and ProjectId as separate fields, and both must hold the same value.
      */
     private String projectId;
-    @a_2
+    @HttpHeader
     private String ProjectId;
 
     @Override
-    public String a() {
+    public String getApi() {
         return "edc/patient/list";
     }
 

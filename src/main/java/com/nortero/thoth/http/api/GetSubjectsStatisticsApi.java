@@ -1,14 +1,14 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.f.a_2;
-import f.j.d.i.c_2;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
-public class GetSubjectsStatisticsApi implements c_2 {
-    @a_2
+public class GetSubjectsStatisticsApi implements IRequestApi {
+    @HttpHeader
     private String ProjectId;
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path ends with the project id. If it is unset, the path ends with the text "null".
         return "edc/patient/statistics/" + ProjectId ;
     }

@@ -1,14 +1,14 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.f.a_2;
-import f.j.d.i.c_2;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
-public class GetUserInfoApi implements c_2 {
-    @a_2
+public class GetUserInfoApi implements IRequestApi {
+    @HttpHeader
     private String ProjectId;
 
     @Override
-    public String a() {
+    public String getApi() {
         // The path is fixed. ProjectId is stored but never enters the URL.
         return "system/user/getInfo";
     }

@@ -1,17 +1,17 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.f.a_2;
-import f.j.d.i.c_2;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
-public class GetVisitListApi implements c_2 {
+public class GetVisitListApi implements IRequestApi {
     private String patientId;
     private String projectId;
 
-    @a_2
+    @HttpHeader
     private String ProjectId;
 
     @Override
-    public String a() {
+    public String getApi() {
         return "project/visit/getVisitAllList";
     }
 

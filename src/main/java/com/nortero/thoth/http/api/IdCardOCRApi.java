@@ -1,19 +1,19 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import java.io.File;
 
 /**
  * Holds two image files, each set by its own setter, and either may stay null.
  */
-public class IdCardOCRApi implements c_2 {
+public class IdCardOCRApi implements IRequestApi {
     private File emblemImg;
 
     private File infoImg;
 
     @Override
-    public String a() {
+    public String getApi() {
         return "system/userApi/idCardOCR";
     }
 

@@ -1,8 +1,8 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public class LoginByAccountApi implements c_2 {
+public class LoginByAccountApi implements IRequestApi {
     private String username;
     private String password;
     /**
@@ -13,7 +13,7 @@ public class LoginByAccountApi implements c_2 {
     private final Integer osType = 2;
 
     @Override
-    public String a() {
+    public String getApi() {
         return "auth/login";
     }
 

@@ -1,9 +1,9 @@
 package com.nortero.thoth.http.api;
 
 import app.constant.PageTags;
-import f.j.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public class LoginByCodeApi implements c_2 {
+public class LoginByCodeApi implements IRequestApi {
     private String mobile;
     private String mobileCode;
     /**
@@ -12,7 +12,7 @@ public class LoginByCodeApi implements c_2 {
     private final String messageType = PageTags.pageLogin;
 
     @Override
-    public String a() {
+    public String getApi() {
         return "auth/loginByMobileCode";
     }
 

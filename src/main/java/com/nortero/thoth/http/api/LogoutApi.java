@@ -1,13 +1,13 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Has no fields, so the request consists of the path alone.
  */
-public class LogoutApi implements c_2 {
+public class LogoutApi implements IRequestApi {
     @Override
-    public String a() {
+    public String getApi() {
         return "auth/logout";
     }
 }

@@ -1,9 +1,9 @@
 package com.nortero.thoth.http.api;
 
 import app.constant.PageTags;
-import f.j.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public class ModifyPhoneApi implements c_2 {
+public class ModifyPhoneApi implements IRequestApi {
     private String code;
     /**
      * Final and taken from PageTags.pageEditPhone, so callers cannot change the message type.
@@ -12,7 +12,7 @@ public class ModifyPhoneApi implements c_2 {
     private String mobile;
 
     @Override
-    public String a() {
+    public String getApi() {
         return "system/userApi/editUserPhoneNumber";
     }
 

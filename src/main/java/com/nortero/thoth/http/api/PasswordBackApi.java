@@ -1,9 +1,9 @@
 package com.nortero.thoth.http.api;
 
 import app.constant.PageTags;
-import f.j.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public class PasswordBackApi implements c_2 {
+public class PasswordBackApi implements IRequestApi {
     private String code;
     /**
      * Fixed to PageTags.pageEditPassword. Code, mobile and newPassword come from the caller and
@@ -14,7 +14,7 @@ public class PasswordBackApi implements c_2 {
     private String newPassword;
 
     @Override
-    public String a() {
+    public String getApi() {
         return "auth/passwordBack";
     }
 

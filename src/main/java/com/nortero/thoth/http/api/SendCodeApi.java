@@ -1,8 +1,8 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public class SendCodeApi implements c_2 {
+public class SendCodeApi implements IRequestApi {
     /**
      * Unlike the login and edit requests, messageType here has a setter. checkUser is boxed and
      * stays null if unset.
@@ -12,7 +12,7 @@ public class SendCodeApi implements c_2 {
     private String mobile;
 
     @Override
-    public String a() {
+    public String getApi() {
         return "auth/send/code";
     }
 

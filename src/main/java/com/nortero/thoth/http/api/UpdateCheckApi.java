@@ -1,10 +1,10 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public class UpdateCheckApi implements c_2 {
+public class UpdateCheckApi implements IRequestApi {
     @Override
-    public String a() {
+    public String getApi() {
         // The whole path is constant, including the trailing 0, and no field changes it.
         return "system/api/getApp/0";
     }

@@ -1,17 +1,17 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import java.io.File;
 
-public class UploadAvatarFileApi implements c_2 {
+public class UploadAvatarFileApi implements IRequestApi {
     /**
      * This is the only field, and it stays null until setAvatarFile is called.
      */
     private File avatarfile;
 
     @Override
-    public String a() {
+    public String getApi() {
         return "system/user/profile/avatar";
     }
 

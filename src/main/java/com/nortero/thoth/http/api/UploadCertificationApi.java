@@ -1,15 +1,15 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.i.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import java.io.File;
 
-public class UploadCertificationApi implements c_2 {
+public class UploadCertificationApi implements IRequestApi {
     private Integer certificateType;
     private File file;
 
     @Override
-    public String a() {
+    public String getApi() {
         // certificateType is boxed, so if it is left unset the path ends in "null" rather than a
         // number.
         return "system/user/uploadCertificate/" + certificateType;

@@ -1,22 +1,22 @@
 package com.nortero.thoth.http.api;
 
-import f.j.d.f.a_2;
-import f.j.d.i.c_2;
+import com.hjq.http.annotation.HttpHeader;
+import com.hjq.http.config.IRequestApi;
 
 import java.io.File;
 
-public class UploadSubjectFileApi implements c_2 {
+public class UploadSubjectFileApi implements IRequestApi {
     /**
      * Stays null until setFile is called.
      */
     private File file;
     private String patientId;
 
-    @a_2
+    @HttpHeader
     private String ProjectId;
 
     @Override
-    public String a() {
+    public String getApi() {
         // Project id comes before patient id in the path. Either one left unset shows up as the
         // text "null".
         return "file/upload/" + ProjectId + "/" + patientId;

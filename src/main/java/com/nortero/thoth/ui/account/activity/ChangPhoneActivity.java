@@ -21,8 +21,8 @@ import app.annotation.Timeout;
 import app.constant.PageTags;
 import shared.app.core.input.InputValidator;
 
-import shared.network.http.EasyHttp;
-import shared.network.http.listener.HttpCallback;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.Objects;
 
@@ -95,7 +95,7 @@ public class ChangPhoneActivity extends AppActivity {
             // is submitted.
             if (mobile.equals(oldPhone)) {
                 phoneEditText.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
-                toastRes(R.string.common_phone_new_input_hint);
+                toast(R.string.common_phone_new_input_hint);
                 return;
             }
             sendCode(mobile);
@@ -111,7 +111,7 @@ public class ChangPhoneActivity extends AppActivity {
             }
             if (mobile.equals(oldPhone)) {
                 phoneEditText.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
-                toastRes(R.string.common_phone_new_input_hint);
+                toast(R.string.common_phone_new_input_hint);
                 return;
             }
             // The verification code gets no local check here and is passed on as typed.
@@ -129,7 +129,7 @@ public class ChangPhoneActivity extends AppActivity {
 
                     @Override
                     public void onSucceed(HttpData<Void> data) {
-                        toastRes(R.string.common_code_send_hint);
+                        toast(R.string.common_code_send_hint);
                         // The countdown starts only after the server accepts the request. If it
                         // fails, the button stays usable for another try.
                         codeButton.start();
@@ -138,7 +138,7 @@ public class ChangPhoneActivity extends AppActivity {
     }
 
     private void changePhone(String phone, String code) {
-        EasyHttp.submit(this)
+        EasyHttp.put(this)
                 .api(new ChangePhoneNumberApi()
                         .setMobile(phone)
                         .setCode(code))

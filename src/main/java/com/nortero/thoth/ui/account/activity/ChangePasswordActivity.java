@@ -24,9 +24,9 @@ import app.constant.PageTags;
 import shared.app.core.input.InputValidator;
 import app.support.AesCrypto;
 
-import shared.tools.common.util.KeyboardUtils;
-import shared.network.http.EasyHttp;
-import shared.network.http.listener.HttpCallback;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.Objects;
 
@@ -109,7 +109,7 @@ public class ChangePasswordActivity extends AppActivity {
             // are accepted.
             if (password.length() < 6 || password.length() > 18) {
                 this.newPasswordEditText.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
-                toastRes(R.string.common_password_input_error1);
+                toast(R.string.common_password_input_error1);
                 return;
             }
 
@@ -118,7 +118,7 @@ public class ChangePasswordActivity extends AppActivity {
             if (this.confirmPasswordEditText.length() < 6 ||
                     this.confirmPasswordEditText.length() > 18) {
                 this.confirmPasswordEditText.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
-                toastRes(R.string.common_password_input_error2);
+                toast(R.string.common_password_input_error2);
                 return;
             }
 
@@ -127,7 +127,7 @@ public class ChangePasswordActivity extends AppActivity {
             if (!password.equals(confirm)) {
                 this.newPasswordEditText.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
                 this.confirmPasswordEditText.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
-                toastRes(R.string.common_password_input_error3);
+                toast(R.string.common_password_input_error3);
                 return;
             }
 
@@ -145,11 +145,11 @@ public class ChangePasswordActivity extends AppActivity {
 
                     @Override
                     public void onSucceed(HttpData<Void> data) {
-                        toastRes(R.string.common_code_send_hint);
+                        toast(R.string.common_code_send_hint);
                         codeButton.start();
                         // Hiding the keyboard after a successful send leaves the countdown and
                         // code field visible.
-                        KeyboardUtils.hideKeyboard(codeEditText);
+                        KeyboardUtils.hideSoftInput(codeEditText);
                     }
 
 

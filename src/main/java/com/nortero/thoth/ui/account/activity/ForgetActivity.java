@@ -8,7 +8,7 @@ import com.nortero.thoth.R;
 import com.nortero.thoth.app.AppActivity;
 import app.annotation.Timeout;
 import app.constant.PageTags;
-import app.shared.core.form.FormHelper;
+import shared.app.core.input.InputValidator;
 import app.support.AesCrypto;
 import com.nortero.thoth.http.api.GetKeyApi;
 import com.nortero.thoth.http.api.PasswordBackApi;
@@ -19,9 +19,9 @@ import com.hjq.widget.view.CountdownView;
 import com.hjq.widget.view.PasswordEditText;
 import com.hjq.widget.view.SubmitButton;
 
-import f.c.a.d.j0;
-import f.j.d.b_2;
-import f.j.d.l.a_2;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.Objects;
 
@@ -48,12 +48,12 @@ public class ForgetActivity extends AppActivity {
      * fetchKeyThenReset stays up until this request's onEnd closes it.
      */
     private void submitNewPassword(String displayId, String phone, String code, String password) {
-        b_2.f(this)
-                .a(new PasswordBackApi()
+        EasyHttp.get(this)
+                .api(new PasswordBackApi()
                 .setMobile(phone)
                 .setCode(code)
                 .setNewPassword(AesCrypto.encryptToHex(password, displayId)))
-                .s(new a_2<HttpData<Void>>(null) {
+                .request(new HttpCallback<HttpData<Void>>(null) {
                     @Override
                     public void onSucceed(HttpData<Void> result) {
                         toast("修改成功");
@@ -72,9 +72,9 @@ public class ForgetActivity extends AppActivity {
      * started from onSucceed. On failure no second request runs, so the dialog is closed here.
      */
     private void fetchKeyThenReset(String phone, String code, String password) {
-        b_2.f(this)
-                .a(new GetKeyApi().setUsername(phone))
-                .s(new a_2<HttpData<String>>(null) {
+        EasyHttp.get(this)
+                .api(new GetKeyApi().setUsername(phone))
+                .request(new HttpCallback<HttpData<String>>(null) {
                     @Override
                     public void onSucceed(HttpData<String> result) {
                         // Passed on unchanged as the encryption key argument.
@@ -111,13 +111,13 @@ public class ForgetActivity extends AppActivity {
 
         setOnClickListener(codeCountdownView, submitButton);
 
-        FormHelper.with(this)
-                .addView(phoneInput)
-                .addView(codeInput)
-                .addView(passwordInput)
-                .addView(confirmPasswordInput)
-                .setMainView(submitButton)
-                .build();
+        InputValidator.of(this)
+                .field(phoneInput)
+                .field(codeInput)
+                .field(passwordInput)
+                .field(confirmPasswordInput)
+                .button(submitButton)
+                .validate();
     }
 
     @Override
@@ -176,17 +176,17 @@ public class ForgetActivity extends AppActivity {
     }
 
     private void sendCode(String phone) {
-        b_2.j(this)
-                .a(new SendCodeApi()
+        EasyHttp.post(this)
+                .api(new SendCodeApi()
                         .setCheckUser(1)
                         .setMessageType(PageTags.pageEditPassword)
                         .setMobile(phone))
-                .s(new a_2<HttpData<Void>>(this) {
+                .request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
                     public void onSucceed(HttpData<Void> result) {
                         toast(R.string.common_code_send_hint);
-                        codeCountdownView.i();
-                        j0.s(codeInput);
+                        codeCountdownView.start();
+                        KeyboardUtils.showSoftInput(codeInput);
                     }
                 });
     }

@@ -29,9 +29,9 @@ import com.hjq.widget.view.CountdownView;
 import com.hjq.widget.view.PasswordEditText;
 import com.hjq.widget.view.SubmitButton;
 
-import f.c.a.d.j0;
-import f.j.d.b_2;
-import f.j.d.l.a_2;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.Objects;
 
@@ -114,16 +114,16 @@ public class LoginActivity extends AppActivity {
     /**
      * Second step of account login. The password goes out only as AesCrypto.encryptToHex output,
      * keyed with the value from fetchKeyThenLoginByAccount. On success the code waits 1000 ms,
-     * calls loginButton.A(), then waits another 1000 ms before dispatching. Navigation therefore
+     * calls loginButton.showSucceed(), then waits another 1000 ms before dispatching. Navigation therefore
      * happens about 2000 ms after the response.
      */
     public void loginByAccount(String displayId, String username, String password) {
         String encryptedPassword = AesCrypto.encryptToHex(password, displayId);
-        b_2.j(this)
-                .a(new LoginByAccountApi()
+        EasyHttp.post(this)
+                .api(new LoginByAccountApi()
                         .setUsername(username)
                         .setPassword(encryptedPassword))
-                .s(new a_2<HttpData<LoginResultEntity>>(null) {
+                .request(new HttpCallback<HttpData<LoginResultEntity>>(null) {
 
                     @Override
                     public void onSucceed(HttpData<LoginResultEntity> result) {
@@ -140,13 +140,13 @@ public class LoginActivity extends AppActivity {
                     }
 
                     private void delayDispatch(LoginResultEntity entity) {
-                        loginButton.A();
+                        loginButton.showSucceed();
                         postDelayed(() -> dispatchEntity(entity), 1000);
                     }
 
                     // 还原登录按钮状态
                     private void enableLoginButton() {
-                        loginButton.x(1000);
+                        loginButton.showError(1000);
                     }
 
                     // 分发登录结果
@@ -167,13 +167,13 @@ public class LoginActivity extends AppActivity {
     }
 
     /**
-     * First step of account login. loginButton.y() is called once here for the whole two-request
+     * First step of account login. loginButton.showProgress() is called once here for the whole two-request
      * chain. loginByAccount has no onStart of its own.
      */
     private void fetchKeyThenLoginByAccount(String username, String password) {
-        b_2.f(this)
-                .a(new GetKeyApi().setUsername(username))
-                .s(new a_2<HttpData<String>>(null) {
+        EasyHttp.get(this)
+                .api(new GetKeyApi().setUsername(username))
+                .request(new HttpCallback<HttpData<String>>(null) {
                     @Override
                     public void onSucceed(HttpData<String> result) {
                         String key = result.getData();
@@ -189,26 +189,26 @@ public class LoginActivity extends AppActivity {
 
                     @Override
                     public void onStart(Call call) {
-                        loginButton.y();
+                        loginButton.showProgress();
                     }
 
                     private void enableLoginButton() {
-                        loginButton.x(1000);
+                        loginButton.showError(1000);
                     }
                 });
     }
 
     /**
      * Code login needs no key. Its success and failure timing is the same as loginByAccount: 1000
-     * ms, loginButton.A(), then another 1000 ms before dispatch. On failure, 1000 ms passes before
+     * ms, loginButton.showSucceed(), then another 1000 ms before dispatch. On failure, 1000 ms passes before
      * the button call.
      */
     private void loginByCode(String phone, String code) {
-        b_2.f(this)
-                .a(new LoginByCodeApi()
+        EasyHttp.get(this)
+                .api(new LoginByCodeApi()
                         .setMobile(phone)
                         .setMobileCode(code))
-                .s(new a_2<HttpData<LoginResultEntity>>(null) {
+                .request(new HttpCallback<HttpData<LoginResultEntity>>(null) {
                     @Override
                     public void onSucceed(HttpData<LoginResultEntity> result) {
                         LoginResultEntity entity = result.getData();
@@ -225,15 +225,15 @@ public class LoginActivity extends AppActivity {
 
                     @Override
                     public void onStart(Call call) {
-                        loginButton.y();
+                        loginButton.showProgress();
                     }
 
                     private void enableLoginButton() {
-                        loginButton.x(1000);
+                        loginButton.showError(1000);
                     }
 
                     private void delayDispatch(LoginResultEntity entity) {
-                        loginButton.A();
+                        loginButton.showSucceed();
                         postDelayed(() -> dispatchEntity(entity), 1000);
                     }
                     private void dispatchEntity(LoginResultEntity entity) {
@@ -275,7 +275,7 @@ public class LoginActivity extends AppActivity {
             // This assignment must stay in step with the visible layout. The login button reads it
             // to decide which fields to check.
             loginMode = 0;
-            j0.s(phoneInput);
+            KeyboardUtils.showSoftInput(phoneInput);
         }
         else if (view == loginByAccountTab) {
             if (loginMode == 1) {
@@ -292,7 +292,7 @@ public class LoginActivity extends AppActivity {
             loginByAccountLayout.setVisibility(View.VISIBLE);
 
             loginMode = 1;
-            j0.s(usernameInput);
+            KeyboardUtils.showSoftInput(usernameInput);
         }
         else if (view == forgetPasswordText) {
             startActivity(ForgetActivity.class);
@@ -300,10 +300,10 @@ public class LoginActivity extends AppActivity {
         else if (view == loginButton) {
             // Consent is checked before any field in either mode, so no login request is sent
             // until the box is ticked. This rejection and every one below makes the same
-            // loginButton.x(1000) call, the same one the request failure paths make.
+            // loginButton.showError(1000) call, the same one the request failure paths make.
             if (!privacyCheckBox.isChecked()) {
                 privacyLayout.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
-                loginButton.x(1000);
+                loginButton.showError(1000);
                 toast("请勾选用户服务协议、隐私政策");
                 return;
             }
@@ -314,7 +314,7 @@ public class LoginActivity extends AppActivity {
 
                 if (TextUtils.isEmpty(phone)) {
                     phoneInput.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
-                    loginButton.x(1000);
+                    loginButton.showError(1000);
                     toast(R.string.common_phone_input_hint);
                     return;
                 }
@@ -323,7 +323,7 @@ public class LoginActivity extends AppActivity {
                 // the server.
                 if (TextUtils.isEmpty(code)) {
                     codeInput.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
-                    loginButton.x(1000);
+                    loginButton.showError(1000);
                     toast(R.string.common_code_input_hint);
                     return;
                 }
@@ -335,7 +335,7 @@ public class LoginActivity extends AppActivity {
 
                 if (TextUtils.isEmpty(username)) {
                     usernameInput.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
-                    loginButton.x(1000);
+                    loginButton.showError(1000);
                     toast(R.string.common_username_input_hint);
                     return;
                 }
@@ -344,7 +344,7 @@ public class LoginActivity extends AppActivity {
                 // 6 to 18 length rule.
                 if (TextUtils.isEmpty(password)) {
                     passwordInput.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
-                    loginButton.x(1000);
+                    loginButton.showError(1000);
                     toast(R.string.common_password_input_error);
                     return;
                 }
@@ -352,7 +352,7 @@ public class LoginActivity extends AppActivity {
                 // This is the same 6 to 18 inclusive range the reset screen enforces.
                 if (password.length() < 6 || password.length() > 18) {
                     passwordInput.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
-                    loginButton.x(1000);
+                    loginButton.showError(1000);
                     toast(R.string.common_password_input_error1);
                     return;
                 }
@@ -368,7 +368,7 @@ public class LoginActivity extends AppActivity {
 
             if (TextUtils.isEmpty(phone)) {
                 phoneInput.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
-                loginButton.x(1000);
+                loginButton.showError(1000);
                 toast(R.string.common_phone_input_hint);
                 return;
             }
@@ -386,16 +386,16 @@ public class LoginActivity extends AppActivity {
     private void sendLoginCode(String phone) {
         // This request matches the reset screen's code request except for the message type, which
         // is pageLogin here.
-        b_2.j(this)
-                .a(new SendCodeApi()
+        EasyHttp.post(this)
+                .api(new SendCodeApi()
                         .setCheckUser(1)
                         .setMessageType(PageTags.pageLogin)
                         .setMobile(phone))
-                .s(new a_2<HttpData<Void>>(this) {
+                .request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
                     public void onSucceed(HttpData<Void> result) {
                         toast(R.string.common_code_send_hint);
-                        codeCountdownView.i();
+                        codeCountdownView.start();
                     }
                 });
     }

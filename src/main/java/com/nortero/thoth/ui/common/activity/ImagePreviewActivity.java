@@ -15,8 +15,8 @@ import com.nortero.thoth.app.AppActivity;
 import app.annotation.LogTag;
 
 import lib.shared.app.ui.common.adapter.ImagePreviewAdapter;
-import lib.framework.base.RecyclerAdapter;
-import lib.framework.base.RecyclerPagerAdapter;
+import com.hjq.base.BaseAdapter;
+import com.hjq.base.RecyclerPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ import java.util.Locale;
  */
 public final class ImagePreviewActivity extends AppActivity
                                     implements ViewPager.OnPageChangeListener,
-                                               RecyclerAdapter.OnItemClickListener {
+                                               BaseAdapter.OnItemClickListener {
 
     private static final String IMAGE_LIST_KEY = "imageList";
     private static final String IMAGE_INDEX_KEY = "imageIndex";
@@ -104,7 +104,7 @@ public final class ImagePreviewActivity extends AppActivity
         }
 
         imageAdapter = new ImagePreviewAdapter(this);
-        imageAdapter.setData(imageList);
+        imageAdapter.setItems(imageList);
         imageAdapter.setOnItemClickListener(this);
 
         viewPager.setAdapter(new RecyclerPagerAdapter(imageAdapter));
@@ -135,7 +135,7 @@ public final class ImagePreviewActivity extends AppActivity
 
     @Override
     public void onPageSelected(int position) {
-        indicatorView.setText(String.format(Locale.getDefault(), "%d/%d", position + 1, imageAdapter.getCount()));
+        indicatorView.setText(String.format(Locale.getDefault(), "%d/%d", position + 1, imageAdapter.countItems()));
     }
 
     @Override

@@ -21,7 +21,7 @@ import app.ui.usermain.UserMainFragment;
 import lib.shared.app.manager.ActivityStack;
 import lib.shared.app.helper.ExitChecker;
 import lib.shared.app.ui.common.adapter.NavigationAdapter;
-import lib.framework.base.FragmentListAdapter;
+import com.hjq.base.FragmentPagerAdapter;
 
 /**
  *    desc   : 应用界面
@@ -52,7 +52,7 @@ public class HomeActivity extends AppActivity
     private RecyclerView navigationView;
 
     private NavigationAdapter navigationAdapter;
-    private FragmentListAdapter<BaseHttpFragment<?>> pagerAdapter;
+    private FragmentPagerAdapter<BaseHttpFragment<?>> pagerAdapter;
 
     private UpdateChecker updateChecker;
 
@@ -79,7 +79,7 @@ public class HomeActivity extends AppActivity
 
     @Override
     public void initData() {
-        pagerAdapter = new FragmentListAdapter<>(this);
+        pagerAdapter = new FragmentPagerAdapter<>(this);
         pagerAdapter.addFragment(ProjectMainFragment.newInstance());
         pagerAdapter.addFragment(UserMainFragment.newInstance());
         viewPager.setAdapter(pagerAdapter);
@@ -107,7 +107,7 @@ public class HomeActivity extends AppActivity
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         //noinspection unchecked
-        selectFragment(pagerAdapter.indexOf((Class<BaseHttpFragment<?>>) getSerializable(FRAGMENT_CLASS_KEY)));
+        selectFragment(pagerAdapter.getFragmentIndex((Class<BaseHttpFragment<?>>) getSerializable(FRAGMENT_CLASS_KEY)));
     }
 
     @Override

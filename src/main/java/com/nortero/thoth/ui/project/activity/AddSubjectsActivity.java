@@ -28,11 +28,11 @@ import com.nortero.thoth.http.api.AddSubjectApi;
 import com.nortero.thoth.http.model.HttpData;
 import com.nortero.thoth.widget.WrapLinearLayout;
 
-import app.client.core.annotation.SingleClick;
-import app.client.core.cache.AppCache;
+import app.annotation.Timeout;
+import com.nortero.thoth.cache.AppCache;
 import app.client.core.ui.common.dialog.InputDialog;
-import app.client.core.ui.common.dialog.UserInfoContract;
-import app.client.core.util.StringUtil;
+import app.client.common.ui.widget.dialog.UserInfoContract;
+import lib.common.app.util.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,6 +42,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 /**
  *    desc   : 新增受试者
@@ -127,8 +129,8 @@ public class AddSubjectsActivity extends AppActivity {
 
         if (project != null) {
             try {
-                f.h.c.e_2 gson = new f.h.c.e_2();
-                SubjectParamEntity subjectParam = gson.n(project.getParam(), SubjectParamEntity.class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                SubjectParamEntity subjectParam = gson.fromJson(project.getParam(), SubjectParamEntity.class);
                 applyParams(subjectParam);
             } catch (Exception ex) {
                 addLabels(new ArrayList<>());
@@ -147,27 +149,27 @@ public class AddSubjectsActivity extends AppActivity {
                 saveButton);
     }
 
-    @SingleClick
+    @Timeout
     @Override
     public void onClick(View view) {
         if (view == screenDateText) {
             Calendar calendar = Calendar.getInstance(Locale.CHINA);
             // The screen date may fall from 10 years before to 10 years after the current year.
-            new UserInfoContract.PickerBuilder(this, calendar.get(Calendar.YEAR) - 10, calendar.get(Calendar.YEAR) + 10)
+            new UserInfoContract.Builder(this, calendar.get(Calendar.YEAR) - 10, calendar.get(Calendar.YEAR) + 10)
                     .setTitle("请设置筛选时间")
                     .setListener((dialog, year, month, day) -> applyScreenDate(dialog, year, month, day))
                     .show();
         } else if (view == birthdayLayout) {
             Calendar calendar = Calendar.getInstance(Locale.CHINA);
             // The birthday picker starts 100 years before the current year.
-            new UserInfoContract.PickerBuilder(this, calendar.get(Calendar.YEAR) - 100)
+            new UserInfoContract.Builder(this, calendar.get(Calendar.YEAR) - 100)
                     .setTitle("请设置出生日期")
                     .setListener((dialog, year, month, day) -> applyBirthday(dialog, year, month, day))
                     .show();
         } else if (view == dischargeDateLayout) {
             Calendar calendar = Calendar.getInstance(Locale.CHINA);
             // The discharge date may fall between the current year and 10 years ahead.
-            new UserInfoContract.PickerBuilder(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 10)
+            new UserInfoContract.Builder(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 10)
                     .setTitle("请设置出院日期")
                     .setListener((dialog, year, month, day) -> applyDischargeDate(dialog, year, month, day))
                     .show();
@@ -280,7 +282,7 @@ public class AddSubjectsActivity extends AppActivity {
             }
             // Checked labels are joined in display order, so "A" and "B" become "A,B". With none
             // checked, null is sent.
-            String labelStr = StringUtil.join(labels, ",");
+            String labelStr = StringUtils.join(labels, ",");
             addSubjectApi.setLabels(TextUtils.isEmpty(labelStr) ? null : labelStr);
 
             submitSubject(addSubjectApi);
@@ -333,7 +335,7 @@ public class AddSubjectsActivity extends AppActivity {
         int dp_9 = (int) getResources().getDimensionPixelSize(R.dimen.dp_9);
         int height = getResources().getDimensionPixelSize(R.dimen.dp_30);
         int addButtonSize = getResources().getDimensionPixelSize(R.dimen.dp_30);
-        ColorStateList colorStateList = d.j.d.d_2.g(this, R.color.selector_add_subjects_label_color);
+        ColorStateList colorStateList = androidx.core.content.ContextCompat.getColorStateList(this, R.color.selector_add_subjects_label_color);
         int index = 0;
         for (String label : labelList) {
             addLabel(index++, dp_9, height, colorStateList, label, false);
@@ -359,12 +361,12 @@ public class AddSubjectsActivity extends AppActivity {
                 .setCancelable(false)
                 .setListener(new InputDialog.OnListener() {
                     @Override
-                    public void onCancel(f.j.b.d_2 dialog) {
+                    public void onCancel(com.hjq.base.BaseDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(f.j.b.d_2 dialog, String content) {
+                    public void onConfirm(com.hjq.base.BaseDialog dialog, String content) {
                         // On empty input the dialog stays open.
                         if (TextUtils.isEmpty(content)) {
                             return;
@@ -420,19 +422,19 @@ public class AddSubjectsActivity extends AppActivity {
         }
     }
 
-    private void applyScreenDate(f.j.b.d_2 dialog, int year, int month, int day) {
+    public void applyScreenDate(com.hjq.base.BaseDialog dialog, int year, int month, int day) {
         // Month and day are zero-padded to match the yyyy-MM-dd parsing used for the birthday. For
         // example, month 3 and day 7 give "-03-07".
         String screenDate = String.format(Locale.getDefault(), "%d-%02d-%02d", year, month, day);
         screenDateText.setText(screenDate);
     }
 
-    private void applyBirthday(f.j.b.d_2 dialog, int year, int month, int day) {
+    public void applyBirthday(com.hjq.base.BaseDialog dialog, int year, int month, int day) {
         String birthdayDate = String.format(Locale.getDefault(), "%d-%02d-%02d", year, month, day);
         birthdayText.setText(birthdayDate);
     }
 
-    private void applyDischargeDate(f.j.b.d_2 dialog, int year, int month, int day) {
+    public void applyDischargeDate(com.hjq.base.BaseDialog dialog, int year, int month, int day) {
         String dischargeDate = String.format(Locale.getDefault(), "%d-%02d-%02d", year, month, day);
         String birthday = birthdayText.getText().toString();
         // With no birthday shown there is nothing to compare against, so any picked date is taken.
@@ -533,13 +535,13 @@ public class AddSubjectsActivity extends AppActivity {
     private void submitSubject(AddSubjectApi addSubjectApi) {
         // Only the success callback is handled here, so the screen closes only after the subject
         // was added.
-        f.j.d.b_2.j(this).a(addSubjectApi)
-                .s(new f.j.d.l.a_2<HttpData<Void>>(this) {
+        EasyHttp.post(this).api(addSubjectApi)
+                .request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
                     public void onSucceed(HttpData<Void> data) {
                         toast("新增成功");
 
-                        l.b.a.c_2.f().q(new SubjectsEntity());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SubjectsEntity());
                         finish();
                     }
                 });

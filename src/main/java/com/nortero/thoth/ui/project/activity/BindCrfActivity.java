@@ -19,8 +19,8 @@ import app.crf.adapter.CrfFormSelectAdapter;
 import com.hjq.base.BaseActivity;
 import com.hjq.shape.view.ShapeButton;
 
-import f.j.d.EasyHttp;
-import f.j.d.l.HttpCallback;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.List;
 
@@ -89,13 +89,13 @@ public class BindCrfActivity extends AppActivity {
     @Override
     public void initData() {
         // The list is scoped to the cached current project and patient plus the visit passed in.
-        EasyHttp.f(this).api(new GetCrfListApi().setProjectId(AppCache.getInstance().getProject().getId())
-                        .setPatientId(AppCache.getInstance().getPatient().getId())
+        EasyHttp.get(this).api(new GetCrfListApi().setProjectId(AppCache.getInstance().getProject().getId())
+                        .setPatientId(AppCache.getInstance().getSubject().getId())
                         .setVisitId(visitId)
                 ).request(new HttpCallback<HttpListData<CRFEntity>>(this){
                     @Override
                     public void onSucceed(HttpListData<CRFEntity> data) {
-                        List<CRFEntity> formList = data.c();
+                        List<CRFEntity> formList = data.getList();
                         // Items go in before preselecting so that the index found below points
                         // into the list just shown.
                         adapter.setItems(formList);

@@ -21,8 +21,8 @@ import app.crf.adapter.VisitSelectAdapter;
 import com.hjq.base.BaseActivity;
 import com.hjq.shape.view.ShapeButton;
 
-import f.j.d.EasyHttp;
-import f.j.d.l.HttpCallback;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.List;
 
@@ -88,12 +88,12 @@ public class BindVisitActivity extends AppActivity {
     private void loadVisits() {
         // Lists every visit for the cached current project and patient. The subject file only
         // drives the preselection, not the query.
-        EasyHttp.f(this).api(new GetVisitListApi().setProjectId(AppCache.getInstance().getProject().getId())
-                        .setPatientId(AppCache.getInstance().getPatient().getId())
+        EasyHttp.get(this).api(new GetVisitListApi().setProjectId(AppCache.getInstance().getProject().getId())
+                        .setPatientId(AppCache.getInstance().getSubject().getId())
                 ).request(new HttpCallback<HttpListData<VisitEntity>>(this){
                     @Override
                     public void onSucceed(HttpListData<VisitEntity> data) {
-                        List<VisitEntity> visits = data.c();
+                        List<VisitEntity> visits = data.getList();
                         // Items go in first so that the index found below refers to the displayed
                         // list.
                         adapter.setItems(visits);

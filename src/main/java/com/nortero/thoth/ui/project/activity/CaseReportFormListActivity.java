@@ -32,13 +32,12 @@ import com.nortero.thoth.widget.SpeedRecyclerView;
 
 import app.annotation.LogTag;
 import app.annotation.Timeout;
-import core.common.app.cache.AppCache;
+import com.nortero.thoth.cache.AppCache;
 import app.support.UserSettings;
 import app.crf.adapter.CrfQuestionAdapter;
 
-import f.j.d.b_2;
-import f.j.d.l.a_2;
-import f.j.d.n.g_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -137,9 +136,9 @@ public class CaseReportFormListActivity extends AppActivity {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                // Only the view for which r0 returns 0 gets no top offset. Every other item is
+                // Only the view for which getChildAdapterPosition returns 0 gets no top offset. Every other item is
                 // pushed down by dp_15.
-                outRect.top = parent.r0(view) == 0 ? 0 : getResources().getDimensionPixelSize(R.dimen.dp_15);
+                outRect.top = parent.getChildAdapterPosition(view) == 0 ? 0 : getResources().getDimensionPixelSize(R.dimen.dp_15);
             }
         });
         questionAdapter.setOnChildClickListener(R.id.iv_remark, ((recyclerView1, itemView, position) -> {
@@ -178,35 +177,35 @@ public class CaseReportFormListActivity extends AppActivity {
     }
 
     private void loadComments(String crfId, String anwserId) {
-        ((g_2) b_2
-                .f(this)
-                .a(new GetCRFAnswerCommentApi()
+        EasyHttp
+                .get(this)
+                .api(new GetCRFAnswerCommentApi()
                         .setAnswerId(anwserId)
                         .setCrfId(crfId)
-                        .setProjectId(UserSettings.getInstance().getLastProjectId())))
-                .s(new a_2<HttpData<List<CRFAnswerCommentEntity>>>(null) {
+                        .setProjectId(UserSettings.getInstance().getLastProjectId()))
+                .request(new HttpCallback<HttpData<List<CRFAnswerCommentEntity>>>(null) {
                     @Override
                     public void onSucceed(HttpData<List<CRFAnswerCommentEntity>> data) {
                         List<CRFAnswerCommentEntity> comments = data.getData();
                         // The popup is built once and reused for every later comment request.
                         if (remarkPopup == null) {
                             remarkPopup = new CRFFormRemarkPopupWindow(CaseReportFormListActivity.this);
-                            remarkPopup.J0(Color.parseColor("#4D000000"));
-                            remarkPopup.D1(Gravity.CENTER);
+                            remarkPopup.setBackgroundColor(Color.parseColor("#4D000000"));
+                            remarkPopup.setPopupGravity(Gravity.CENTER);
                         }
                         // formStatus is the status of the form currently on screen, so the popup
                         // follows whichever form was loaded last.
-                        remarkPopup.setData(comments, formStatus);
-                        remarkPopup.P1();
+                        remarkPopup.showComments(comments, formStatus);
+                        remarkPopup.showPopupWindow();
                     }
                 });
     }
 
     private void loadFormData(String crfId, boolean isInit) {
-        ((g_2) b_2.f(this).a(new GetCRFAnswerDataApi()
+        EasyHttp.get(this).api(new GetCRFAnswerDataApi()
                 .setCrfId(crfId)
-                .setProjectId(UserSettings.getInstance().getLastProjectId())))
-                .s(new a_2<HttpData<CRFDataAnswersEntity>>(this) {
+                .setProjectId(UserSettings.getInstance().getLastProjectId()))
+                .request(new HttpCallback<HttpData<CRFDataAnswersEntity>>(this) {
 
                     @Override
                     public void onSucceed(HttpData<CRFDataAnswersEntity> data) {
@@ -320,7 +319,7 @@ public class CaseReportFormListActivity extends AppActivity {
         questionAdapter.updateAnswers(formStatus, auditStatus, questionList);
         // Runs only when moving between forms with previous or next, not on the first load.
         if (!isInit) {
-            recyclerView.u2(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -331,11 +330,11 @@ public class CaseReportFormListActivity extends AppActivity {
             if (explanatoryChartPopup == null) {
                 explanatoryChartPopup = new CRFFormExplanatoryChartPopupWindow(this);
                 // #4D000000 is black at alpha 0x4D, which is 77 of 255, about 30%.
-                explanatoryChartPopup.J0(Color.parseColor("#4D000000"));
-                explanatoryChartPopup.G1(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR);
-                explanatoryChartPopup.D1(Gravity.BOTTOM | Gravity.RIGHT);
+                explanatoryChartPopup.setBackgroundColor(Color.parseColor("#4D000000"));
+                explanatoryChartPopup.setPopupGravityMode(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR);
+                explanatoryChartPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             }
-            explanatoryChartPopup.R1(chartImage);
+            explanatoryChartPopup.showPopupWindow(chartImage);
         } else if (v == lastButton) {
             // The button is disabled at position 0, so the value does not go below 0 from here.
             currentPosition--;

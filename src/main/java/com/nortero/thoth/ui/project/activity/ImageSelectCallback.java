@@ -1,14 +1,14 @@
 package com.nortero.thoth.ui.project.activity;
 
-import f.l.b.o.a_2;
-import f.l.b.q.y;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import java.util.ArrayList;
 
 /**
  * Passes the picker's selected images to the activity's upload flow.
  */
-public class ImageSelectCallback implements y<a_2> {
+public class ImageSelectCallback implements OnResultCallbackListener<LocalMedia> {
 
     private final SubjectsFormOriginalDataActivity activity;
 
@@ -17,7 +17,7 @@ public class ImageSelectCallback implements y<a_2> {
     }
 
     @Override
-    public void a(ArrayList<a_2> result) {
+    public void onResult(ArrayList<LocalMedia> result) {
         activity.uploadImages(result);
     }
 

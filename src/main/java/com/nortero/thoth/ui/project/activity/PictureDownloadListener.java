@@ -3,11 +3,11 @@ package com.nortero.thoth.ui.project.activity;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import f.c.a.d.c0;
-import f.c.a.d.s0;
-import f.j.d.l.c_2;
-import f.l.a.b_2;
-import f.l.b.y.f_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.hjq.http.listener.OnDownloadListener;
+import com.yalantis.ucrop.UCrop;
+import com.luck.picture.lib.utils.DateUtils;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ import java.io.File;
  * Handles picture download events. isEdit decides whether a finished file goes to the editor or
  * into the system gallery.
  */
-public class PictureDownloadListener implements c_2 {
+public class PictureDownloadListener implements OnDownloadListener {
 
     private final SubjectsPictureShowActivity activity;
     private final boolean isEdit;
@@ -26,32 +26,32 @@ public class PictureDownloadListener implements c_2 {
     }
 
     @Override
-    public void e(File file) {
+    public void onEnd(File file) {
         activity.hideDialog();
     }
 
     @Override
-    public void b(File file, int progress) {
+    public void onProgress(File file, int progress) {
 
     }
 
     @Override
-    public void f(File file) {
+    public void onStart(File file) {
         activity.showDialog();
     }
 
     @Override
-    public void d(File file, Exception e) {
+    public void onError(File file, Exception e) {
         activity.toast("下载失败");
     }
 
     @Override
-    public void a(File file) {
+    public void onComplete(File file) {
         if (isEdit) {
             Uri destinationUri = Uri.fromFile(file);
             // Edited output goes to a separate EDIT folder, so it never overwrites the downloaded
             // original. It keeps the original's suffix.
-            File editDir = new File(s0.r(), "EDIT");
+            File editDir = new File(PathUtils.getExternalAppPicturesPath(), "EDIT");
             if (!editDir.exists()) {
                 if (!editDir.mkdirs()) {
                     activity.toast("图片下载失败");
@@ -60,14 +60,14 @@ public class PictureDownloadListener implements c_2 {
             }
             String editPath = editDir.getAbsolutePath();
             // 获取文件后缀
-            String fileSuffix = c0.F(file);
+            String fileSuffix = FileUtils.getFileExtension(file);
             // 输出文件
-            File cropFile = new File(editPath,  f_2.e("EDIT_") + "." + fileSuffix);
+            File cropFile = new File(editPath,  DateUtils.getCreateFileName("EDIT_") + "." + fileSuffix);
             // 生成输出 uri
             Uri outUri = Uri.fromFile(cropFile);
             // 跳转到编辑界面
-            b_2.b(destinationUri, outUri)
-                    .c(activity, 100);
+            UCrop.of(destinationUri, outUri)
+                    .start(activity, 100);
         } else {
             activity.toast("下载成功");
 
@@ -80,7 +80,7 @@ public class PictureDownloadListener implements c_2 {
     }
 
     @Override
-    public void c(File file, long current, long count) {
-        c_2.super.c(file, current, count);
+    public void onByte(File file, long total, long current) {
+        OnDownloadListener.super.onByte(file, total, current);
     }
 }

@@ -20,9 +20,9 @@ import com.nortero.thoth.widget.BarView;
 import com.nortero.thoth.widget.HorizontalBarChart;
 
 import app.annotation.Timeout;
-import app.cache.AppCache;
-import f.j.d.b_2;
-import f.j.d.l.a_2;
+import com.nortero.thoth.cache.AppCache;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -91,8 +91,8 @@ public class ProjectDataStatisticsActivity extends AppActivity {
      * 项目分配执行情况
      */
     private void loadProjectGroupNum(String id) {
-        b_2.f(this).a(new GetProjectGroupNumApi().setProjectId(id))
-                .s(new a_2<HttpData<ProjectGroupEntireResp>>(null) {
+        EasyHttp.get(this).api(new GetProjectGroupNumApi().setProjectId(id))
+                .request(new HttpCallback<HttpData<ProjectGroupEntireResp>>(null) {
 
                     @Override
                     public void onSucceed(HttpData<ProjectGroupEntireResp> result) {
@@ -124,8 +124,8 @@ public class ProjectDataStatisticsActivity extends AppActivity {
      * 分中心分配执行情况
      */
     private void loadSiteGroupNum(String projectId) {
-        b_2.f(this).a(new GetSiteGroupNumApi().setProjectId(projectId))
-                .s(new a_2<HttpData<SiteGroupEntireResp>>(null) {
+        EasyHttp.get(this).api(new GetSiteGroupNumApi().setProjectId(projectId))
+                .request(new HttpCallback<HttpData<SiteGroupEntireResp>>(null) {
 
                     @Override
                     public void onSucceed(HttpData<SiteGroupEntireResp> result) {
@@ -154,8 +154,8 @@ public class ProjectDataStatisticsActivity extends AppActivity {
      * 受试者分配情况
      */
     private void loadSubjectsGroupNum(String projectId) {
-        b_2.f(this).a(new GetSubjectsGroupNumApi().setProjectId(projectId))
-                .s(new a_2<HttpData<List<PatientGroupResp>>>(null) {
+        EasyHttp.get(this).api(new GetSubjectsGroupNumApi().setProjectId(projectId))
+                .request(new HttpCallback<HttpData<List<PatientGroupResp>>>(null) {
 
                     @Override
                     public void onSucceed(HttpData<List<PatientGroupResp>> result) {
@@ -181,8 +181,8 @@ public class ProjectDataStatisticsActivity extends AppActivity {
      * 近三个月受试者入组情况
      */
     private void loadSubjectsMonthNum(String projectId) {
-        b_2.f(this).a(new GetSubjectsMonthNumApi().setProjectId(projectId))
-                .s(new a_2<HttpData<List<PPatientMonthResp>>>(null) {
+        EasyHttp.get(this).api(new GetSubjectsMonthNumApi().setProjectId(projectId))
+                .request(new HttpCallback<HttpData<List<PPatientMonthResp>>>(null) {
 
                     @Override
                     public void onSucceed(HttpData<List<PPatientMonthResp>> result) {

@@ -19,8 +19,8 @@ import com.hjq.shape.view.ShapeButton;
 import app.annotation.LogTag;
 import app.annotation.Timeout;
 import app.crf.adapter.ResearchCenterAdapter;
-import f.j.d.b_2;
-import f.j.d.l.a_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.List;
 
@@ -72,8 +72,8 @@ public class SelectResearchCenterActivity extends AppActivity {
     }
 
     private void loadResearchCenters() {
-        b_2.f(this).a(new GetResearchCenterListApi().setProjectId(projectId))
-                .s(new a_2<HttpListData<ResearchCenterEntity>>(this) {
+        EasyHttp.get(this).api(new GetResearchCenterListApi().setProjectId(projectId))
+                .request(new HttpCallback<HttpListData<ResearchCenterEntity>>(this) {
                     @Override
                     public void onSucceed(HttpListData<ResearchCenterEntity> data) {
                         List<ResearchCenterEntity> entities = data.getList();

@@ -18,7 +18,7 @@ import com.hjq.http.listener.HttpCallback;
 import com.hjq.shape.view.ShapeButton;
 
 import app.annotation.LogTag;
-import com.vendor.app.annotation.SingleClick;
+import app.annotation.Timeout;
 import app.crf.adapter.ResearcherAdapter;
 
 import java.util.List;
@@ -109,7 +109,7 @@ public class SelectResearcherActivity extends AppActivity {
         adapter.setSelectedIndex(position);
     }
 
-    @SingleClick
+    @Timeout
     @Override
     public void onClick(View view) {
         if (view == confirmButton) {

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortero.thoth.R;
 import com.nortero.thoth.action.StatusLayoutOwner;
-import com.nortero.thoth.aop.Log;
-import com.nortero.thoth.aop.SingleClick;
+import app.annotation.LogTag;
+import app.annotation.Timeout;
 import com.nortero.thoth.app.AppActivity;
 import com.nortero.thoth.cache.AppCache;
 import com.nortero.thoth.entity.ProjectEntity;
@@ -34,17 +34,20 @@ import app.crf.adapter.SubjectFileAdapter;
 import crf.navigation.decoration.NavigationGridDecoration;
 import com.nortero.thoth.ui.project.service.UploadImageFileService;
 import app.support.ImageCompressor;
-import app.support.ImageLoader;
+import app.client.core.support.ImageEngine;
 import app.support.PermissionUtil;
 import com.nortero.thoth.widget.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import f.c.a.d.o0;
-import f.c.a.d.s0;
-import f.j.b.d_2;
-import f.l.b.j.n_2;
-import f.l.b.k.i_2;
-import f.l.b.o.a_2;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.hjq.base.BaseDialog;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DateUtils;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -52,11 +55,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l.b.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 /**
  * 项目受试者表单的原始文件
@@ -86,7 +91,7 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
      * Adds FLAG_ACTIVITY_NEW_TASK for non-Activity contexts, because Android requires it when
      * starting an activity from outside an activity task.
      */
-    @Log
+    @LogTag
     public static void start(Context context, String visitId, String formId, String crfId) {
         Intent intent = new Intent(context, SubjectsFormOriginalDataActivity.class);
         intent.putExtra(SubjectsFormOriginalDataActivity.INTENT_KEY_IN_VISIT_ID, visitId);
@@ -99,7 +104,7 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
     }
 
     @Override
-    public int g() {
+    public int getLayoutId() {
         return R.layout.activity_subjects_form_original_data;
     }
 
@@ -109,9 +114,9 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
         // uploading and listing, so both must be cached before this screen opens.
         subjectsEntity = AppCache.getInstance().getSubject();
         projectEntity = AppCache.getInstance().getProject();
-        visitId = J0(INTENT_KEY_IN_VISIT_ID);
-        formId = J0(INTENT_KEY_IN_FORM_ID);
-        crfId = J0(INTENT_KEY_IN_CRF_ID);
+        visitId = getString(INTENT_KEY_IN_VISIT_ID);
+        formId = getString(INTENT_KEY_IN_FORM_ID);
+        crfId = getString(INTENT_KEY_IN_CRF_ID);
         progressBar = findViewById(R.id.np_bar);
         refreshLayout = findViewById(R.id.refreshLayout);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
@@ -120,13 +125,13 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
         pictureAdapter = new SubjectFileAdapter(this);
         NavigationGridDecoration decoration = new NavigationGridDecoration(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView.o(decoration);
-        pictureAdapter.X(this::onPictureClick);
+        recyclerView.addItemDecoration(decoration);
+        pictureAdapter.setOnItemClickListener(this::onPictureClick);
         recyclerView.setAdapter(pictureAdapter);
-        refreshLayout.c0(this::onRefresh);
-        refreshLayout.A0(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
-        C(photoView);
+        setOnClickListener(photoView);
 
         // Binding here and unbinding in onDestroy keep the pair balanced. The progress listener is
         // attached only after onServiceConnected.
@@ -142,65 +147,65 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
     }
 
     @Override
-    public boolean z() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 
-    @SingleClick
+    @Timeout
     @Override
     public void onClick(View view) {
         if (view == photoView) {
 
             // Both ids go into every upload request, so the picker is not opened without them.
             if (TextUtils.isEmpty(projectEntity.getId())) {
-                L("项目ID不能为空");
+                toast("项目ID不能为空");
                 return;
             }
             if (TextUtils.isEmpty(subjectsEntity.getId())) {
-                L("受试者ID不能为空");
+                toast("受试者ID不能为空");
                 return;
             }
             // The chosen images reach uploadImages through ImageSelectCallback.
-            n_2.a(this)
-                    .i(i_2.c())
-                    .l(true)
-                    .X(new ImageLoader())
-                    .a0(9)
-                    .d0(1)
-                    .O(new ImageCompressor())
-                    .A(true)
-                    .R(this::editPicture)
-                    .e(new ImageSelectCallback(this));
+            PictureSelector.create(this)
+                    .openGallery(SelectMimeType.ofImage())
+                    .isDisplayCamera(true)
+                    .setImageEngine(new ImageEngine())
+                    .setMaxSelectNum(9)
+                    .setMinSelectNum(1)
+                    .setCompressEngine(new ImageCompressor())
+                    .isPreviewImage(true)
+                    .setEditMediaInterceptListener(this::editPicture)
+                    .forResult(new ImageSelectCallback(this));
         }
     }
 
-    private void editPicture(Fragment fragment, a_2 selectedImage, int requestCode) {
-        // Prefers M() as the source path and falls back to p() when it is empty.
-        String videoPath = selectedImage.M();
+    private void editPicture(Fragment fragment, LocalMedia selectedImage, int requestCode) {
+        // Prefers the cut path as the source and falls back to getAvailablePath() when it is empty.
+        String videoPath = selectedImage.getCutPath();
         if (TextUtils.isEmpty(videoPath)) {
-            videoPath = selectedImage.p();
+            videoPath = selectedImage.getAvailablePath();
         }
         Uri sourceUri;
-        // Paths accepted by f.l.b.k.f_2.c are parsed as URI strings. Anything else is wrapped as a
+        // Paths accepted by PictureMimeType.isContent are parsed as URI strings. Anything else is wrapped as a
         // file URI.
-        if (f.l.b.k.f_2.c(videoPath)) {
+        if (PictureMimeType.isContent(videoPath)) {
             sourceUri = Uri.parse(videoPath);
         } else {
             sourceUri = Uri.fromFile(new File(videoPath));
         }
 
-        File outputDir = new File(s0.r(), "EDIT");
+        File outputDir = new File(PathUtils.getExternalAppPicturesPath(), "EDIT");
         // If the EDIT folder cannot be created, the editor is not started.
         if (!outputDir.exists()) {
             if (!outputDir.mkdirs()) {
-                L("图片新增失败");
+                toast("图片新增失败");
                 return;
             }
         }
 
         // Edited copies go to EDIT/ with an "EDIT_"-prefixed name and a .jpeg extension.
-        Uri destinationUri = Uri.fromFile(new File(outputDir.getAbsolutePath(), f.l.b.y.f_2.e("EDIT_") + ".jpeg"));
-        f.l.a.b_2.b(sourceUri, destinationUri).d(this, fragment, requestCode);
+        Uri destinationUri = Uri.fromFile(new File(outputDir.getAbsolutePath(), DateUtils.getCreateFileName("EDIT_") + ".jpeg"));
+        UCrop.of(sourceUri, destinationUri).start(this, fragment, requestCode);
     }
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -214,7 +219,7 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
             serviceBound = true;
 
             // 设置上传进度回调
-            uploadService.setUploadListener((totalSize, alreadySize, subjectId) ->
+            uploadService.setProgressListener((totalSize, alreadySize, subjectId) ->
                     onUploadProgress(totalSize, alreadySize, subjectId));
         }
 
@@ -225,9 +230,9 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
     };
 
     // 提供的方法用于更新UI显示上传进度
-    private void onUploadProgress(int totalSize,int alreadySize,String subjectId) {
+    public void onUploadProgress(int totalSize,int alreadySize,String subjectId) {
         // 更新进度条或其他UI元素
-        p.a.b_2.i("SubjectsFormOriginalDataActivity：totalSize：%d,alreadySize:%d", totalSize,alreadySize);
+        timber.log.Timber.i("SubjectsFormOriginalDataActivity：totalSize：%d,alreadySize:%d", totalSize,alreadySize);
 
         // The service reports progress for any subject, so other subjects' events are ignored
         // here.
@@ -259,40 +264,40 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
         uploadService = null;
     }
 
-    private void uploadPictures(List<String> pictures, d_2 result) {
+    public void uploadPictures(List<String> pictures, BaseDialog result) {
         // Runs only from the confirm button of the mobile-network dialog.
         startUpload(new PhotoUploadRequest(pictures, subjectsEntity.getId(), projectEntity.getId(), formId, crfId, visitId));
     }
 
-    void uploadImages(List<a_2> results) {
+    void uploadImages(List<LocalMedia> results) {
         if (results == null || results.size() == 0) {
             return;
         }
         List<String> pictures = new ArrayList<>();
-        for (a_2 msg : results) {
-            pictures.add(msg.p());
+        for (LocalMedia msg : results) {
+            pictures.add(msg.getAvailablePath());
         }
-        // When o0.U() is false, the user must first confirm the data cost.
-        if (o0.U()) {
+        // When NetworkUtils.isWifiConnected() is false, the user must first confirm the data cost.
+        if (NetworkUtils.isWifiConnected()) {
             startUpload(new PhotoUploadRequest(pictures, subjectsEntity.getId(), projectEntity.getId(), formId, crfId, visitId));
         } else {
 
             // Summed as a long so large selections cannot overflow. Dividing by 1024 twice gives
             // MB, e.g. 3145728 becomes "3.00".
             long totalSize = 0;
-            for (a_2 msg : results) {
-                totalSize += msg.O();
+            for (LocalMedia msg : results) {
+                totalSize += msg.getSize();
             }
 
             DecimalFormat df = new DecimalFormat("#0.00");
             String totalSizeString = df.format(((double) totalSize / 1024 / 1024));
             String contentInfo = String.format("您当前处于移动网络，上传照片将消耗%sM流量，确认要上传吗？", totalSizeString);
             new CancelAccountContract.Builder(getContext())
-                    .r0(contentInfo)
-                    .f0(R.string.common_confirm)
-                    .d0(R.string.common_cancel)
-                    .p0(dialog -> uploadPictures(pictures, dialog))
-                    .a0();
+                    .setMessage(contentInfo)
+                    .setConfirm(R.string.common_confirm)
+                    .setCancel(R.string.common_cancel)
+                    .setListener(dialog -> uploadPictures(pictures, dialog))
+                    .show();
         }
     }
 
@@ -301,16 +306,16 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
         if (uploadService != null && serviceBound) {
             uploadService.upload(request);
         }
-        L("图片上传中，请稍后刷新查看");
+        toast("图片上传中，请稍后刷新查看");
     }
 
     private void onPictureClick(RecyclerView parent, View itemView, int position) {
-        SubjectFileEntity item = pictureAdapter.h0(position);
+        SubjectFileEntity item = pictureAdapter.getItem(position);
         SubjectsPictureShowActivity.start(this.getContext(), item, position, false);
     }
 
 
-    private void onRefresh(f.n.a.b.d.a.f_2 refreshSource) {
+    private void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshSource) {
         pageIndex = 1;
         refreshPage();
     }
@@ -326,41 +331,41 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
         if (PermissionUtil.hasPermission(permissions, PermissionUtil.FILE_LIST_PERMISSION)) {
             loadFiles();
         } else {
-            if (!statusLayout.isShow()) {
+            if (!statusLayout.isShowing()) {
                 showLayout(R.mipmap.icon_no_project, "无查看权限", null);
             }
         }
 
     }
 
-    private void onLoadMore(f.n.a.b.d.a.f_2 refreshSource) {
+    private void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshSource) {
         // Advances the page before loading, so each load-more fetches the next 12 items.
         pageIndex++;
         loadFiles();
     }
 
     private void loadFiles() {
-        f.j.d.b_2.f(this)
-                .a(new GetSubjectFileListApi().setProjectId(projectEntity.getId()).setSubjectId(subjectsEntity.getId()).setPage(pageIndex).setPageSize(12).setVisitId(visitId).setFormId(formId))
-                .s(new f.j.d.l.a_2<HttpListData<SubjectFileEntity>>(this) {
+        EasyHttp.get(this)
+                .api(new GetSubjectFileListApi().setProjectId(projectEntity.getId()).setPatientId(subjectsEntity.getId()).setPageNum(pageIndex).setPageSize(12).setVisitId(visitId).setFormId(formId))
+                .request(new HttpCallback<HttpListData<SubjectFileEntity>>(this) {
                     @Override
                     public void onSucceed(HttpListData<SubjectFileEntity> data) {
-                        List<SubjectFileEntity> feeds = data.getItems();
+                        List<SubjectFileEntity> feeds = data.getList();
                         int total = data.getTotal();
                         if (feeds == null) {
                             feeds = new ArrayList<>();
                         }
                         // Page 1 replaces the adapter contents. Later pages append to them.
                         if (pageIndex == 1) {
-                            pictureAdapter.c0();
-                            pictureAdapter.n0(feeds);
+                            pictureAdapter.clearItems();
+                            pictureAdapter.setItems(feeds);
                         } else
-                            pictureAdapter.Z(feeds);
-                        // Compares the adapter's f0() with the server total to decide whether more
+                            pictureAdapter.addItems(feeds);
+                        // Compares the adapter's countItems() with the server total to decide whether more
                         // pages remain.
-                        pictureAdapter.p0(pictureAdapter.f0() >= total);
-                        refreshLayout.z0(!pictureAdapter.k0());
-                        if (pictureAdapter.f0() == 0) {
+                        pictureAdapter.setSelectable(pictureAdapter.countItems() >= total);
+                        refreshLayout.setEnableLoadMore(!pictureAdapter.isSelectable());
+                        if (pictureAdapter.countItems() == 0) {
                             SubjectsFormOriginalDataActivity.this.showLayout(R.mipmap.icon_no_project, "暂无文件", null);
                         } else {
                             statusLayout.hide();
@@ -370,8 +375,8 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
                     @Override
                     public void onEnd(Call call) {
                         super.onEnd(call);
-                        refreshLayout.S();
-                        refreshLayout.i();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                 });
@@ -382,11 +387,11 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
         return statusLayout;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SubjectFileItem event) {
         int position = event.getPosition();
         SubjectFileEntity item = event.getFile();
-        List<SubjectFileEntity> subjectFiles = pictureAdapter.g0();
+        List<SubjectFileEntity> subjectFiles = pictureAdapter.getItems();
         if (subjectFiles == null ){
             return;
         }
@@ -394,7 +399,7 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
         // replaceAll swaps every element equal to target, but only the given position is
         // refreshed.
         if (Collections.replaceAll(subjectFiles, target, item)){
-            pictureAdapter.n(position);
+            pictureAdapter.notifyItemChanged(position);
         }
     }
 }

@@ -12,12 +12,12 @@ import com.nortero.thoth.R;
 import com.nortero.thoth.app.AppActivity;
 import com.nortero.thoth.entity.SubjectsEntity;
 
-import lib.common.app.cache.AppCache;
+import com.nortero.thoth.cache.AppCache;
 import app.subject.fragment.CaseReportFormNavigationFragment;
 import app.subject.fragment.SubjectsInformationFragment;
 import app.subject.fragment.SubjectsOriginalDataFragment;
 import lib.common.app.util.StringUtils;
-import f.j.b.g_2;
+import com.hjq.base.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -92,10 +92,10 @@ public class SubjectsInformationActivity extends AppActivity {
 
         // onTabChecked and onPageSelected pair the tabs with pages 0, 1 and 2 in the order these
         // fragments are added. Changing this order needs matching index changes in both places.
-        g_2 pagerAdapter = new g_2<>(this);
-        pagerAdapter.y(CaseReportFormNavigationFragment.newInstance());
-        pagerAdapter.y(SubjectsOriginalDataFragment.newInstance());
-        pagerAdapter.y(SubjectsInformationFragment.newInstance());
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter<>(this);
+        pagerAdapter.addFragment(CaseReportFormNavigationFragment.newInstance());
+        pagerAdapter.addFragment(SubjectsOriginalDataFragment.newInstance());
+        pagerAdapter.addFragment(SubjectsInformationFragment.newInstance());
         viewPager.setAdapter(pagerAdapter);
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> onTabChecked(group, checkedId));
 

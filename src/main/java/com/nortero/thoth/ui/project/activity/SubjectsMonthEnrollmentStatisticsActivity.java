@@ -10,9 +10,9 @@ import com.nortero.thoth.http.model.HttpData;
 import com.nortero.thoth.widget.BarView;
 import com.nortero.thoth.widget.DictSpinner;
 
-import lib.common.app.cache.AppCache;
-import f.j.d.b_2;
-import f.j.d.l.a_2;
+import com.nortero.thoth.cache.AppCache;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class SubjectsMonthEnrollmentStatisticsActivity extends AppActivity {
         spinner = findViewById(R.id.spinner);
         chart = findViewById(R.id.chart);
 
-        spinner.setOnSelectedListener((pos, data) -> onMonthOptionSelected(pos, data));
+        spinner.setOnDictSelectedListener((pos, data) -> onMonthOptionSelected(pos, data));
         initMonthOptions();
     }
 
@@ -65,9 +65,9 @@ public class SubjectsMonthEnrollmentStatisticsActivity extends AppActivity {
      * 加载月列表
      */
     private void loadMonthStats(String projectId) {
-        b_2.f(this)
-                .a(new GetSubjectsMonthNumApi().setProjectId(projectId))
-                .s(new a_2<HttpData<List<PPatientMonthResp>>>(null) {
+        EasyHttp.get(this)
+                .api(new GetSubjectsMonthNumApi().setProjectId(projectId))
+                .request(new HttpCallback<HttpData<List<PPatientMonthResp>>>(null) {
                     @Override
                     public void onSucceed(HttpData<List<PPatientMonthResp>> data) {
                         // A null payload leaves the list and the chart as they were. Results are
@@ -139,7 +139,7 @@ public class SubjectsMonthEnrollmentStatisticsActivity extends AppActivity {
     }
 
     @Override
-    public boolean isSwipeEnabled() {
+    public boolean isSwipeBackEnabled() {
         return false;
     }
 }

@@ -16,7 +16,7 @@ import com.nortero.thoth.entity.SubjectFileEntity;
 import com.hjq.base.BaseActivity;
 
 import app.annotation.LogTag;
-import lib.common.app.annotation.SingleClick;
+import app.annotation.Timeout;
 
 import java.util.Objects;
 
@@ -131,7 +131,7 @@ public class SubjectsPictureInfoModifyActivity extends AppActivity {
         }
     }
 
-    @SingleClick
+    @Timeout
     @Override
     public void onClick(View v) {
         if (v == visitLayout) {

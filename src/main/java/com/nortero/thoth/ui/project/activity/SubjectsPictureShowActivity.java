@@ -20,30 +20,30 @@ import com.nortero.thoth.http.api.EditSubjectFileApi;
 import com.nortero.thoth.http.api.GetSubjectFileApi;
 import com.nortero.thoth.http.api.UploadSubjectFileApi;
 import com.nortero.thoth.http.model.HttpData;
-import com.github.chrisbanes.photoview.PhotoView;
+import io.getstream.photoview.PhotoView;
 
-import d.b.NonNull;
-import d.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import f.c.a.d.s0;
+import com.blankj.utilcode.util.PathUtils;
 import app.annotation.LogTag;
 import app.annotation.Permission;
-import app.annotation.SingleClick;
+import app.annotation.Timeout;
 import app.model.SubjectFileItem;
-import f.e.a.h.a.ImageRequestBuilder;
-import f.e.a.i.AppCache;
+import app.client.common.image.loader.ImageRequestBuilder;
+import com.nortero.thoth.cache.AppCache;
 import app.support.UserSettings;
-import f.i.a.i_2;
-import f.j.d.EasyHttp;
-import f.j.d.l.HttpCallback;
-import f.j.d.m.HttpMethod;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.model.HttpMethod;
 
 import java.io.File;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.List;
 
-import l.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class SubjectsPictureShowActivity extends AppActivity {
     private static final String SUBJECT_FILE_KEY = "subject_file";
@@ -82,9 +82,9 @@ public class SubjectsPictureShowActivity extends AppActivity {
 
     @NonNull
     @Override
-    public i_2 getStatusBarConfig() {
-        return super.getStatusBarConfig().g1(R.color.black)
-                .C2(false);
+    public ImmersionBar getStatusBarConfig() {
+        return super.getStatusBarConfig().navigationBarColor(R.color.black)
+                .statusBarDarkFont(false);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SubjectsPictureShowActivity extends AppActivity {
 
         downloadButton = findViewById(R.id.iv_pic_download);
         modifyButton = findViewById(R.id.iv_pic_modify);
-        setOnClickListeners(downloadButton, modifyButton, infoModifyButton);
+        setOnClickListener(downloadButton, modifyButton, infoModifyButton);
     }
 
     @Override
@@ -141,18 +141,18 @@ public class SubjectsPictureShowActivity extends AppActivity {
      * succeeds.
      */
     private void uploadSubjectFile(File cropFile) {
-        EasyHttp.j(this).a(new UploadSubjectFileApi()
+        EasyHttp.post(this).api(new UploadSubjectFileApi()
                 .setProjectId(subjectFile.getProjectId())
                 .setPatientId(subjectFile.getPatientId())
                 .setFile(cropFile))
-                .s(new HttpCallback<HttpData<List<FileInfo>>>(this) {
+                .request(new HttpCallback<HttpData<List<FileInfo>>>(this) {
 
                     @Override
                     public void onSucceed(HttpData<List<FileInfo>> result) {
                         List<FileInfo> fileInfoList = result.getData();
                         // 3、保存修改好的图片
                         EditSubjectFileApi editSubjectFileApi = new EditSubjectFileApi()
-                                .setProjectId(AppCache.getInstance().getUser().getId())
+                                .setProjectId(AppCache.getInstance().getProject().getId())
                                 .setId(subjectFile.getId())
                                 .setFilePathList(fileInfoList);
                         saveSubjectFile(editSubjectFileApi);
@@ -161,8 +161,8 @@ public class SubjectsPictureShowActivity extends AppActivity {
     }
 
     private void saveSubjectFile(EditSubjectFileApi editSubjectFileApi) {
-        EasyHttp.k(this)
-                .a(editSubjectFileApi).s(new HttpCallback<HttpData<Integer>>(null) {
+        EasyHttp.put(this)
+                .api(editSubjectFileApi).request(new HttpCallback<HttpData<Integer>>(null) {
 
             @Override
             public void onSucceed(HttpData<Integer> data) {
@@ -191,11 +191,11 @@ public class SubjectsPictureShowActivity extends AppActivity {
      * 查询用户文件数据
      */
     private void requestSubjectFile(String userFileId) {
-        EasyHttp.f(this)
-                .a(new GetSubjectFileApi()
+        EasyHttp.get(this)
+                .api(new GetSubjectFileApi()
                 .setUserFileId(userFileId)
-                .setProjectId(AppCache.getInstance().getUser().getId()))
-                .s(new HttpCallback<HttpData<SubjectFileEntity>>(this) {
+                .setProjectId(AppCache.getInstance().getProject().getId()))
+                .request(new HttpCallback<HttpData<SubjectFileEntity>>(this) {
 
             @Override
             public void onSucceed(HttpData<SubjectFileEntity> data) {
@@ -207,14 +207,14 @@ public class SubjectsPictureShowActivity extends AppActivity {
                 SubjectFileItem subjectFileItem = new SubjectFileItem(position, res);
                 // The position received in start() travels with the record, so a list receiver can
                 // replace the entry at that index.
-                EventBus.f().q(subjectFileItem);
+                EventBus.getDefault().post(subjectFileItem);
                 // 更新头部信息
                 updateHeader();
             }
         });
     }
 
-    @SingleClick
+    @Timeout
     @Override
     public void onClick(View v) {
         if (v == downloadButton) {
@@ -225,7 +225,7 @@ public class SubjectsPictureShowActivity extends AppActivity {
                 return;
             } else {
                 // 去下载
-                downloadFile(subjectFilePath, s0.A(), false);
+                downloadFile(subjectFilePath, PathUtils.getExternalPicturesPath(), false);
             }
         } else if (v == infoModifyButton) {
             // 判断用户编号和用户是否相同
@@ -254,7 +254,7 @@ public class SubjectsPictureShowActivity extends AppActivity {
                 }
 
                 // 缓存路径
-                File cacheDir = new File(s0.r(), "CACHE");
+                File cacheDir = new File(PathUtils.getExternalAppPicturesPath(), "CACHE");
                 if (!cacheDir.exists()) {
                     if (!cacheDir.mkdirs()) {
                         toast("图片下载失败");
@@ -270,7 +270,7 @@ public class SubjectsPictureShowActivity extends AppActivity {
     private void editSubjectFileInfo(String remark, String filename, String tag, String forms, String visitId) {
         // 上传并更新病人图片信息
         EditSubjectFileApi editSubjectFileApi = new EditSubjectFileApi()
-                .setProjectId(AppCache.getInstance().getUser().getId())
+                .setProjectId(AppCache.getInstance().getProject().getId())
                 .setId(subjectFile.getId())
                 .setFileName(filename)
                 .setRemark(remark)
@@ -281,13 +281,13 @@ public class SubjectsPictureShowActivity extends AppActivity {
     }
 
     @Permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    private void downloadFile(String filePath, String outputDirectory, boolean isEdit) {
+    public void downloadFile(String filePath, String outputDirectory, boolean isEdit) {
         // The local name is the text after the last "/". For example, ".../img/a.jpg" gives
         // "a.jpg". A path with no "/" gives -1 + 1 = 0, so the whole string is used.
         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
         File file = new File(outputDirectory, fileName);
-        EasyHttp.e(this).H(HttpMethod.GET)
-                .B(file).K(filePath).F(new PictureDownloadListener(this, isEdit)).I();
+        EasyHttp.download(this).method(HttpMethod.GET)
+                .file(file).url(filePath).listener(new PictureDownloadListener(this, isEdit)).start();
     }
 
     private void updateHeader() {

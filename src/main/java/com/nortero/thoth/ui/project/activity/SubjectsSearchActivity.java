@@ -20,10 +20,10 @@ import com.nortero.thoth.widget.MySearchBar;
 import com.nortero.thoth.widget.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import f.j.d.b_2;
-import f.j.d.l.a_2;
-import f.n.a.b.d.a.f_2;
-import f.n.a.b.d.d.h_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -58,11 +58,11 @@ public class SubjectsSearchActivity extends AppActivity implements StatusLayoutO
         statusLayout = findViewById(R.id.sl_status_subject);
         refreshLayout = findViewById(R.id.refreshLayout);
         RecyclerView recyclerView = findViewById(R.id.recycler);
-        refreshLayout.z0(false);
+        refreshLayout.setEnableLoadMore(false);
         // 初始化列表
         adapter = new SubjectAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter.X((recyclerView1, itemView, position) -> onItemClick(recyclerView1, itemView,position));
+        adapter.setOnItemClickListener((recyclerView1, itemView, position) -> onItemClick(recyclerView1, itemView,position));
         recyclerView.setAdapter(adapter);
         searchBar.setSearchListener(new MySearchBar.SearchListener() {
             @Override
@@ -76,17 +76,17 @@ public class SubjectsSearchActivity extends AppActivity implements StatusLayoutO
             }
 
             @Override
-            public void onSearch(String search) {
+            public void onSubmit(String search) {
                 //展示搜索到的数据
                 page = 1;
                 loadSubjects(search);
             }
         });
 
-        refreshLayout.t0(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void d(@NonNull f_2 refreshSource) {
-                String search = searchBar.getSearchText();
+            public void onRefresh(@NonNull RefreshLayout refreshSource) {
+                String search = searchBar.getText();
                 // Nothing is requested while the search box is empty.
                 if (TextUtils.isEmpty(search)){
                     return;
@@ -96,8 +96,8 @@ public class SubjectsSearchActivity extends AppActivity implements StatusLayoutO
             }
 
             @Override
-            public void n(@NonNull f_2 refreshSource) {
-                String search = searchBar.getSearchText();
+            public void onLoadMore(@NonNull RefreshLayout refreshSource) {
+                String search = searchBar.getText();
                 if (TextUtils.isEmpty(search)){
                     return;
                 }
@@ -119,13 +119,13 @@ public class SubjectsSearchActivity extends AppActivity implements StatusLayoutO
      * built, so set it before calling.
      */
     private void loadSubjects(String patientNo) {
-        b_2.f(this)
-                .a(new GetSubjectListApi()
+        EasyHttp.get(this)
+                .api(new GetSubjectListApi()
                         .setProjectId(project.getId())
                         .setPatientNo(patientNo)
                         .setPageNum(page)
                         .setPageSize(30)
-                ).s(new a_2<HttpListData<SubjectsEntity>>(null) {
+                ).request(new HttpCallback<HttpListData<SubjectsEntity>>(null) {
                     @Override
                     public void onSucceed(HttpListData<SubjectsEntity> data) {
 
@@ -139,13 +139,13 @@ public class SubjectsSearchActivity extends AppActivity implements StatusLayoutO
                         }
 
                         // 设置是否已加载完成
-                        adapter.setLastPage(adapter.getCount() >= total);
+                        adapter.setSelectable(adapter.countItems() >= total);
 
-                        refreshLayout.z0(!adapter.isLastPage());
+                        refreshLayout.setEnableLoadMore(!adapter.isSelectable());
 
                         // The empty layout is shown only when no rows are loaded at all, not when
                         // a later page adds nothing.
-                        if (adapter.getCount() == 0) {
+                        if (adapter.countItems() == 0) {
                             // 显示空布局
                             showLayout(R.mipmap.icon_no_project, "", null);
                         } else {
@@ -158,16 +158,16 @@ public class SubjectsSearchActivity extends AppActivity implements StatusLayoutO
                     @Override
                     public void onEnd(Call call) {
                         // 结束刷新
-                        refreshLayout.S();
-                        refreshLayout.i();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
                     public void onFail(Exception e) {
                         toast(e.getMessage());
-                        refreshLayout.z0(false);
+                        refreshLayout.setEnableLoadMore(false);
 
-                        adapter.clearData();
+                        adapter.clearItems();
                     }
                 });
     }

@@ -17,10 +17,11 @@ import com.nortero.thoth.widget.DictSpinner;
 
 import java.util.List;
 
-import n.d.d.c_2;
-import n.d.d.i_2;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 import razerdp.basepopup.BasePopupWindow;
+import com.hjq.base.BaseAdapter;
 
 /**
  * 下拉选择列表弹窗
@@ -49,11 +50,11 @@ public class DictSpinnerPopupWindow extends BasePopupWindow {
 
         @NonNull
         @Override
-        public f.j.b.c_2<?>.e_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public BaseAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new DictViewHolder();
         }
 
-        public class DictViewHolder extends f.j.b.c_2<f.j.b.c_2<?>.e_2>.e_2 {
+        public class DictViewHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
             private final TextView labelView;
             public DictViewHolder() {
@@ -62,7 +63,7 @@ public class DictSpinnerPopupWindow extends BasePopupWindow {
             }
 
             @Override
-            public void W(int position) {
+            public void onBindView(int position) {
                 DictEntity item = DictAdapter.this.getItem(position);
                 labelView.setText(item.getDictLabel());
             }
@@ -81,7 +82,7 @@ public class DictSpinnerPopupWindow extends BasePopupWindow {
         // 初始列表
         DictAdapter dictAdapter = new DictAdapter(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        dictAdapter.X((recyclerView1, itemView, position) -> c2(dictAdapter, callback, recyclerView1, itemView, position));
+        dictAdapter.setOnItemClickListener((recyclerView1, itemView, position) -> c2(dictAdapter, callback, recyclerView1, itemView, position));
         recyclerView.setAdapter(dictAdapter);
         // 添加到列表
         dictAdapter.setItems(dictEntityList);
@@ -112,16 +113,16 @@ public class DictSpinnerPopupWindow extends BasePopupWindow {
 
     @Override
     public Animation onCreateDismissAnimation() {
-        return c_2.a()
-                .e(i_2.B)
-                .f();
+        return AnimationHelper.asAnimation()
+                .withTranslation(TranslationConfig.TO_TOP)
+                .toDismiss();
     }
 
     @Override
     public Animation onCreateShowAnimation() {
-        return c_2.a()
-                .e(i_2.x)
-                .h();
+        return AnimationHelper.asAnimation()
+                .withTranslation(TranslationConfig.FROM_TOP)
+                .toShow();
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.nortero.thoth.R;
 import app.base.BaseListAdapter;
 import com.nortero.thoth.entity.ProjectEntity;
 
-import f.j.b.c_2;
+import com.hjq.base.BaseAdapter;
 
 import java.util.List;
 
@@ -32,11 +32,11 @@ public class SelectProjectPopupWindow extends BasePopupWindow {
 
         @NonNull
         @Override
-        public c_2<?>.e_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public BaseAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new ProjectViewHolder();
         }
 
-        public class ProjectViewHolder extends c_2<c_2<?>.e_2>.e_2 {
+        public class ProjectViewHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
             private final TextView nameView;
             public ProjectViewHolder() {
@@ -45,7 +45,7 @@ public class SelectProjectPopupWindow extends BasePopupWindow {
             }
 
             @Override
-            public void W(int position) {
+            public void onBindView(int position) {
                 ProjectEntity item = ProjectAdapter.this.getItem(position);
                 nameView.setText(item.getProjectName());
             }
@@ -69,7 +69,7 @@ public class SelectProjectPopupWindow extends BasePopupWindow {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         projectAdapter = new ProjectAdapter(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        projectAdapter.X((recyclerView1, itemView, position) ->
+        projectAdapter.setOnItemClickListener((recyclerView1, itemView, position) ->
                 c2(selectedListener, recyclerView1, itemView,position));
         recyclerView.setAdapter(projectAdapter);
         projectAdapter.setItems(projectList);

@@ -10,13 +10,14 @@ import app.crf.question.UploadNotifier;
 import com.nortero.thoth.http.api.AddSubjectFileApi;
 import com.nortero.thoth.http.model.HttpData;
 
-import d.b.p0;
+import androidx.annotation.Nullable;
 
-import f.j.d.b_2;
-import f.j.d.l.a_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.io.File;
 import java.util.Locale;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
 
 /**
  * Bound service that uploads every photo of a PhotoUploadRequest and reports the running counts
@@ -71,15 +72,15 @@ public class UploadImageFileService extends Service {
     }
 
     private void uploadFile(File imageFile, String patientId, String projectId, String visitId, String formId, String crfId) {
-        b_2.j(new f.j.d.k.a_2())
-                .a(new AddSubjectFileApi()
+        EasyHttp.post(new ApplicationLifecycle())
+                .api(new AddSubjectFileApi()
                         .setProjectId(projectId)
                         .setPatientId(patientId)
                         .setVisitId(visitId)
                         .setFormId(formId)
                         .setCrfId(crfId)
                         .setFile(imageFile))
-                .s(new a_2<HttpData<Void>>(null) {
+                .request(new HttpCallback<HttpData<Void>>(null) {
                     @Override
                     public void onSucceed(HttpData<Void> data) {
                         successCount++;
@@ -106,7 +107,7 @@ public class UploadImageFileService extends Service {
 
     // 实际上传逻辑
     public void startUpload(PhotoUploadRequest photoUploadRequest) {
-        p.a.b_2.i("接收到上传图片列表数量:%d", photoUploadRequest.getPhotoList().size());
+        timber.log.Timber.i("接收到上传图片列表数量:%d", photoUploadRequest.getPhotoList().size());
         // The counters are reset before any file is sent, so each callback counts against this
         // batch.
         totalCount = photoUploadRequest.getPhotoList().size();
@@ -126,7 +127,7 @@ public class UploadImageFileService extends Service {
     }
 
     @Override
-    public @p0 IBinder onBind(Intent intent) {
+    public @Nullable IBinder onBind(Intent intent) {
         return binder;
     }
 

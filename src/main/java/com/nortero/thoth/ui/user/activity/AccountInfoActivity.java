@@ -11,9 +11,9 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 
-import app.client.core.annotation.Log;
-import app.client.core.annotation.SingleClick;
-import app.client.core.image.loader.ImageRequestBuilder;
+import app.annotation.LogTag;
+import app.annotation.Timeout;
+import app.client.common.image.loader.ImageRequestBuilder;
 import app.support.ImageCompressor;
 import app.client.core.support.ImageEngine;
 
@@ -28,10 +28,10 @@ import com.nortero.thoth.ui.account.activity.ChangPhoneActivity;
 import com.hjq.widget.layout.SettingBar;
 import com.yalantis.ucrop.UCrop;
 
-import f.j.d.b_2;
-import f.j.d.l.a_2;
-import f.l.b.j.n_2;
-import f.l.b.k.i_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class AccountInfoActivity extends AppActivity {
      */
     private static final String EXTRA_USER = "user";
 
-    @Log
+    @LogTag
     public static void start(Context context, UserInfoEntity user) {
         Intent intent = new Intent(context, AccountInfoActivity.class);
         Bundle bundle = new Bundle();
@@ -66,7 +66,7 @@ public class AccountInfoActivity extends AppActivity {
     private UserInfoEntity userInfo;
 
     @Override
-    public int g() {
+    public int getLayoutId() {
         return R.layout.activity_account_info;
     }
 
@@ -74,12 +74,12 @@ public class AccountInfoActivity extends AppActivity {
     public void initView() {
         // This is null when the screen was started without a user, and initData then loads the
         // user from the server.
-        userInfo = (UserInfoEntity) v(EXTRA_USER);
+        userInfo = (UserInfoEntity) getSerializable(EXTRA_USER);
         avatarView = findViewById(R.id.iv_user_head);
         accountBar = findViewById(R.id.sb_account);
         phoneBar = findViewById(R.id.sb_phone);
         emailBar = findViewById(R.id.sb_email);
-        C(avatarView, phoneBar, emailBar);
+        setOnClickListener(avatarView, phoneBar, emailBar);
     }
 
     @Override
@@ -94,14 +94,14 @@ public class AccountInfoActivity extends AppActivity {
     }
 
     private void loadUserInfo() {
-        b_2.f(this).a(new GetUserInfoApi()).s(new a_2<HttpUserData<UserInfoEntity>>(this) {
+        EasyHttp.get(this).api(new GetUserInfoApi()).request(new HttpCallback<HttpUserData<UserInfoEntity>>(this) {
             @Override
             public void onSucceed(HttpUserData<UserInfoEntity> entity) {
                 // The fetched user replaces the field, so later email and phone clicks read the
                 // current values.
                 userInfo = entity.getUser();
                 refreshViews(AccountInfoActivity.this, userInfo);
-                l.b.a.c_2.f().q(userInfo);
+                org.greenrobot.eventbus.EventBus.getDefault().post(userInfo);
             }
         });
     }
@@ -109,30 +109,30 @@ public class AccountInfoActivity extends AppActivity {
     private void bindUserInfo(UserInfoEntity userInfo){
         // The avatar is loaded only when its URL is non-empty.
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-            f.d.a.c_2.H(this).t(userInfo.getAvatar()).k1(avatarView);
+            com.bumptech.glide.Glide.with(this).load(userInfo.getAvatar()).into(avatarView);
         }
-        accountBar.F(userInfo.getUserName());
-        phoneBar.F(userInfo.getPhonenumber());
-        emailBar.F(userInfo.getEmail());
-        (!TextUtils.isEmpty(userInfo.getAvatar()) ? ImageRequestBuilder.with(this).t(userInfo.getAvatar()).k() : ImageRequestBuilder.with(this).o(R.mipmap.icon_default_head_portrait)).k1(avatarView);
+        accountBar.setRightText(userInfo.getUserName());
+        phoneBar.setRightText(userInfo.getPhonenumber());
+        emailBar.setRightText(userInfo.getEmail());
+        (!TextUtils.isEmpty(userInfo.getAvatar()) ? ImageRequestBuilder.with(this).load(userInfo.getAvatar()).circleCrop() : ImageRequestBuilder.with(this).load(R.mipmap.icon_default_head_portrait)).into(avatarView);
     }
 
-    @SingleClick
+    @Timeout
     @Override
     public void onClick(View view) {
         if (view == avatarView) {
             // Opens the image picker with startCrop as the crop step. The picked result goes to
             // AvatarPickCallback, which uploads the image.
-            n_2.a(this)
-                    .i(i_2.c())
-                    .l(true)
-                    .X(new ImageEngine())
-                    .a0(1)
-                    .d0(1)
-                    .O(new ImageCompressor())
-                    .P((fragment, src, dest, aspectRatio, requestCode) -> startCrop(fragment, src, dest, aspectRatio, requestCode))
-                    .A(true)
-                    .e(new AvatarPickCallback(this));
+            PictureSelector.create(this)
+                    .openGallery(SelectMimeType.ofImage())
+                    .isDisplayCamera(true)
+                    .setImageEngine(new ImageEngine())
+                    .setMaxSelectNum(1)
+                    .setMinSelectNum(1)
+                    .setCompressEngine(new ImageCompressor())
+                    .setCropEngine((fragment, src, dest, aspectRatio, requestCode) -> startCrop(fragment, src, dest, aspectRatio, requestCode))
+                    .isPreviewImage(true)
+                    .forResult(new AvatarPickCallback(this));
         } else if (view == emailBar) {
             // The edit screen returns the new text. updateEmail shows it at once and then reloads
             // the user.
@@ -174,12 +174,12 @@ public class AccountInfoActivity extends AppActivity {
      * Shows the edited value at once, then refetches the user so userInfo matches the server.
      */
     private void updateEmail(String text) {
-        emailBar.F(text);
+        emailBar.setRightText(text);
         loadUserInfo();
     }
 
     private void updatePhone(String text) {
-        phoneBar.F(text);
+        phoneBar.setRightText(text);
         loadUserInfo();
     }
 
@@ -194,12 +194,12 @@ public class AccountInfoActivity extends AppActivity {
      * @param file 头像文件
      */
     private void uploadAvatarFile(File file) {
-        p.a.b_2.i("头像图片路径：%s", file.getAbsolutePath());
+        timber.log.Timber.i("头像图片路径：%s", file.getAbsolutePath());
         // On success the avatar is not set directly. The user info is reloaded and bindUserInfo
         // shows the new avatar.
-        b_2.j(this)
-                .a(new UploadAvatarFileApi().setAvatarFile(file))
-                .s(new a_2<HttpData<String>>(this) {
+        EasyHttp.post(this)
+                .api(new UploadAvatarFileApi().setAvatarFile(file))
+                .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
                     public void onSucceed(HttpData<String> data) {
                         reloadUserInfo(AccountInfoActivity.this);

@@ -1,13 +1,13 @@
 package com.nortero.thoth.ui.user.activity;
 
-import f.l.b.o.a_2;
-import f.l.b.q.y;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import java.io.File;
 import java.util.ArrayList;
 
 // 头像选择结果回调，取第一张图片上传
-    public class AvatarPickCallback implements y<a_2> {
+    public class AvatarPickCallback implements OnResultCallbackListener<LocalMedia> {
 
         private final AccountInfoActivity activity;
 
@@ -16,9 +16,9 @@ import java.util.ArrayList;
         }
 
         @Override
-        public void a(ArrayList<a_2> result) {
-            // Only the first picked item is used, and its path from p() is uploaded as the avatar.
-            AccountInfoActivity.uploadAvatar(activity, new File(result.get(0).p()));
+        public void onResult(ArrayList<LocalMedia> result) {
+            // Only the first picked item is used, and its path from getAvailablePath() is uploaded as the avatar.
+            AccountInfoActivity.uploadAvatar(activity, new File(result.get(0).getAvailablePath()));
         }
 
         /**

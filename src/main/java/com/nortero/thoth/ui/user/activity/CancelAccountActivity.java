@@ -6,10 +6,10 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.client.core.annotation.SingleClick;
-import app.client.core.manager.ActivityStack;
+import app.annotation.Timeout;
+import lib.shared.app.manager.ActivityStack;
 import app.support.UserSettings;
-import app.client.core.ui.dialog.message.CancelAccountContract;
+import com.nortero.thoth.ui.common.dialog.CancelAccountContract;
 
 import com.nortero.thoth.R;
 import com.nortero.thoth.app.AppActivity;
@@ -17,8 +17,8 @@ import com.nortero.thoth.http.api.CancelAccountApi;
 import com.nortero.thoth.http.model.HttpData;
 import com.nortero.thoth.ui.account.activity.LoginActivity;
 
-import f.j.d.b_2;
-import f.j.d.l.a_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 /**
  *    desc   : 注销账号
@@ -28,14 +28,14 @@ public class CancelAccountActivity extends AppActivity {
     private AppCompatButton cancelButton;
 
     @Override
-    public int g() {
+    public int getLayoutId() {
         return R.layout.activity_cancel_account;
     }
 
     @Override
     public void initView() {
         cancelButton = findViewById(R.id.btn_cancel);
-        C(cancelButton);
+        setOnClickListener(cancelButton);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CancelAccountActivity extends AppActivity {
 
     }
 
-    @SingleClick
+    @Timeout
     @Override
     public void onClick(View view) {
         if (view == cancelButton) {
@@ -58,12 +58,12 @@ public class CancelAccountActivity extends AppActivity {
         }
     }
 
-    public void onConfirm(f.j.b.d_2 dialog) {
+    public void onConfirm(com.hjq.base.BaseDialog dialog) {
         cancelAccount(dialog);
     }
 
-    private void cancelAccount(f.j.b.d_2 dialog) {
-        b_2.j(this).a(new CancelAccountApi()).s(new a_2<HttpData<Void>>(this) {
+    private void cancelAccount(com.hjq.base.BaseDialog dialog) {
+        EasyHttp.post(this).api(new CancelAccountApi()).request(new HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onSucceed(HttpData<Void> data) {
                 // The local user is cleared only after the server confirms. A failed request keeps

@@ -18,8 +18,8 @@ import app.ui.mechanism.MechanismAdapter;
 import com.hjq.base.BaseActivity;
 import com.hjq.shape.view.ShapeButton;
 
-import f.j.d.b_2;
-import f.j.d.l.a_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.List;
 
@@ -66,20 +66,20 @@ public class ChooseMechanismActivity extends AppActivity {
     }
 
     @Override
-    public int g() {
+    public int getLayoutId() {
         return R.layout.activity_choose_mechanism;
     }
 
     @Override
     public void initView() {
-        oldId = J0(INTENT_KEY_OLD_ID);
+        oldId = getString(INTENT_KEY_OLD_ID);
         confirmButton = findViewById(R.id.btn_confirm);
         RecyclerView recyclerView = findViewById(R.id.recycler);
         adapter = new MechanismAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter.X(this::onItemSelected);
+        adapter.setOnItemClickListener(this::onItemSelected);
         recyclerView.setAdapter(adapter);
-        C(confirmButton);
+        setOnClickListener(confirmButton);
     }
 
     /**
@@ -95,12 +95,12 @@ public class ChooseMechanismActivity extends AppActivity {
     }
 
     private void loadMechanisms() {
-        b_2.f(this)
-                .a(new GetMechanismListApi())
-                .s(new a_2<HttpListData<MechanismEntity>>(this) {
+        EasyHttp.get(this)
+                .api(new GetMechanismListApi())
+                .request(new HttpCallback<HttpListData<MechanismEntity>>(this) {
                     @Override
                     public void onSucceed(HttpListData<MechanismEntity> data) {
-                        List<MechanismEntity> mechanisms = data.c();
+                        List<MechanismEntity> mechanisms = data.getList();
                         adapter.setItems(mechanisms);
                         // The previous unit is preselected only when an old id was passed in.
                         if (!TextUtils.isEmpty(oldId)) {
@@ -127,7 +127,7 @@ public class ChooseMechanismActivity extends AppActivity {
             MechanismEntity entity = adapter.getSelectedEntity();
             // Without a selection, a prompt is shown and the page stays open.
             if (entity == null) {
-                L("请选择工作单位");
+                toast("请选择工作单位");
                 return;
             }
             Intent intent = new Intent();

@@ -3,7 +3,7 @@ package com.nortero.thoth.ui.user.activity;
 import com.nortero.thoth.http.api.EditUserInfoApi;
 
 import app.client.common.ui.widget.dialog.GenderDialog;
-import f.j.b.d_2;
+import com.hjq.base.BaseDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,12 +19,12 @@ public class GenderPickCallback implements GenderDialog.Listener<String> {
     }
 
     @Override
-    public void onCancel(d_2 dialog) {
+    public void onCancel(BaseDialog dialog) {
 
     }
 
     @Override
-    public void onSelected(d_2 dialog, HashMap<Integer, String> itemMap) {
+    public void onSelected(BaseDialog dialog, HashMap<Integer, String> itemMap) {
 
         // Defaults to 0 and 男 when the map is empty. With several entries, the last one iterated
         // wins. refreshViews reads the code as 0 = 男, 1 = 女.
@@ -35,7 +35,7 @@ public class GenderPickCallback implements GenderDialog.Listener<String> {
             genderText = entry.getValue();
         }
 
-        UserInfoActivity.getSexBar(activity).F(genderText);
+        UserInfoActivity.getSexBar(activity).setRightText(genderText);
 
         EditUserInfoApi request = new EditUserInfoApi()
                 .setSex(gender);

@@ -6,18 +6,18 @@ import android.content.Intent;
 import com.nortero.thoth.http.model.HttpData;
 import com.nortero.thoth.ui.account.activity.LoginActivity;
 
-import app.manager.ActivityStack;
+import lib.shared.app.manager.ActivityStack;
 import app.support.UserSettings;
-import f.j.d.l.a_2;
-import f.j.d.l.e_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
 
 import okhttp3.Call;
 
-public class LogoutCallback extends a_2<HttpData<Void>> {
+public class LogoutCallback extends HttpCallback<HttpData<Void>> {
 
     public final SettingActivity activity;
 
-    public LogoutCallback(SettingActivity activity, e_2 listener) {
+    public LogoutCallback(SettingActivity activity, OnHttpListener listener) {
         super(listener);
 
         this.activity = activity;
@@ -36,6 +36,6 @@ public class LogoutCallback extends a_2<HttpData<Void>> {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         application.startActivity(intent);
         // Runs after the start so LoginActivity survives while every other screen closes.
-        ActivityStack.getInstance().finishAllExcept(LoginActivity.class);
+        ActivityStack.getInstance().finishAllActivities(LoginActivity.class);
     }
 }

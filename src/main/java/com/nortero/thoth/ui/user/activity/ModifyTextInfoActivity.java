@@ -15,8 +15,8 @@ import com.nortero.thoth.http.model.HttpData;
 import com.hjq.base.BaseActivity;
 import com.hjq.widget.view.ClearEditText;
 
-import f.j.d.b_2;
-import f.j.d.l.a_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.Objects;
 
@@ -66,14 +66,14 @@ public class ModifyTextInfoActivity extends AppActivity {
     }
 
     @Override
-    public int g() {
+    public int getLayoutId() {
         return R.layout.activity_modify_text_info;
     }
 
     @Override
     public void initView() {
-        type = B0(INTENT_KEY_TYPE);
-        oldText = J0(INTENT_KEY_OLD_TEXT);
+        type = getInt(INTENT_KEY_TYPE);
+        oldText = getString(INTENT_KEY_OLD_TEXT);
         switch (type) {
             case 0:
                 textLabel = "邮箱";
@@ -89,7 +89,7 @@ public class ModifyTextInfoActivity extends AppActivity {
         label.setText(textLabel);
         editText.setHint(String.format("请输入新%s", textLabel));
         editText.setText(oldText);
-        C(saveButton);
+        setOnClickListener(saveButton);
     }
 
     @Override
@@ -105,12 +105,12 @@ public class ModifyTextInfoActivity extends AppActivity {
             // Input is trimmed before the check. For example, old text "Tom" entered as " Tom "
             // counts as unchanged and is rejected.
             if (TextUtils.isEmpty(newText) || newText.equals(oldText)) { // 只要输入框为空或者未修改，就提示
-                L(String.format("请输入新%s", textLabel));
+                toast(String.format("请输入新%s", textLabel));
                 return;
             }
             // 如果是修改邮箱，则需检测邮箱格式是否正确
             if (type == 0 && !newText.matches(getResources().getString(R.string.regex_email))) {
-                L("请输入正确的邮箱地址");
+                toast("请输入正确的邮箱地址");
                 return;
             }
             // The email pattern applies only to type 0; names are sent after the empty and
@@ -126,9 +126,9 @@ public class ModifyTextInfoActivity extends AppActivity {
         } else {
             api.setNickName(newValue);
         }
-        b_2.k(this)
-                .a(api)
-                .s(new a_2<HttpData<Void>>(this) {
+        EasyHttp.put(this)
+                .api(api)
+                .request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
                     public void onSucceed(HttpData<Void> data) {
                         // The result is set only inside the success callback. It returns the

@@ -1,7 +1,7 @@
 package com.nortero.thoth.ui.user.activity;
 
-import f.l.b.o.a_2;
-import f.l.b.q.y;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Handles the picker result for one card side.
  */
-public class PhotoPickCallback implements y<a_2> {
+public class PhotoPickCallback implements OnResultCallbackListener<LocalMedia> {
     public final int idCardType;
     public final RealNameAuthenticationActivity activity;
 
@@ -19,10 +19,10 @@ public class PhotoPickCallback implements y<a_2> {
     }
 
     @Override
-    public void a(ArrayList<a_2> result) {
+    public void onResult(ArrayList<LocalMedia> result) {
         // Reads only the first entry; an empty list throws IndexOutOfBoundsException.
-        a_2 image = result.get(0);
-        File file = new File(image.p());
+        LocalMedia image = result.get(0);
+        File file = new File(image.getAvailablePath());
         RealNameAuthenticationActivity.runIdCardOcr(this.activity, this.idCardType, file);
     }
 

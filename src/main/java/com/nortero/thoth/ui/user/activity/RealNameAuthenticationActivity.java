@@ -13,10 +13,10 @@ import androidx.appcompat.widget.AppCompatEditText;
 import app.annotation.LogTag;
 import app.annotation.Permission;
 import app.annotation.Timeout;
-import app.image.request.ImageRequestBuilder;
+import app.client.common.image.loader.ImageRequestBuilder;
 import app.support.EsignHelper;
 import app.support.ImageCompressor;
-import app.support.ImageLoader;
+import app.client.core.support.ImageEngine;
 import app.user.launch.RealNameAuthStatusTask;
 import app.user.launch.RealNameAuthTask;
 
@@ -38,20 +38,22 @@ import com.nortero.thoth.widget.RatioImageView;
 import com.belretra.esignsdk.data.AuthEvent;
 import com.hjq.shape.view.ShapeButton;
 
-import f.j.d.b_2;
-import f.l.b.j.n_2;
-import f.l.b.k.i_2;
+import com.hjq.http.EasyHttp;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 
 import java.io.File;
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import l.a.b.f_2;
+import org.aspectj.lang.ProceedingJoinPoint;
 
 import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnUpdateListener;
 
 /**
  * 实名认证
@@ -70,11 +72,11 @@ public class RealNameAuthenticationActivity extends AppActivity {
     private static final String KEY_USER = "user";
 
     // 切面织入所需的连接点静态信息及注解缓存
-    private static l.a.b.c_2.b_2 startStaticPart;
+    private static org.aspectj.lang.JoinPoint.StaticPart startStaticPart;
     private static Annotation startAnnotation;
-    private static l.a.b.c_2.b_2 onClickStaticPart;
+    private static org.aspectj.lang.JoinPoint.StaticPart onClickStaticPart;
     private static Annotation onClickAnnotation;
-    private static l.a.b.c_2.b_2 startChoosePhotoStaticPart;
+    private static org.aspectj.lang.JoinPoint.StaticPart startChoosePhotoStaticPart;
     private static Annotation startChoosePhotoAnnotation;
 
     private RatioImageView emblemView;
@@ -100,10 +102,10 @@ public class RealNameAuthenticationActivity extends AppActivity {
 
     @LogTag
     public static void start(Context context, UserInfoEntity user) throws Throwable {
-        l.a.b.c_2 joinPoint = l.a.c.c.e_2.G(startStaticPart, null, null, context, user);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(startStaticPart, null, null, context, user);
         LogAspect aspect = LogAspect.aspectOf();
         Object[] args = {context, user, joinPoint};
-        f_2 proceedingJoinPoint = new RealNameAuthTask(args).e(65536);
+        ProceedingJoinPoint proceedingJoinPoint = new RealNameAuthTask(args).linkClosureAndJoinPoint(65536);
         Annotation annotation = startAnnotation;
         // Looked up once by reflection and cached in a static; the name and parameter types must
         // match this method or getDeclaredMethod throws NoSuchMethodException.
@@ -161,9 +163,9 @@ public class RealNameAuthenticationActivity extends AppActivity {
         try {
             // Any Throwable from the advice is rethrown unchanged through sneakyThrow, because
             // onClick cannot declare checked exceptions.
-            l.a.b.c_2 joinPoint = l.a.c.c.e_2.F(onClickStaticPart, this, this, view);
+            org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onClickStaticPart, this, this, view);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
-            f_2 proceedingJoinPoint = (f_2) joinPoint;
+            ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
             Annotation annotation = onClickAnnotation;
             if (annotation == null) {
                 annotation = RealNameAuthenticationActivity.class.getDeclaredMethod("onClick", View.class)
@@ -203,10 +205,10 @@ public class RealNameAuthenticationActivity extends AppActivity {
         issuingAuthorityEdit.setText(userInfo.getIssuedBy());
         addressEdit.setText(userInfo.getAddress());
         if (!TextUtils.isEmpty(userInfo.getIdFaceUrl())) {
-            ImageRequestBuilder.with(getContext()).x().t(userInfo.getIdFaceUrl()).x(R.mipmap.pic_id_card_error).k1(portraitView);
+            ImageRequestBuilder.with(getContext()).asDrawable().load(userInfo.getIdFaceUrl()).error(R.mipmap.pic_id_card_error).into(portraitView);
         }
         if (!TextUtils.isEmpty(userInfo.getIdNationalEmblemUrl())) {
-            ImageRequestBuilder.with(getContext()).x().t(userInfo.getIdNationalEmblemUrl()).x(R.mipmap.pic_id_card_error).k1(emblemView);
+            ImageRequestBuilder.with(getContext()).asDrawable().load(userInfo.getIdNationalEmblemUrl()).error(R.mipmap.pic_id_card_error).into(emblemView);
         }
 
         // Status 0 counts as not verified and is the only case that shows submit and initialises
@@ -239,19 +241,19 @@ public class RealNameAuthenticationActivity extends AppActivity {
     private void loadUserInfo() {
         // On success replaces userInfo, redraws the form and passes the new entity on; only
         // success is handled here.
-        b_2.f(this)
-                .a(new GetUserInfoApi())
-                .s(new f.j.d.l.a_2<HttpUserData<UserInfoEntity>>(this) {
+        EasyHttp.get(this)
+                .api(new GetUserInfoApi())
+                .request(new HttpCallback<HttpUserData<UserInfoEntity>>(this) {
                     @Override
                     public void onSucceed(HttpUserData<UserInfoEntity> result) {
                         userInfo = result.getUser();
                         showUserInfo();
-                        l.b.a.c_2.f().q(userInfo);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(userInfo);
                     }
                 });
     }
 
-    @l.b.a.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void processResult(AuthEvent event) {
         toast("实名认证成功");
         esignHelper.release();
@@ -264,10 +266,10 @@ public class RealNameAuthenticationActivity extends AppActivity {
     @Permission({"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})
     private void A0(int idCardType) throws NoSuchMethodException {
         // idCardType is boxed so it can be stored as a join-point argument.
-        l.a.b.c_2 joinPoint = l.a.c.c.e_2.F(startChoosePhotoStaticPart, this, this, l.a.c.b.e_2.k(idCardType));
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(startChoosePhotoStaticPart, this, this, org.aspectj.runtime.internal.Conversions.intObject(idCardType));
         PermissionsAspect aspect = PermissionsAspect.aspectOf();
-        Object[] args = {this, l.a.c.b.e_2.k(idCardType), joinPoint};
-        f_2 proceedingJoinPoint = new RealNameAuthStatusTask(args).e(69648);
+        Object[] args = {this, org.aspectj.runtime.internal.Conversions.intObject(idCardType), joinPoint};
+        ProceedingJoinPoint proceedingJoinPoint = new RealNameAuthStatusTask(args).linkClosureAndJoinPoint(69648);
         Annotation annotation = startChoosePhotoAnnotation;
         if (annotation == null) {
             annotation = RealNameAuthenticationActivity.class.getDeclaredMethod("A0", int.class)
@@ -278,16 +280,16 @@ public class RealNameAuthenticationActivity extends AppActivity {
     }
 
     // 从相册选择图片
-    public static final void openImagePicker(RealNameAuthenticationActivity activity, int idCardType, l.a.b.c_2 joinPoint) {
-        n_2.a(activity)
-                .i(i_2.c())
-                .l(true)
-                .X(new ImageLoader())
-                .a0(1)
-                .d0(1)
-                .O(new ImageCompressor())
-                .A(true)
-                .e(new PhotoPickCallback(activity, idCardType));
+    public static final void openImagePicker(RealNameAuthenticationActivity activity, int idCardType, org.aspectj.lang.JoinPoint joinPoint) {
+        PictureSelector.create(activity)
+                .openGallery(SelectMimeType.ofImage())
+                .isDisplayCamera(true)
+                .setImageEngine(new ImageEngine())
+                .setMaxSelectNum(1)
+                .setMinSelectNum(1)
+                .setCompressEngine(new ImageCompressor())
+                .isPreviewImage(true)
+                .forResult(new PhotoPickCallback(activity, idCardType));
     }
 
     /**
@@ -311,19 +313,19 @@ public class RealNameAuthenticationActivity extends AppActivity {
         } else {
             api = new IdCardOCRApi().setEmblemImg(file);
         }
-        b_2.j(this).a(api).s(new f.j.d.l.g_2() {
+        EasyHttp.post(this).api(api).request(new OnUpdateListener() {
             @Override
-            public void R0(Object result, boolean cache) {
-                f.j.d.l.d_2.c(this, result, cache);
+            public void onSucceed(Object result, boolean cache) {
+                OnUpdateListener.super.onSucceed(result, cache);
             }
 
             @Override
-            public void c0(int progress) {
+            public void onProgress(int progress) {
             }
 
             @Override
-            public void h0(long current, long total) {
-                f.j.d.l.f_2.a(this, current, total);
+            public void onByte(long total, long current) {
+                OnUpdateListener.super.onByte(total, current);
             }
 
             @Override
@@ -357,13 +359,13 @@ public class RealNameAuthenticationActivity extends AppActivity {
                         toast("请上传身份证人像面");
                         return;
                     }
-                    ImageRequestBuilder.with(getContext()).x().g(file).x(R.mipmap.pic_id_card_error).k1(portraitView);
+                    ImageRequestBuilder.with(getContext()).asDrawable().load(file).error(R.mipmap.pic_id_card_error).into(portraitView);
                 } else {
                     if (TextUtils.isEmpty(ocr.getValidityPeriod())) {
                         toast("请上传身份证国徽面");
                         return;
                     }
-                    ImageRequestBuilder.with(getContext()).x().g(file).x(R.mipmap.pic_id_card_error).k1(emblemView);
+                    ImageRequestBuilder.with(getContext()).asDrawable().load(file).error(R.mipmap.pic_id_card_error).into(emblemView);
                 }
                 // Only non-empty OCR fields overwrite the form, so scanning one side keeps the
                 // values taken from the other.
@@ -458,14 +460,14 @@ public class RealNameAuthenticationActivity extends AppActivity {
      * 创建电子签名账号
      */
     private void createEsignAccount(String name, String idNumber, String phone) {
-        b_2.j(this)
-                .a(
+        EasyHttp.post(this)
+                .api(
                         new CreateEsignAccountApi()
                                 .setName(name)
                                 .setIdNumber(idNumber)
                                 .setMobile(phone)
                 )
-                .s(new f.j.d.l.a_2<HttpData<String>>(this) {
+                .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
                     public void onSucceed(HttpData<String> result) {
                         String accountId = result.getData();
@@ -512,9 +514,9 @@ public class RealNameAuthenticationActivity extends AppActivity {
         indivInfo.setName(name);
         indivInfo.setMobileNo(phone);
         api.setIndivInfo(indivInfo);
-        b_2.j(this)
-                .a(api)
-                .s(new f.j.d.l.a_2<HttpData<IndivIdentityUrlRespEntity>>(this) {
+        EasyHttp.post(this)
+                .api(api)
+                .request(new HttpCallback<HttpData<IndivIdentityUrlRespEntity>>(this) {
                     @Override
                     public void onSucceed(HttpData<IndivIdentityUrlRespEntity> result) {
                         IndivIdentityUrlRespEntity data = result.getData();
@@ -526,7 +528,7 @@ public class RealNameAuthenticationActivity extends AppActivity {
     }
 
     // start 的实际逻辑，经日志切面调用
-    public static final void launch(Context context, UserInfoEntity user, l.a.b.c_2 joinPoint) {
+    public static final void launch(Context context, UserInfoEntity user, org.aspectj.lang.JoinPoint joinPoint) {
         Intent intent = new Intent(context, RealNameAuthenticationActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_USER, user);
@@ -540,16 +542,16 @@ public class RealNameAuthenticationActivity extends AppActivity {
     }
 
     // 防重复点击：同一方法及参数在注解给定的间隔内再次触发时忽略
-    private static final void onClickAdvice(RealNameAuthenticationActivity activity, View view, l.a.b.c_2 joinPoint,
-            SingleClickAspect aspect, f_2 proceedingJoinPoint, Timeout annotation) throws NoSuchMethodException {
+    private static final void onClickAdvice(RealNameAuthenticationActivity activity, View view, org.aspectj.lang.JoinPoint joinPoint,
+            SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint, Timeout annotation) throws NoSuchMethodException {
         // The tag is "class.method(args)", with each argument printed through toString, so each
         // view gets its own tag.
-        l.a.b.g_2 signature = (l.a.b.k.g_2) proceedingJoinPoint.g();
-        String className = signature.a().getName();
+        org.aspectj.lang.Signature signature = (org.aspectj.lang.reflect.MethodSignature) proceedingJoinPoint.getSignature();
+        String className = signature.getDeclaringType().getName();
         String methodName = signature.getName();
-        StringBuilder builder = new StringBuilder(f.b.b.a.a_2.g(className, ".", methodName));
+        StringBuilder builder = new StringBuilder(className + "." + methodName);
         builder.append("(");
-        Object[] args = proceedingJoinPoint.d();
+        Object[] args = proceedingJoinPoint.getArgs();
         for (int i = 0; i < args.length; i++) {
             Object arg = args[i];
             if (i != 0) {
@@ -565,8 +567,8 @@ public class RealNameAuthenticationActivity extends AppActivity {
                 - SingleClickAspect.ajc$inlineAccessFieldGet$com_nortero_thoth_aop_SingleClickAspect$com_nortero_thoth_aop_SingleClickAspect$mLastTime(aspect)
                 < annotation.value()
                 && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_nortero_thoth_aop_SingleClickAspect$com_nortero_thoth_aop_SingleClickAspect$mLastTag(aspect))) {
-            p.a.b_2.q("SingleClick");
-            p.a.b_2.i("%s 毫秒内发生快速点击：%s", annotation.value(), tag);
+            timber.log.Timber.tag("SingleClick");
+            timber.log.Timber.i("%s 毫秒内发生快速点击：%s", annotation.value(), tag);
             return;
         }
         // Only accepted clicks update the last time and tag, so dropped clicks do not extend the
@@ -579,7 +581,7 @@ public class RealNameAuthenticationActivity extends AppActivity {
     }
 
     private static final void handleClick(RealNameAuthenticationActivity realNameAuthenticationActivity, View view,
-            l.a.b.c_2 joinPoint) throws NoSuchMethodException {
+            org.aspectj.lang.JoinPoint joinPoint) throws NoSuchMethodException {
         int idCardType;
         // A side can be picked only while it has no stored image or the user is not verified;
         // otherwise the tap is ignored.
@@ -621,17 +623,17 @@ public class RealNameAuthenticationActivity extends AppActivity {
     }
 
     private static void initStaticParts() {
-        l.a.c.c.e_2 factory = new l.a.c.c.e_2("RealNameAuthenticationActivity.java", RealNameAuthenticationActivity.class);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("RealNameAuthenticationActivity.java", RealNameAuthenticationActivity.class);
         // The modifier strings are java.lang.reflect.Modifier bits: 9 = public|static, 1 = public,
         // 2 = private.
-        startStaticPart = factory.V("method-execution",
-                factory.S("9", "start", "com.nortero.thoth.ui.user.activity.RealNameAuthenticationActivity",
+        startStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("9", "start", "com.nortero.thoth.ui.user.activity.RealNameAuthenticationActivity",
                         "android.content.Context:com.nortero.thoth.entity.UserInfoEntity", "context:user", "", "void"), 77);
-        onClickStaticPart = factory.V("method-execution",
-                factory.S("1", "onClick", "com.nortero.thoth.ui.user.activity.RealNameAuthenticationActivity",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.nortero.thoth.ui.user.activity.RealNameAuthenticationActivity",
                         "android.view.View", "view", "", "void"), 117);
-        startChoosePhotoStaticPart = factory.V("method-execution",
-                factory.S("2", "startChoosePhoto", "com.nortero.thoth.ui.user.activity.RealNameAuthenticationActivity", "int",
+        startChoosePhotoStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "startChoosePhoto", "com.nortero.thoth.ui.user.activity.RealNameAuthenticationActivity", "int",
                         "idCardType", "", "void"), 145);
     }
 

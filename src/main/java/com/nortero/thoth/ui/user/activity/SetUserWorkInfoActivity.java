@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatButton;
 
 import app.annotation.LogTag;
-import app.annotation.SingleClick;
+import app.annotation.Timeout;
 
 import com.nortero.thoth.R;
 import com.nortero.thoth.app.AppActivity;
@@ -21,8 +21,8 @@ import com.nortero.thoth.widget.DictSpinner;
 import com.hjq.base.BaseActivity;
 import com.hjq.widget.layout.SettingBar;
 
-import f.j.d.b_2;
-import f.j.d.l.a_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,14 +73,14 @@ public class SetUserWorkInfoActivity extends AppActivity {
     @Override
     public void initData() {
         if(userInfo != null) {
-            workUnitBar.F(userInfo.getMechanismName());
+            workUnitBar.setRightText(userInfo.getMechanismName());
             String identity = userInfo.getIdentity();
             if(!TextUtils.isEmpty(identity)) {
                 // Identity "1" shows the title bar before the occupation spinner has reported a
                 // selection.
                 if(identity.equals("1")) {
                     titleBar.setVisibility(View.VISIBLE);
-                    workUnitBar.y(true);
+                    workUnitBar.setLineVisible(true);
                 }
             }
         }
@@ -94,7 +94,7 @@ public class SetUserWorkInfoActivity extends AppActivity {
     @Override
     public void initView() {
         // The dictionary callbacks, initData and onClick all read userInfo from here.
-        userInfo = (UserInfoEntity)v(KEY_USER);
+        userInfo = (UserInfoEntity)getSerializable(KEY_USER);
         occupationSpinner = (DictSpinner)findViewById(R.id.spinner_occupation);
         workUnitBar = (SettingBar)findViewById(R.id.sb_work_unit);
         titleBar = (SettingBar)findViewById(R.id.sb_title);
@@ -109,7 +109,7 @@ public class SetUserWorkInfoActivity extends AppActivity {
         });
     }
 
-    @SingleClick
+    @Timeout
     @Override
     public void onClick(View view) {
         if(view == saveButton) {
@@ -152,7 +152,7 @@ public class SetUserWorkInfoActivity extends AppActivity {
             }while (false);
 
             if(toastMessage != null) {
-                L(toastMessage);
+                toast(toastMessage);
             }
         }
 
@@ -161,7 +161,7 @@ public class SetUserWorkInfoActivity extends AppActivity {
             // bar.
             ChooseMechanismActivity.start(this, userInfo.getOrganizationName(), (name, value) -> {
                 mechanismName = name;
-                workUnitBar.F(value);
+                workUnitBar.setRightText(value);
             });
         }
     }
@@ -170,9 +170,9 @@ public class SetUserWorkInfoActivity extends AppActivity {
      * dictType picks which list and spinner the response fills. Any other type is ignored.
      */
     private void loadDictList(String dictType){
-        b_2.f(this)
-                .a(new GetDictListApi().setDictType(dictType))
-                .s(new a_2<HttpData<List<DictEntity>>>(null){
+        EasyHttp.get(this)
+                .api(new GetDictListApi().setDictType(dictType))
+                .request(new HttpCallback<HttpData<List<DictEntity>>>(null){
                     @Override
                     public void onSucceed(HttpData<List<DictEntity>> data) {
                         List<DictEntity> allEntities = data.getData();
@@ -200,16 +200,16 @@ public class SetUserWorkInfoActivity extends AppActivity {
 
     private void setMechanism(String id, String name) {
         mechanismName = id;
-        workUnitBar.F(name);
+        workUnitBar.setRightText(name);
     }
 
     public void editUserInfo(EditUserInfoApi api) {
-        b_2.k(this)
-                .a(api)
-                .s(new a_2<HttpData<Void>>(this){
+        EasyHttp.put(this)
+                .api(api)
+                .request(new HttpCallback<HttpData<Void>>(this){
                     @Override
                     public void onSucceed(HttpData<Void> data) {
-                        L("\u4fee\u6539\u6210\u529f");
+                        toast("\u4fee\u6539\u6210\u529f");
                         // The result is set before finish so the caller's result callback runs,
                         // and start then calls onModify.
                         setResult(RESULT_OK);

@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.annotation.SingleClick;
-import app.image.loader.ImageRequestBuilder;
-import app.info.AppInfo;
+import app.annotation.Timeout;
+import app.client.common.image.loader.ImageRequestBuilder;
+import lib.shared.app.helper.AppInfo;
 import app.manager.CacheUtils;
 import app.manager.ThreadPool;
 import app.support.UpdateChecker;
@@ -18,7 +18,7 @@ import com.nortero.thoth.http.api.LogoutApi;
 import com.nortero.thoth.ui.common.activity.BrowserActivity;
 import com.hjq.widget.layout.SettingBar;
 
-import f.j.d.b_2;
+import com.hjq.http.EasyHttp;
 
 /**
  * Settings screen for cache size, version check, account cancellation, logout and the two legal
@@ -64,27 +64,27 @@ public class SettingActivity extends AppActivity {
 
     @Override
     public void initData() {
-        cacheBar.F(CacheUtils.getCacheSize(this));
-        versionBar.F(AppInfo.getVersionName());
+        cacheBar.setRightText(CacheUtils.getCacheSize(this));
+        versionBar.setRightText(AppInfo.getVersionName());
     }
 
-    @SingleClick
+    @Timeout
     @Override
     public void onClick(View view) {
         if(view == cacheBar) {
-            ImageRequestBuilder.get(H0()).c();
+            ImageRequestBuilder.get(getContext()).clearMemory();
             // File clearing runs on a ThreadPool worker instead of the click handler.
             ThreadPool.getInstance().execute(this::clearCache);
         }else if(view == versionBar) {
             versionChecker.checkUpdate(this, true);
         }else if(view == cancelAccountBar) {
-            W(CancelAccountActivity.class);
+            startActivity(CancelAccountActivity.class);
         }else if(view == logoutButton){
             // This activity is both the callback's owner and its listener. LogoutCallback leads to
             // the login screen whatever the reply.
-            b_2.d(this)
-                    .a(new LogoutApi())
-                    .s(new LogoutCallback(this, this));
+            EasyHttp.delete(this)
+                    .api(new LogoutApi())
+                    .request(new LogoutCallback(this, this));
         }else if(view == agreementView) {
             BrowserActivity.start(getContext(), "https://legal.example/user-agreement.html");
         }else if(view == privacyView) {
@@ -96,7 +96,7 @@ public class SettingActivity extends AppActivity {
      * 刷新缓存大小
      */
     private void refreshCacheSize() {
-        cacheBar.F(CacheUtils.getCacheSize(H0()));
+        cacheBar.setRightText(CacheUtils.getCacheSize(getContext()));
     }
 
     /**
@@ -105,9 +105,9 @@ public class SettingActivity extends AppActivity {
     private void clearCache() {
         CacheUtils.clear(this);
 
-        ImageRequestBuilder.get(H0()).b();
+        ImageRequestBuilder.get(getContext()).clearDiskCache();
 
-        d(this::refreshCacheSize);
+        post(this::refreshCacheSize);
     }
 
 }

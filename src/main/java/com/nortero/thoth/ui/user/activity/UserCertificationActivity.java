@@ -18,20 +18,21 @@ import com.nortero.thoth.http.model.HttpUserData;
 import com.nortero.thoth.ui.common.activity.ImagePreviewActivity;
 
 import app.annotation.Permission;
-import app.client.common.annotation.SingleClick;
+import app.annotation.Timeout;
 import app.client.common.image.loader.ImageRequestBuilder;
 import app.support.ImageCompressor;
-import app.support.ImageLoader;
-import f.j.d.b_2;
-import f.l.b.j.n_2;
-import f.l.b.k.i_2;
-import f.l.b.o.a_2;
-import f.l.b.q.y;
+import app.client.core.support.ImageEngine;
+import com.hjq.http.EasyHttp;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import okhttp3.Call;
+import com.hjq.http.listener.HttpCallback;
 
 /**
  * Lets the user upload or replace a GCP certificate and, for identity "1" only, a practicing
@@ -77,16 +78,16 @@ public class UserCertificationActivity extends AppActivity {
     }
 
     private void loadUserInfo() {
-        b_2.f(this)
-                .a(new GetUserInfoApi())
-                .s(new f.j.d.l.a_2<HttpUserData<UserInfoEntity>>(this) {
+        EasyHttp.get(this)
+                .api(new GetUserInfoApi())
+                .request(new HttpCallback<HttpUserData<UserInfoEntity>>(this) {
                     @Override
                     public void onSucceed(HttpUserData<UserInfoEntity> result) {
                         // userInfo is assigned before refreshViews, which reads it without a null
                         // check.
-                        userInfo = result.getData();
+                        userInfo = result.getUser();
                         refreshViews();
-                        l.b.a.c_2.f().q(userInfo);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(userInfo);
                     }
                 });
     }
@@ -129,7 +130,7 @@ public class UserCertificationActivity extends AppActivity {
         }
     }
 
-    @SingleClick
+    @Timeout
     @Override
     public void onClick(View view) {
         if (view == addGcpImage
@@ -158,21 +159,21 @@ public class UserCertificationActivity extends AppActivity {
     }
 
     @Permission({"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})
-    private void choosePhoto() {
-        n_2.a(this)
-                .i(i_2.c())
-                .l(true)
-                .X(new ImageLoader())
-                .a0(1)
-                .d0(1)
-                .O(new ImageCompressor())
-                .A(true)
-                .e(new y<a_2>() {
+    public void choosePhoto() {
+        PictureSelector.create(this)
+                .openGallery(SelectMimeType.ofImage())
+                .isDisplayCamera(true)
+                .setImageEngine(new ImageEngine())
+                .setMaxSelectNum(1)
+                .setMinSelectNum(1)
+                .setCompressEngine(new ImageCompressor())
+                .isPreviewImage(true)
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void a(ArrayList<a_2> result) {
-                        // Only the first returned item is uploaded, and its p() value is used as
+                    public void onResult(ArrayList<LocalMedia> result) {
+                        // Only the first returned item is uploaded, and its getAvailablePath() value is used as
                         // the file path.
-                        uploadCertificationFile(new File(result.get(0).p()));
+                        uploadCertificationFile(new File(result.get(0).getAvailablePath()));
                     }
 
                     @Override
@@ -187,11 +188,11 @@ public class UserCertificationActivity extends AppActivity {
      * reloaded, so refreshViews shows the new image.
      */
     private void uploadCertificationFile(File file) {
-        b_2.j(this)
-                .a(new UploadCertificationApi()
+        EasyHttp.post(this)
+                .api(new UploadCertificationApi()
                         .setCertificateType(certificationType)
                         .setFile(file))
-                .s(new f.j.d.l.a_2<HttpData<String>>(this) {
+                .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
                     public void onSucceed(HttpData<String> result) {
                         // Shows the message "upload succeeded".

@@ -17,14 +17,15 @@ import com.nortero.thoth.http.model.HttpUserData;
 import com.hjq.widget.layout.SettingBar;
 
 import app.annotation.LogTag;
-import app.client.common.annotation.SingleClick;
+import app.annotation.Timeout;
 import app.client.common.ui.widget.dialog.GenderDialog;
 import app.client.common.ui.widget.dialog.UserInfoContract;
 import app.support.IdCardUtils;
-import f.j.b.d_2;
-import f.j.d.b_2;
+import com.hjq.base.BaseDialog;
+import com.hjq.http.EasyHttp;
 
 import java.util.Locale;
+import com.hjq.http.listener.HttpCallback;
 
 /**
  * Shows profile fields. Every edit is sent to the server and then followed by a full reload, so
@@ -78,7 +79,7 @@ public class UserInfoActivity extends AppActivity {
     }
 
     private void refreshViews() {
-        nameBar.F(userInfo.getRealName());
+        nameBar.setRightText(userInfo.getRealName());
 
         // Sex codes: "0" shows 男 (male), "1" shows 女 (female), and any other non-empty value shows
         // 未知 (unknown). An empty value leaves the bar unchanged.
@@ -89,49 +90,49 @@ public class UserInfoActivity extends AppActivity {
             } else if (userInfo.getSex().equals("1")) {
                 sex = "女";
             }
-            sexBar.F(sex);
+            sexBar.setRightText(sex);
         }
 
-        workUnitBar.F(userInfo.getMechanismName());
-        birthdayBar.F(userInfo.getBirthday());
+        workUnitBar.setRightText(userInfo.getMechanismName());
+        birthdayBar.setRightText(userInfo.getBirthday());
 
         // When authentic is 1, the birthday from the ID number overwrites the one set just above.
         if (userInfo.getAuthentic() == 1) {
-            birthdayBar.F(IdCardUtils.formatBirthDate(userInfo.getIdNumber()));
+            birthdayBar.setRightText(IdCardUtils.formatBirthDate(userInfo.getIdNumber()));
         }
 
         if (!TextUtils.isEmpty(userInfo.getIdentity())) {
-            occupationBar.F(userInfo.getIdentityLabel());
+            occupationBar.setRightText(userInfo.getIdentityLabel());
             // The title row appears only for identity "1" with a non-empty title. workUnitBar.y is
             // switched together with it in every branch.
             if ("1".equals(userInfo.getIdentity()) && !TextUtils.isEmpty(userInfo.getTitle())) {
                 titleBar.setVisibility(View.VISIBLE);
-                titleBar.F(userInfo.getTitleLabel());
-                workUnitBar.y(true);
+                titleBar.setRightText(userInfo.getTitleLabel());
+                workUnitBar.setLineVisible(true);
             } else {
                 titleBar.setVisibility(View.GONE);
-                workUnitBar.y(false);
+                workUnitBar.setLineVisible(false);
             }
         } else {
             titleBar.setVisibility(View.GONE);
-            workUnitBar.y(false);
+            workUnitBar.setLineVisible(false);
         }
     }
 
     private void loadUserInfo() {
-        b_2.f(this)
-                .a(new GetUserInfoApi())
-                .s(new f.j.d.l.a_2<HttpUserData<UserInfoEntity>>(null) {
+        EasyHttp.get(this)
+                .api(new GetUserInfoApi())
+                .request(new HttpCallback<HttpUserData<UserInfoEntity>>(null) {
                     @Override
                     public void onSucceed(HttpUserData<UserInfoEntity> result) {
-                        userInfo = result.getData();
+                        userInfo = result.getUser();
                         refreshViews();
-                        l.b.a.c_2.f().q(userInfo);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(userInfo);
                     }
                 });
     }
 
-    @SingleClick
+    @Timeout
     @Override
     public void onClick(View view) {
         if (view == birthdayBar) {
@@ -147,7 +148,7 @@ public class UserInfoActivity extends AppActivity {
             new UserInfoContract.Builder(this)
                     .setTitle("请选择出生日期")
                     .setListener((dialog, year, month, day) -> onBirthdaySelected(dialog, year, month, day))
-                    .a0();
+                    .show();
         } else if (view == nameBar) {
             if (userInfo == null) {
                 toast("获取个人资料失败");
@@ -160,7 +161,7 @@ public class UserInfoActivity extends AppActivity {
                     userInfo.getRealName(), text -> {
                         // Shows the new name immediately, then reloads so the bar reflects the
                         // server value.
-                        nameBar.F(text);
+                        nameBar.setRightText(text);
                         loadUserInfo();
                     });
         } else if (view == sexBar) {
@@ -171,7 +172,7 @@ public class UserInfoActivity extends AppActivity {
                     .setSingleSelect()
                     .setSelect(0)
                     .setListener(new GenderPickCallback(this))
-                    .a0();
+                    .show();
         } else if (view == occupationBar
                 || view == workUnitBar
                 || view == titleBar) {
@@ -184,14 +185,14 @@ public class UserInfoActivity extends AppActivity {
     }
 
 
-    private void onBirthdaySelected(d_2 dialog, int year, int month, int day) {
+    public void onBirthdaySelected(BaseDialog dialog, int year, int month, int day) {
         // The values are formatted as given, with no month adjustment. For example, 1990, 3, 7
         // gives "1990-03-07".
         String birthday = String.format(Locale.getDefault(), "%d-%02d-%02d", year, month, day);
 
         // Updated before the request completes. The reload after success overwrites it with the
         // server value.
-        birthdayBar.F(birthday);
+        birthdayBar.setRightText(birthday);
 
         editUserInfo(new EditUserInfoApi()
                 .setBirthday(birthday));
@@ -218,9 +219,9 @@ public class UserInfoActivity extends AppActivity {
      * Public so GenderPickCallback can submit through it. Success triggers a reload.
      */
     public void editUserInfo(EditUserInfoApi request) {
-        b_2.k(this)
-                .a(request)
-                .s(new f.j.d.l.a_2<HttpData<Void>>(this) {
+        EasyHttp.put(this)
+                .api(request)
+                .request(new HttpCallback<HttpData<Void>>(this) {
                     @Override
                     public void onSucceed(HttpData<Void> result) {
                         loadUserInfo();

@@ -1,0 +1,23 @@
+package com.hjq.shape.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import android.widget.RelativeLayout;
+
+import com.hjq.shape.styleable.ShapeViewStyleable;
+
+/**
+ * Stand-in for ShapeView's ShapeRelativeLayout: a RelativeLayout painted with the shape_* attributes.
+ */
+public class ShapeRelativeLayout extends RelativeLayout {
+
+    public ShapeRelativeLayout(Context context) {
+        this(context, null);
+    }
+
+    public ShapeRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        ShapeViewStyleable.apply(this, attrs);
+    }
+}

@@ -1,0 +1,21 @@
+package com.hjq.shape.styleable;
+
+/**
+ * Stand-in for ShapeView's IShapeDrawableStyleable: the index of each shape attribute in a view's styleable.
+ */
+public interface IShapeDrawableStyleable {
+
+    int getSolidColorStyleable();
+
+    int getSolidPressedColorStyleable();
+
+    int getSolidSelectedColorStyleable();
+
+    int getSolidDisabledColorStyleable();
+
+    int getRadiusStyleable();
+
+    int getStrokeWidthStyleable();
+
+    int getStrokeColorStyleable();
+}

@@ -1,0 +1,44 @@
+package com.hjq.shape.styleable;
+
+import com.hjq.shape.R;
+
+/**
+ * Stand-in for ShapeView's ShapeRadioGroupStyleable: the shape attributes of R.styleable.ShapeRadioGroup.
+ */
+public class ShapeRadioGroupStyleable implements IShapeDrawableStyleable {
+
+    @Override
+    public int getSolidColorStyleable() {
+        return R.styleable.ShapeRadioGroup_shape_solidColor;
+    }
+
+    @Override
+    public int getSolidPressedColorStyleable() {
+        return R.styleable.ShapeRadioGroup_shape_solidPressedColor;
+    }
+
+    @Override
+    public int getSolidSelectedColorStyleable() {
+        return R.styleable.ShapeRadioGroup_shape_solidSelectedColor;
+    }
+
+    @Override
+    public int getSolidDisabledColorStyleable() {
+        return R.styleable.ShapeRadioGroup_shape_solidDisabledColor;
+    }
+
+    @Override
+    public int getRadiusStyleable() {
+        return R.styleable.ShapeRadioGroup_shape_radius;
+    }
+
+    @Override
+    public int getStrokeWidthStyleable() {
+        return R.styleable.ShapeRadioGroup_shape_strokeWidth;
+    }
+
+    @Override
+    public int getStrokeColorStyleable() {
+        return R.styleable.ShapeRadioGroup_shape_strokeColor;
+    }
+}

@@ -1,0 +1,63 @@
+package com.hjq.widget.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Stand-in for the template's SlantedTextView: a corner badge, a triangle over the view's top-right half with its
+ * text written along the slant. Reads android:textSize, android:textColor and android:text.
+ */
+public class SlantedTextView extends View {
+
+    private static final int[] ATTRS = {android.R.attr.textSize, android.R.attr.textColor, android.R.attr.text};
+
+    private final Paint bandPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private CharSequence text = "";
+
+    public SlantedTextView(Context context) {
+        this(context, null);
+    }
+
+    public SlantedTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
+        textPaint.setTextSize(a.getDimension(0, 12 * getResources().getDisplayMetrics().scaledDensity));
+        textPaint.setColor(a.getColor(1, 0xFFFFFFFF));
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        setText(a.getText(2));
+        a.recycle();
+        bandPaint.setColor(0xFFFF4444);
+    }
+
+    public void setText(CharSequence text) {
+        this.text = text == null ? "" : text;
+        invalidate();
+    }
+
+    public CharSequence getText() {
+        return text;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float w = getWidth(), h = getHeight();
+        Path band = new Path();
+        band.moveTo(0, 0);
+        band.lineTo(w, 0);
+        band.lineTo(w, h);
+        band.close();
+        canvas.drawPath(band, bandPaint);
+        // Along the line joining the middles of the top and right edges.
+        canvas.save();
+        canvas.rotate(45, w * 0.75f, h * 0.25f);
+        Paint.FontMetrics metrics = textPaint.getFontMetrics();
+        canvas.drawText(text.toString(), w * 0.75f, h * 0.25f - (metrics.ascent + metrics.descent) / 2, textPaint);
+        canvas.restore();
+    }
+}

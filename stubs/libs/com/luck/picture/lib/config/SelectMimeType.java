@@ -1,0 +1,11 @@
+package com.luck.picture.lib.config;
+
+/**
+ * Stand-in for PictureSelector's SelectMimeType: which kind of media the picker offers.
+ */
+public final class SelectMimeType {
+
+    public static int ofImage() {
+        return 1;
+    }
+}

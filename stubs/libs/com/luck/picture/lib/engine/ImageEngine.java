@@ -1,0 +1,8 @@
+package com.luck.picture.lib.engine;
+
+/**
+ * Stand-in for PictureSelector's ImageEngine. The stand-in picker goes through the system picker, which draws its
+ * own thumbnails, so it asks nothing of the engine.
+ */
+public interface ImageEngine {
+}

@@ -1,0 +1,9 @@
+package com.luck.picture.lib.interfaces;
+
+/**
+ * Stand-in for PictureSelector's OnKeyValueResultCallbackListener: one result per source (null when it failed).
+ */
+public interface OnKeyValueResultCallbackListener {
+
+    void onCallback(String srcPath, String resultPath);
+}

@@ -1,0 +1,13 @@
+package com.luck.picture.lib.interfaces;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for PictureSelector's OnResultCallbackListener: the picked media, or a cancel.
+ */
+public interface OnResultCallbackListener<T> {
+
+    void onResult(ArrayList<T> result);
+
+    void onCancel();
+}
