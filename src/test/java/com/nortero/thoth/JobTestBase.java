@@ -10,6 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hjq.http.EasyHttp;
+import com.hjq.http.lifecycle.ApplicationLifecycle;
+import com.hjq.http.listener.HttpCallback;
+import com.nortero.thoth.app.AppApplication;
+import com.nortero.thoth.cache.AppCache;
+import com.nortero.thoth.entity.LoginResultEntity;
+import com.nortero.thoth.http.api.GetKeyApi;
+import com.nortero.thoth.http.api.LoginByAccountApi;
+import com.nortero.thoth.http.model.HttpData;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,9 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import app.support.AesCrypto;
+import app.support.UserSettings;
 import backend.BackendServer;
+import lib.shared.app.manager.ActivityStack;
 
 /** Runs each job against a fresh backend stand-in on the address of the app's setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +47,56 @@ public abstract class JobTestBase {
         server = BackendServer.start(18686);
     }
 
+    /**
+     * Each test is one launch of the app, but Robolectric keeps the JVM's statics between tests:
+     * the singletons that hold the previous launch's Application or state are cleared here.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         server.stop();
+        clear(UserSettings.class, null, "instance");
+        clear(ActivityStack.class, ActivityStack.getInstance(), "application");
+        clear(EventBus.class, null, "defaultInstance");
+        for (Field field : AppCache.class.getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                clear(AppCache.class, AppCache.getInstance(), field.getName());
+            }
+        }
+    }
+
+    private static void clear(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, null);
+    }
+
+    /** What the privacy dialog's confirm does (J03): consent stored, then the SDKs and HTTP set up. */
+    protected void consent() {
+        UserSettings.getInstance().setFirstUse(false);
+        AppApplication.initSdk(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    /** Consent, then the account login's two requests (J09); the token is stored as the app does. */
+    protected void login(String username, String password) {
+        consent();
+        String[] reply = new String[1];
+        EasyHttp.get(new ApplicationLifecycle()).api(new GetKeyApi().setUsername(username))
+                .request(new HttpCallback<HttpData<String>>(null) {
+                    @Override
+                    public void onSucceed(HttpData<String> data) {
+                        reply[0] = data.getData();
+                    }
+                });
+        waitFor("login key", () -> reply[0] != null);
+        EasyHttp.post(new ApplicationLifecycle()).api(new LoginByAccountApi().setUsername(username)
+                        .setPassword(AesCrypto.encryptToHex(password, reply[0])))
+                .request(new HttpCallback<HttpData<LoginResultEntity>>(null) {
+                    @Override
+                    public void onSucceed(HttpData<LoginResultEntity> data) {
+                        UserSettings.getInstance().setToken(data.getData().getToken());
+                    }
+                });
+        waitFor("login token", () -> !UserSettings.getInstance().getToken().isEmpty());
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
