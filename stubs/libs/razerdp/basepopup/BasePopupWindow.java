@@ -1,3 +1,4 @@
+// Stand-in for the BasePopup library, which no registry here serves: BasePopupWindow, written from the app's calls.
 package razerdp.basepopup;
 
 import android.app.Activity;

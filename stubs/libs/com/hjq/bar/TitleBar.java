@@ -1,3 +1,4 @@
+// Stand-in for the TitleBar library (com.hjq.bar), which no registry here serves: TitleBar, written from the app's calls.
 package com.hjq.bar;
 
 import android.app.Activity;

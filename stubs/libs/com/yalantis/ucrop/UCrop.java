@@ -1,3 +1,4 @@
+// Stand-in for the uCrop library, which no registry here serves: UCrop, written from the app's calls.
 package com.yalantis.ucrop;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the BasePopup library, which no registry here serves: AnimationHelper, written from the app's calls.
 package razerdp.util.animation;
 
 import android.view.animation.AccelerateInterpolator;

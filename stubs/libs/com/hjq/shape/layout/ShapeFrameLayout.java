@@ -1,3 +1,4 @@
+// Stand-in for the ShapeView library (com.hjq.shape), which no registry here serves: ShapeFrameLayout, written from the app's calls.
 package com.hjq.shape.layout;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the template widget module (com.hjq.widget), which no registry here serves: EndIconEditText, written from the app's calls.
 package com.hjq.widget.view;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the PictureSelector library, which no registry here serves: PictureSelectorFragment, written from the app's calls.
 package com.luck.picture.lib.basic;
 
 import android.app.Activity;

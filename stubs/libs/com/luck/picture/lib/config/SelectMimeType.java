@@ -1,3 +1,4 @@
+// Stand-in for the PictureSelector library, which no registry here serves: SelectMimeType, written from the app's calls.
 package com.luck.picture.lib.config;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the PictureSelector library, which no registry here serves: CompressFileEngine, written from the app's calls.
 package com.luck.picture.lib.engine;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the PictureSelector library, which no registry here serves: LocalMedia, written from the app's calls.
 package com.luck.picture.lib.entity;
 
 import android.text.TextUtils;

@@ -1,3 +1,4 @@
+// Stand-in for the PictureSelector library, which no registry here serves: OnResultCallbackListener, written from the app's calls.
 package com.luck.picture.lib.interfaces;
 
 import java.util.ArrayList;
