@@ -42,9 +42,19 @@ public abstract class JobTestBase {
 
     protected BackendServer server;
 
+    /** The address is the app's setting, so a run waits while another run on this machine holds it. */
     @Before
-    public void startServer() {
-        server = BackendServer.start(18686);
+    public void startServer() throws InterruptedException {
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = BackendServer.start(18686);
+            } catch (java.io.UncheckedIOException e) {
+                if (tries > 600) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     /**
