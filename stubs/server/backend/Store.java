@@ -321,7 +321,7 @@ final class Store {
         if (p.startsWith("edc/api/") && s.length == 3) {
             JsonObject f = find(files, "id", s[2]);
             if (f == null) throw fail("文件不存在");
-            project(str(f, "projectId"), uid);
+            if (!str(f, "projectId").equals(project(q, uid))) throw fail("文件不存在"); // ProjectId header: the file's project
             return ok(fileView(f, q.host));
         }
         throw new Fail(404, "接口不存在: " + p);
@@ -750,6 +750,7 @@ final class Store {
     private JsonObject editFile(Req q, String uid) {
         JsonObject f = find(files, "id", need(q, "id"));
         if (f == null || num(f, "delFlag") != 0) throw fail("文件不存在");
+        if (!str(f, "projectId").equals(project(q, uid))) throw fail("文件不存在"); // ProjectId header: the file's project
         if (!uid.equals(str(f, "createBy"))) throw fail("只能修改自己上传的文件");
         JsonElement list = q.body.get("filePathList");
         if (list != null && list.isJsonArray() && list.getAsJsonArray().size() > 0) {

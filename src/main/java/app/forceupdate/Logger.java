@@ -90,7 +90,7 @@ public class Logger {
                     // ends with at most 3000 characters left for the final Log.i.
                     while (msg.length() > max_str_length) {
                         String logContent = msg.substring(0, max_str_length);
-                        msg = msg.replace(logContent, "");
+                        msg = msg.substring(max_str_length);
                         Log.i(tag, logContent);
                     }
                 }

@@ -89,8 +89,9 @@ public final class Utils {
         return data;
     }
 
+    /** The update check for the installed version (the collector answers whether a newer one exists). */
     public static String getCheckUpdateUrl() {
-        return AppConfig.collectorUrl + "update";
+        return AppConfig.collectorUrl + "update?versionCode=" + SdkConfig.getInstance().getAppInfo().getAppVersionCode();
     }
 
     /** The route of a page id ("pkg.LoginActivity@1a2b" gives "/LoginActivity"). */

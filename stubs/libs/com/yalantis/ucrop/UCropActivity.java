@@ -2,6 +2,7 @@
 package com.yalantis.ucrop;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,6 +11,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,7 +36,9 @@ public class UCropActivity extends Activity {
         try {
             Bitmap bitmap = crop(decode(source), intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0),
                     intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0));
-            try (OutputStream out = getContentResolver().openOutputStream(destination)) {
+            // A file uri is written directly, as ContentResolver reads one (its descriptor-backed stream is not needed).
+            try (OutputStream out = ContentResolver.SCHEME_FILE.equals(destination.getScheme())
+                    ? new FileOutputStream(destination.getPath()) : getContentResolver().openOutputStream(destination)) {
                 boolean png = destination.toString().toLowerCase().endsWith(".png");
                 if (out == null || !bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out)) {
                     throw new IOException("cannot write " + destination);

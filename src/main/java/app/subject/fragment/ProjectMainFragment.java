@@ -400,6 +400,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
         // selectedIndex must be set before saveSelectedProject, because the user-info callback
         // reads projects.get(selectedIndex) rather than the entity passed in.
         selectedIndex = position;
+        page = 1;
         // 显示在text
         spinnerText.setText(projectEntity.getProjectName());
         spinnerText1.setText(projectEntity.getProjectName());

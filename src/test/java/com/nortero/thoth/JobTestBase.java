@@ -64,6 +64,9 @@ public abstract class JobTestBase {
     @After
     public void stopServer() throws ReflectiveOperationException {
         server.stop();
+        // The SDK's crash handler ends the process: a request still running for this launch must
+        // not end the test JVM once its launch is over.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         clear(UserSettings.class, null, "instance");
         clear(ActivityStack.class, ActivityStack.getInstance(), "application");
         clear(EventBus.class, null, "defaultInstance");

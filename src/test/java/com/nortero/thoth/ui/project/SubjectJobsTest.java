@@ -3,18 +3,28 @@ package com.nortero.thoth.ui.project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
@@ -26,15 +36,23 @@ import com.nortero.thoth.entity.ProjectEntity;
 import com.nortero.thoth.entity.SubjectsEntity;
 import com.nortero.thoth.http.api.GetProjectListApi;
 import com.nortero.thoth.http.api.GetSubjectListApi;
+import com.nortero.thoth.http.api.LogoutApi;
+import com.nortero.thoth.http.model.HttpData;
 import com.nortero.thoth.http.model.HttpListData;
+import com.nortero.thoth.ui.project.activity.CaseReportFormListActivity;
 import com.nortero.thoth.ui.project.activity.ProjectDataStatisticsActivity;
 import com.nortero.thoth.ui.project.activity.SubjectsInformationActivity;
 import com.nortero.thoth.ui.project.activity.SubjectsMonthEnrollmentStatisticsActivity;
+import com.nortero.thoth.ui.project.service.UploadImageFileService;
 import com.nortero.thoth.widget.BarView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +60,11 @@ import java.util.List;
 
 import app.support.UserSettings;
 
-/** J25-J29: project statistics, monthly enrolment, bar chart, subject screen and its info tab. */
+/**
+ * J25-J33: project statistics, monthly enrolment, bar chart, the subject screen with its info and CRF
+ * navigation tabs, the CRF form viewer and its popups. A tall screen keeps whole lists laid out.
+ */
+@Config(qualifiers = "h1600dp")
 public class SubjectJobsTest extends JobTestBase {
 
     /** J25: the four charts of project 101 drawn from the stored subjects; "more" opens J26. */
@@ -88,7 +110,7 @@ public class SubjectJobsTest extends JobTestBase {
      */
     @Test
     public void barChartRules() {
-        consent();
+        open("lina", "654321", "101", null);
         Activity a = start(SubjectsMonthEnrollmentStatisticsActivity.class, null);
         BarView bar = new BarView(a);
         bar.setData(Arrays.asList("abcdefghijk", "abcdefghijkl", "北京协和医", "北京协和医院"), Arrays.asList(23, 0, 4, 7));
@@ -118,13 +140,15 @@ public class SubjectJobsTest extends JobTestBase {
     @Test
     public void subjectScreenHeaderAndTabs() {
         open("lina", "654321", "101", "DM003");
-        SubjectsInformationActivity a = start(SubjectsInformationActivity.class, null);
+        ActivityController<SubjectsInformationActivity> screen =
+                Robolectric.buildActivity(SubjectsInformationActivity.class).setup();
+        SubjectsInformationActivity a = screen.get();
         assertEquals("入组", text(a, R.id.tv_status));
         assertEquals("DM003", text(a, R.id.tv_subject_number));
         assertEquals("瑞金", text(a, R.id.tv_subject_hosp));
         assertEquals("2024-05-15", text(a, R.id.tv_time));
         assertEquals("肥胖 | 吸烟", text(a, R.id.tv_labels));
-        androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.view_pager);
+        ViewPager pager = a.findViewById(R.id.view_pager);
         a.findViewById(R.id.rb_subject_info).performClick();
         assertEquals(2, pager.getCurrentItem());
         pager.setCurrentItem(1);
@@ -132,6 +156,8 @@ public class SubjectJobsTest extends JobTestBase {
         assertFalse(((RadioButton) a.findViewById(R.id.rb_subject_info)).isChecked());
         a.findViewById(R.id.rb_crf_navigation).performClick();
         assertEquals(0, pager.getCurrentItem());
+        screen.pause().stop().destroy(); // leaving the screen lets go of the pages
+        assertNull(pager.getAdapter());
     }
 
     /** J29: the info tab shows the stored subject, with the bars the project's options name. */
@@ -150,7 +176,197 @@ public class SubjectJobsTest extends JobTestBase {
         assertEquals("1001", AppCache.getInstance().getSubject().getId());
     }
 
+    /** J30: the visit/form tree of DM001; a visit row folds and unfolds, a form row opens the form. */
+    @Test
+    public void crfNavigationTreeOpensForm() {
+        open("lina", "654321", "101", "DM001");
+        SubjectsInformationActivity a = start(SubjectsInformationActivity.class, null);
+        View tree = a.findViewById(R.id.recycle_view);
+        waitFor("tree", () -> find(tree, "不良事件记录") != null);
+        assertEquals(0xFF1AC19E, ((TextView) find(tree, "计划访视")).getCurrentTextColor());
+        assertEquals(0xFFFF943C, ((TextView) find(tree, "日志表")).getCurrentTextColor());
+        assertEquals(R.mipmap.icon_form_status_finish, icon(row(tree, "人口学资料"), R.id.iv_status));
+        assertEquals(R.mipmap.icon_form_status_temporary_storage, icon(row(tree, "生命体征"), R.id.iv_status));
+        assertEquals(R.mipmap.icon_form_question_signature_status_checked, icon(row(tree, "实验室检查"), R.id.iv_status));
+        assertEquals(R.mipmap.icon_form_question_query_status_unchecked, icon(row(tree, "实验室检查"), R.id.iv_query));
+        assertEquals(R.mipmap.icon_form_status_empty, icon(row(tree, "疗效评估"), R.id.iv_status));
+        assertEquals(R.mipmap.icon_crf_form_list_logo2, icon(row(tree, "不良事件记录"), R.id.iv_repetition));
+        row(tree, "筛选期").performClick();
+        waitFor("folded", () -> find(tree, "人口学资料") == null);
+        assertEquals(R.mipmap.icon_crf_form_arrow_no_expand, icon(row(tree, "筛选期"), R.id.iv_arrow));
+        assertNotNull(find(tree, "实验室检查"));
+        row(tree, "筛选期").performClick();
+        waitFor("unfolded", () -> find(tree, "人口学资料") != null);
+        row(tree, "实验室检查").performClick();
+        assertEquals("基线期", AppCache.getInstance().getVisitNavigation().getTitle());
+        Intent intent = shadowOf(a).peekNextStartedActivity();
+        assertEquals(Arrays.asList("c1", "c2", "c3", "1001_404", "1001_405"),
+                intent.getStringArrayListExtra("crfIdList"));
+        CaseReportFormListActivity form = next(a, CaseReportFormListActivity.class);
+        waitFor("form", () -> find(form.findViewById(R.id.recyclerView), "血常规") != null);
+        assertEquals("实验室检查", String.valueOf(form.getTitle()));
+    }
+
+    /** J31: a submitted form with its answers by type; next shows a stored one, last goes back. */
+    @Test
+    public void crfFormViewerStepsThroughForms() {
+        CaseReportFormListActivity a = openForm("人口学资料");
+        View list = a.findViewById(R.id.recyclerView);
+        assertEquals("提交时间：2024-03-05 10:20:00", text(a, R.id.tv_time));
+        assertEquals("录入：张伟", text(a, R.id.tv_name));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_chart).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_sdv).getVisibility());
+        for (String shown : new String[] {"ZSF", "男", "172", "cm", "2024-03-01"}) {
+            assertNotNull(shown, find(list, shown));
+        }
+        assertTrue(((CompoundButton) find(list, "汉族")).isChecked());
+        assertFalse(((CompoundButton) find(list, "其他")).isChecked());
+        assertTrue(((CompoundButton) find(list, "高脂血症")).isChecked());
+        assertFalse(((CompoundButton) find(list, "冠心病")).isChecked());
+        assertEquals(R.mipmap.icon_form_question_query_status_clarify, icon(row(list, "身高"), R.id.iv_query));
+        assertEquals(R.mipmap.icon_form_question_sdv_status_checked, icon(row(list, "身高"), R.id.iv_sdv));
+        assertFalse(a.findViewById(R.id.btn_last).isEnabled());
+        a.findViewById(R.id.btn_next).performClick();
+        waitFor("next form", () -> find(list, "36.5") != null);
+        assertEquals("生命体征", String.valueOf(a.getTitle()));
+        assertEquals(View.GONE, a.findViewById(R.id.tv_time).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.iv_chart).getVisibility());
+        assertEquals(View.GONE, row(list, "体温").findViewById(R.id.iv_query).getVisibility());
+        for (String shown : new String[] {"静坐5分钟后测量", "收缩压(mmHg)", "128", "2024-03-01 ~ 2024-03-03"}) {
+            assertNotNull(shown, find(list, shown));
+        }
+        assertTrue(a.findViewById(R.id.btn_last).isEnabled());
+        a.findViewById(R.id.btn_last).performClick();
+        waitFor("back", () -> find(list, "ZSF") != null);
+    }
+
+    /**
+     * J31: header cells of a type-1 table name the body cells and are not shown; audit status 0
+     * hides SDV and DM; a new form shows its questions bare; a refused load (the session ended)
+     * toasts and shows an empty form.
+     */
+    @Test
+    public void crfFormViewerRules() {
+        CaseReportFormListActivity a = openForm("实验室检查");
+        View list = a.findViewById(R.id.recyclerView);
+        assertNotNull(find(list, "白细胞—结果"));
+        assertNotNull(find(list, "6.2"));
+        assertNotNull(find(list, "血红蛋白—判定"));
+        assertNull(find(list, "白细胞"));
+        assertNotNull(find(list, "头痛 乏力 "));
+        assertEquals(View.GONE, a.findViewById(R.id.iv_sdv).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.iv_dm).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_query).getVisibility());
+        assertEquals(View.GONE, row(list, "白细胞—结果").findViewById(R.id.iv_sdv).getVisibility());
+        assertEquals(View.VISIBLE, row(list, "白细胞—结果").findViewById(R.id.iv_query).getVisibility());
+        a.findViewById(R.id.btn_next).performClick();
+        waitFor("empty form", () -> find(list, "空腹血糖") != null);
+        assertNull(find(list, "mmol/L"));
+        boolean[] out = {false}; // the session ends on the server
+        EasyHttp.delete(new ApplicationLifecycle()).api(new LogoutApi())
+                .request(new HttpCallback<HttpData<Void>>(null) {
+                    @Override
+                    public void onSucceed(HttpData<Void> data) {
+                        out[0] = true;
+                    }
+                });
+        waitFor("logout", () -> out[0]);
+        a.findViewById(R.id.btn_next).performClick();
+        waitForToast("登录状态已过期，请重新登录");
+        waitFor("reset", () -> find(list, "空腹血糖") == null);
+        assertEquals(R.mipmap.icon_form_status_empty, icon(a.getWindow().getDecorView(), R.id.iv_form_status));
+        assertFalse(a.findViewById(R.id.btn_next).isEnabled());
+    }
+
+    /**
+     * J32: a remark icon fetches the answer's comments: a submitted form lists them in a table (the
+     * reused popup is not stacked), a stored form shows the first one's status; a table cell too.
+     */
+    @Test
+    public void answerCommentsPopup() {
+        CaseReportFormListActivity a = openForm("人口学资料");
+        View list = a.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 2; i++) {
+            remark(row(list, "身高")).performClick();
+            View popup = waitForPopup("请确认身高单位");
+            assertNotNull(find(popup, "备注记录"));
+            assertNotNull(find(popup, "已确认单位为cm"));
+            assertEquals(3, ((ViewGroup) popup.findViewById(R.id.tl_status2)).getChildCount());
+            popup.findViewById(R.id.iv_close).performClick();
+            waitFor("closed", () -> !latestPopup().isShowing());
+        }
+        assertFalse(remark(row(list, "姓名缩写")).isEnabled());
+        a.findViewById(R.id.btn_next).performClick();
+        waitFor("stored form", () -> find(list, "36.5") != null);
+        remark(row(list, "体温")).performClick();
+        View popup = waitForPopup("变量备注");
+        assertTrue(((RadioButton) popup.findViewById(R.id.rb_status1)).isChecked());
+        assertEquals(View.GONE, popup.findViewById(R.id.tl_status2).getVisibility());
+        popup.findViewById(R.id.iv_close).performClick();
+        a.findViewById(R.id.btn_next).performClick();
+        waitFor("table form", () -> find(list, "血红蛋白—判定") != null);
+        remark(row(list, "血红蛋白—判定")).performClick();
+        waitForPopup("血红蛋白偏低，请说明临床意义");
+    }
+
+    /** J33: the chart icon of a submitted form opens the explanatory chart; its close button shuts it. */
+    @Test
+    public void explanatoryChartPopup() {
+        CaseReportFormListActivity a = openForm("人口学资料");
+        a.findViewById(R.id.iv_chart).performClick();
+        PopupWindow popup = latestPopup();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(popup.isShowing());
+        a.findViewById(R.id.iv_chart).performClick();
+        assertSame(popup, latestPopup());
+        assertTrue(popup.isShowing());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Subject DM001's form of that name, opened from its CRF navigation tab. */
+    private CaseReportFormListActivity openForm(String formName) {
+        open("lina", "654321", "101", "DM001");
+        SubjectsInformationActivity a = start(SubjectsInformationActivity.class, null);
+        View tree = a.findViewById(R.id.recycle_view);
+        waitFor("tree", () -> find(tree, formName) != null);
+        row(tree, formName).performClick();
+        CaseReportFormListActivity form = next(a, CaseReportFormListActivity.class);
+        waitFor("form", () -> formName.equals(String.valueOf(form.getTitle()))
+                && ((RecyclerView) form.findViewById(R.id.recyclerView)).getChildCount() > 0);
+        return form;
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private View waitForPopup(String text) {
+        waitFor("popup " + text, () -> latestPopup() != null && latestPopup().isShowing()
+                && find(latestPopup().getContentView(), text) != null);
+        return latestPopup().getContentView();
+    }
+
+    /** The row (of the innermost list) that shows the text. */
+    static View row(View list, String text) {
+        View v = find(list, text);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The resource an image view under root shows. */
+    static int icon(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The remark icon of the row or table cell that holds the text. */
+    static View remark(View row) {
+        return row.findViewById(R.id.iv_remark);
+    }
 
     /** Login, then what the project home stores: the project (and, when given, the tapped subject). */
     void open(String user, String pass, String projectId, String patientNo) {
@@ -184,6 +400,10 @@ public class SubjectJobsTest extends JobTestBase {
                     }
                 });
         waitFor("subject", () -> AppCache.getInstance().getSubject() != null);
+        // the host's part: the subject screen's files tab binds the app's upload service
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UploadImageFileService.class),
+                Robolectric.setupService(UploadImageFileService.class).onBind(null));
     }
 
     static String text(Activity a, int id) {

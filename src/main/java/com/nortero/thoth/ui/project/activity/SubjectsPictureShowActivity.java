@@ -236,7 +236,7 @@ public class SubjectsPictureShowActivity extends AppActivity {
                 toast("该文件非您上传，不可修改");
                 return;
             }
-            SubjectsPictureInfoModifyActivity.start(SubjectsPictureShowActivity.this, subjectFile, canVisit, (remark, fileName, tag, forms, visitId) -> {
+            SubjectsPictureInfoModifyActivity.start(SubjectsPictureShowActivity.this, subjectFile, canVisit, (fileName, remark, visitId, tag, forms) -> {
                 // 修改附件信息
                 editSubjectFileInfo(remark, fileName, tag, forms, visitId);
             });
