@@ -397,7 +397,7 @@ public class ProjectJobsTest extends JobTestBase {
         String later = pickDate(add, R.id.rl_discharge_date, january.plusYears(2));
         assertEquals("no birthday yet: any date is taken", later, text(add, R.id.tv_discharge_date));
         String birthday = pickDate(add, R.id.rl_birthday, january.plusDays(1));
-        pickDate(add, R.id.rl_discharge_date, january);
+        pickDate(add, R.id.rl_discharge_date, january.plusDays(1));
         waitForToast("出院日期必须大于出生日期");
         assertEquals(later, text(add, R.id.tv_discharge_date));
         String discharge = pickDate(add, R.id.rl_discharge_date, january.plusYears(1));

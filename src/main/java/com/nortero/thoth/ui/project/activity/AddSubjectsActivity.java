@@ -452,6 +452,7 @@ public class AddSubjectsActivity extends AppActivity {
                 birthdayCalendar.setTime(date);
 
                 Calendar dischargeCalendar = Calendar.getInstance();
+                dischargeCalendar.clear();
                 // Calendar months are zero-based while the picker month is one-based. For example,
                 // month 3 shows as "-03-" in the text but is set here as 2.
                 dischargeCalendar.set(year, month - 1, day);
