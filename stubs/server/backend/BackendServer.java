@@ -123,8 +123,6 @@ public final class BackendServer {
         Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(q.headers.getOrDefault("content-type", ""));
         if (ct.startsWith("multipart/") && m.find()) {
             multipart(q.raw, m.group(1), q);
-        } else if (ct.contains("urlencoded")) {
-            form(text, q.p);
         } else if (text.startsWith("{")) {
             try {
                 q.body = JsonParser.parseString(text).getAsJsonObject();

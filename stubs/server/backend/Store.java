@@ -78,7 +78,7 @@ final class Store {
     private final Map<String, Tok> tokens = new HashMap<>();
     private final Map<String, String> keys = new HashMap<>(), outbox = new HashMap<>(), flows = new HashMap<>();
     private final Map<String, Long> codeSent = new HashMap<>();
-    private final Map<String, JsonObject> uploads = new LinkedHashMap<>();
+    private final Map<String, Integer> uploads = new HashMap<>(); // address "files/..." -> size
     private final List<String> collected = new ArrayList<>();
     private long seq = 10000;
 
@@ -311,12 +311,9 @@ final class Store {
             requirePermission(uid, project(s[2], uid), "system:file:add");
             subject(s[3]);
             Part part = part(q, "file");
-            String id = nextId(), path = save(part), url = abs(q.host, path);
-            int size = part.bytes().length;
-            uploads.put(id, o("path", path, "size", size, "by", uid));
-            // FileInfo's field names are the app's choice: every likely name is sent
-            return ok(List.of(o("fileId", id, "id", id, "fileName", part.filename(), "name", part.filename(),
-                    "filePath", url, "path", url, "url", url, "size", size, "fileSize", size, "fileType", "image")));
+            String path = save(part);
+            uploads.put(path, part.bytes().length);
+            return ok(List.of(o("fileName", part.filename(), "filePath", abs(q.host, path), "size", part.bytes().length)));
         }
         if (p.startsWith("edc/api/") && s.length == 3) {
             JsonObject f = find(files, "id", s[2]);
@@ -382,11 +379,11 @@ final class Store {
     private JsonObject issueToken(JsonObject u) {
         String t = random(32, HEX);
         tokens.put(t, new Tok(str(u, "userId"), System.currentTimeMillis() + TOKEN_TTL));
-        return o("token", t, "access_token", t, "expires_in", TOKEN_TTL / 1000);
+        return o("token", t);
     }
 
     private static String token(Req q) {
-        String a = q.headers.getOrDefault("authorization", q.headers.get("token"));
+        String a = q.headers.get("authorization");
         return a == null ? null : a.replaceFirst("(?i)^Bearer\\s+", "").trim();
     }
 
@@ -754,24 +751,14 @@ final class Store {
         if (!uid.equals(str(f, "createBy"))) throw fail("只能修改自己上传的文件");
         JsonElement list = q.body.get("filePathList");
         if (list != null && list.isJsonArray() && list.getAsJsonArray().size() > 0) {
-            JsonObject up = null;
-            for (JsonElement e : list.getAsJsonArray()) { // any value naming an upload: its id or its address
-                if (!e.isJsonObject()) continue;
-                for (Map.Entry<String, JsonElement> kv : e.getAsJsonObject().entrySet()) {
-                    JsonElement v = kv.getValue();
-                    if (!v.isJsonPrimitive()) continue;
-                    for (Map.Entry<String, JsonObject> u : uploads.entrySet()) {
-                        String path = str(u.getValue(), "path");
-                        if (v.getAsString().equals(u.getKey()) || v.getAsString().endsWith(path.substring(path.lastIndexOf('/')))) {
-                            up = u.getValue();
-                        }
-                    }
-                }
+            String up = null;
+            for (JsonElement e : list.getAsJsonArray()) { // the FileInfo entries file/upload answered: the last one named
+                String v = e.isJsonObject() ? str(e.getAsJsonObject(), "filePath") : null;
+                for (String path : uploads.keySet()) if (v != null && v.endsWith("/" + path)) up = path;
             }
-            if (up == null) for (JsonObject u : uploads.values()) if (uid.equals(str(u, "by"))) up = u; // the caller's latest
             if (up == null) throw fail("上传文件不存在");
-            f.addProperty("filePath", str(up, "path"));
-            f.addProperty("size", num(up, "size"));
+            f.addProperty("filePath", up);
+            f.addProperty("size", uploads.get(up));
             f.addProperty("fileNumber", list.getAsJsonArray().size());
         } else {
             for (String k : List.of("fileName", "remark", "visitId", "crfId", "formId")) {
@@ -827,7 +814,7 @@ final class Store {
         if (q.seg.length > 1 && q.seg[1].equals("update")) {
             JsonObject v = latestVersion("0");
             if (v == null) return json(o("code", 1, "message", "没有可用版本"));
-            String have = firstNonBlank(q.p.get("versionCode"), q.p.get("buildBuildVersion"));
+            String have = q.p.get("versionCode");
             boolean newer = have != null && have.matches("\\d+") && num(v, "versionCode") > Integer.parseInt(have);
             boolean force = newer && num(v, "forceUpdate") == 0; // as the app reads AppVersionEntity: 0 = forced
             String url = abs(q.host, str(v, "apkUrl")), code = String.valueOf(num(v, "versionCode"));

@@ -6,6 +6,8 @@ import java.security.GeneralSecurityException;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import base.sdk.util.common.EncodeUtil;
+
 /**
  * 密码加密：AES/ECB/PKCS5Padding，密钥为 auth/getkey 返回字符串的 UTF-8 字节，输出小写十六进制
  */
@@ -17,12 +19,7 @@ public final class AesCrypto {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
-            byte[] encrypted = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
-            StringBuilder builder = new StringBuilder(encrypted.length * 2);
-            for (byte b : encrypted) {
-                builder.append(String.format("%02x", b & 0xff));
-            }
-            return builder.toString();
+            return EncodeUtil.encode(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException("AES encryption failed", e);
         }

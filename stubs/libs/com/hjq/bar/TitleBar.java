@@ -3,7 +3,6 @@ package com.hjq.bar;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -16,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 /**
  * Stand-in for TitleBar: a back button on the left, a centred title and an optional right text/icon, whose clicks
- * go to the OnTitleBarListener. The title is tb_title, else the label of the activity the bar sits in.
+ * go to the OnTitleBarListener. The title is the label of the activity the bar sits in.
  */
 public class TitleBar extends FrameLayout {
 
@@ -40,13 +39,7 @@ public class TitleBar extends FrameLayout {
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         setLeftIcon(R.drawable.bar_arrows_left_black);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
-        CharSequence title = a.getText(R.styleable.TitleBar_tb_title);
-        a.recycle();
-        if (title == null && context instanceof Activity) {
-            title = ((Activity) context).getTitle();
-        }
-        setTitle(title);
+        setTitle(context instanceof Activity ? ((Activity) context).getTitle() : null);
         leftView.setOnClickListener(v -> { if (listener != null) listener.onLeftClick(v); });
         titleView.setOnClickListener(v -> { if (listener != null) listener.onTitleClick(v); });
         rightView.setOnClickListener(v -> { if (listener != null) listener.onRightClick(v); });

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.View;
 
-import androidx.annotation.IdRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -101,12 +100,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void setOnClickListener(View... views) {
         for (View view : views) {
             view.setOnClickListener(this);
-        }
-    }
-
-    public void setOnClickListener(@IdRes int... ids) {
-        for (int id : ids) {
-            findViewById(id).setOnClickListener(this);
         }
     }
 

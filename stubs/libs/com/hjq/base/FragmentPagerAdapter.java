@@ -34,7 +34,7 @@ public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.
     }
 
     /** Position of the first fragment of this class, or -1 */
-    public int getFragmentIndex(Class<? extends F> clazz) {
+    public int indexOf(Class<? extends F> clazz) {
         for (int i = 0; i < fragments.size(); i++) {
             if (fragments.get(i).getClass() == clazz) {
                 return i;

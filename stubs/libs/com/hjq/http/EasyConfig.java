@@ -1,8 +1,5 @@
-// Stand-in for EasyHttp's EasyConfig: the global settings every request uses (client, server, common headers).
+// Stand-in for EasyHttp's EasyConfig: the global settings every request uses (client, server).
 package com.hjq.http;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.OkHttpClient;
 
@@ -11,7 +8,6 @@ public final class EasyConfig {
     private static volatile EasyConfig config;
 
     private final OkHttpClient client;
-    private final Map<String, String> headers = new ConcurrentHashMap<>();
     private String server = "";
 
     private EasyConfig(OkHttpClient client) {
@@ -35,17 +31,6 @@ public final class EasyConfig {
         return this;
     }
 
-    /** A header sent with every request from now on (e.g. the login token) */
-    public EasyConfig addHeader(String key, String value) {
-        headers.put(key, value);
-        return this;
-    }
-
-    public EasyConfig removeHeader(String key) {
-        headers.remove(key);
-        return this;
-    }
-
     /** Makes this the configuration of all requests */
     public void into() {
         config = this;
@@ -57,9 +42,5 @@ public final class EasyConfig {
 
     public String getServer() {
         return server;
-    }
-
-    public Map<String, String> getHeaders() {
-        return headers;
     }
 }

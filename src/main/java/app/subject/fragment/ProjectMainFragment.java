@@ -299,7 +299,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
                         }
                         // Loaded items are compared with the server total. With a total of 45,
                         // page 1 brings 30 (30 < 45, not selectable) and page 2 adds 15 (45 >= 45,
-                        // selectable). refreshLayout.z0 then gets the negation of that flag.
+                        // selectable). setEnableLoadMore then gets the negation of that flag.
                         subjectAdapter.setSelectable(subjectAdapter.countItems() >= total);
                         refreshLayout.setEnableLoadMore(!subjectAdapter.isSelectable());
                         // An empty result, including an empty first page, shows the no-subject

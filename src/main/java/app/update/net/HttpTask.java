@@ -24,13 +24,13 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
     /** Requests not yet finished. */
     public static final List<HttpTask> tasks = Collections.synchronizedList(new ArrayList<HttpTask>());
 
-    public String url;
-    public String body;
-    public String method;
-    public UploadCallback callback;
+    private final String url;
+    private final String body;
+    private final String method;
+    private final UploadCallback callback;
     /** The activity current when the request was made (what Utils.cancelRequest matches). */
     public Object tag;
-    public Exception error;
+    private Exception error;
 
     public HttpTask(String url, String method, UploadCallback callback) {
         this(url, null, method, callback);

@@ -3,7 +3,6 @@ package app.user.launch;
 import com.nortero.thoth.ui.user.activity.ChooseMechanismActivity;
 import com.hjq.base.BaseActivity;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class ChooseMechanismTask

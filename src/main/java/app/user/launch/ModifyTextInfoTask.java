@@ -3,7 +3,6 @@ package app.user.launch;
 import com.nortero.thoth.ui.user.activity.ModifyTextInfoActivity;
 import com.hjq.base.BaseActivity;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 

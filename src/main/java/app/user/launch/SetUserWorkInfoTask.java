@@ -4,7 +4,6 @@ import com.nortero.thoth.entity.UserInfoEntity;
 import com.nortero.thoth.ui.user.activity.SetUserWorkInfoActivity;
 import com.hjq.base.BaseActivity;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class SetUserWorkInfoTask

@@ -2,7 +2,6 @@ package app.user.launch;
 
 import com.nortero.thoth.ui.user.activity.UserCertificationActivity;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class UserCertificationTask

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.nortero.thoth.entity.UserInfoEntity;
 import com.nortero.thoth.ui.user.activity.UserInfoActivity;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class UserInfoTask

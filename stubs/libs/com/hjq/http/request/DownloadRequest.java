@@ -57,7 +57,6 @@ public final class DownloadRequest {
             return;
         }
         Request.Builder builder = new Request.Builder().url(HttpRequest.url(url));
-        HttpRequest.headers(builder);
         builder.method(method.name(), method == HttpMethod.GET || method == HttpMethod.DELETE
                 ? null : RequestBody.create(null, new byte[0]));
         HttpRequest.post(owner, () -> listener.onStart(file));

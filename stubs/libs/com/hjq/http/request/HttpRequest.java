@@ -117,10 +117,9 @@ public final class HttpRequest {
         });
     }
 
-    /** URL from the path, headers from the config and the @HttpHeader fields, parameters from the other fields */
+    /** URL from the path, headers from the @HttpHeader fields, parameters from the other fields */
     private Request build(OnHttpListener<?> listener) {
         Request.Builder builder = new Request.Builder();
-        headers(builder);
         Map<String, Object> params = new LinkedHashMap<>();
         boolean multipart = false;
         for (Class<?> c = api.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
@@ -215,7 +214,7 @@ public final class HttpRequest {
     }
 
     /** The result type: the type argument the listener gives OnHttpListener, else the type its onSucceed takes */
-    static Type resultType(Object listener) {
+    private static Type resultType(Object listener) {
         for (Class<?> c = listener.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             List<Type> supers = new ArrayList<>(Arrays.asList(c.getGenericInterfaces()));
             supers.add(c.getGenericSuperclass());
@@ -240,12 +239,6 @@ public final class HttpRequest {
     static HttpUrl url(String path) {
         return HttpUrl.get(path.startsWith("http://") || path.startsWith("https://")
                 ? path : EasyConfig.getInstance().getServer() + path);
-    }
-
-    static void headers(Request.Builder builder) {
-        for (Map.Entry<String, String> header : EasyConfig.getInstance().getHeaders().entrySet()) {
-            builder.header(header.getKey(), header.getValue());
-        }
     }
 
     static boolean isDestroyed(LifecycleOwner owner) {

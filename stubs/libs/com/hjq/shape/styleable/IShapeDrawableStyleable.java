@@ -8,15 +8,5 @@ public interface IShapeDrawableStyleable {
 
     int getSolidColorStyleable();
 
-    int getSolidPressedColorStyleable();
-
-    int getSolidSelectedColorStyleable();
-
-    int getSolidDisabledColorStyleable();
-
     int getRadiusStyleable();
-
-    int getStrokeWidthStyleable();
-
-    int getStrokeColorStyleable();
 }

@@ -14,32 +14,7 @@ public class ShapeRadioGroupStyleable implements IShapeDrawableStyleable {
     }
 
     @Override
-    public int getSolidPressedColorStyleable() {
-        return R.styleable.ShapeRadioGroup_shape_solidPressedColor;
-    }
-
-    @Override
-    public int getSolidSelectedColorStyleable() {
-        return R.styleable.ShapeRadioGroup_shape_solidSelectedColor;
-    }
-
-    @Override
-    public int getSolidDisabledColorStyleable() {
-        return R.styleable.ShapeRadioGroup_shape_solidDisabledColor;
-    }
-
-    @Override
     public int getRadiusStyleable() {
         return R.styleable.ShapeRadioGroup_shape_radius;
-    }
-
-    @Override
-    public int getStrokeWidthStyleable() {
-        return R.styleable.ShapeRadioGroup_shape_strokeWidth;
-    }
-
-    @Override
-    public int getStrokeColorStyleable() {
-        return R.styleable.ShapeRadioGroup_shape_strokeColor;
     }
 }

@@ -37,32 +37,7 @@ public final class ShapeViewStyleable implements IShapeDrawableStyleable {
     }
 
     @Override
-    public int getSolidPressedColorStyleable() {
-        return R.styleable.ShapeView_shape_solidPressedColor;
-    }
-
-    @Override
-    public int getSolidSelectedColorStyleable() {
-        return R.styleable.ShapeView_shape_solidSelectedColor;
-    }
-
-    @Override
-    public int getSolidDisabledColorStyleable() {
-        return R.styleable.ShapeView_shape_solidDisabledColor;
-    }
-
-    @Override
     public int getRadiusStyleable() {
         return R.styleable.ShapeView_shape_radius;
-    }
-
-    @Override
-    public int getStrokeWidthStyleable() {
-        return R.styleable.ShapeView_shape_strokeWidth;
-    }
-
-    @Override
-    public int getStrokeColorStyleable() {
-        return R.styleable.ShapeView_shape_strokeColor;
     }
 }

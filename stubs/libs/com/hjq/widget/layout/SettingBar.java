@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.hjq.widget.R;
 
 /**
- * Stand-in for the template's SettingBar: a row with a left label, a right value (or hint) and a bottom line.
- * Attributes: bar_leftText, bar_rightText, bar_rightHint, bar_lineVisible.
+ * Stand-in for the template's SettingBar: a row with a left label, a right value and a bottom line.
+ * Attribute: bar_leftText.
  */
 public class SettingBar extends FrameLayout {
 
@@ -47,9 +47,6 @@ public class SettingBar extends FrameLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingBar);
         leftView.setText(a.getString(R.styleable.SettingBar_bar_leftText));
-        rightView.setText(a.getString(R.styleable.SettingBar_bar_rightText));
-        rightView.setHint(a.getString(R.styleable.SettingBar_bar_rightHint));
-        setLineVisible(a.getBoolean(R.styleable.SettingBar_bar_lineVisible, true));
         a.recycle();
         if (getBackground() == null) {
             setBackgroundColor(Color.WHITE);

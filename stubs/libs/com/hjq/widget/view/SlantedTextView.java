@@ -2,7 +2,6 @@
 package com.hjq.widget.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -11,11 +10,9 @@ import android.view.View;
 
 /**
  * Stand-in for the template's SlantedTextView: a corner badge, a triangle over the view's top-right half with its
- * text written along the slant. Reads android:textSize, android:textColor and android:text.
+ * text (white, 12sp) written along the slant. Its size is a square that fits the text.
  */
 public class SlantedTextView extends View {
-
-    private static final int[] ATTRS = {android.R.attr.textSize, android.R.attr.textColor, android.R.attr.text};
 
     private final Paint bandPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -27,22 +24,23 @@ public class SlantedTextView extends View {
 
     public SlantedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-        textPaint.setTextSize(a.getDimension(0, 12 * getResources().getDisplayMetrics().scaledDensity));
-        textPaint.setColor(a.getColor(1, 0xFFFFFFFF));
+        textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+        textPaint.setColor(0xFFFFFFFF);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        setText(a.getText(2));
-        a.recycle();
         bandPaint.setColor(0xFFFF4444);
     }
 
     public void setText(CharSequence text) {
         this.text = text == null ? "" : text;
+        requestLayout();
         invalidate();
     }
 
-    public CharSequence getText() {
-        return text;
+    /** The slant (half the diagonal, 0.71 of the side) holds the text and a text size of margin on each end. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int side = (int) Math.ceil((textPaint.measureText(text.toString()) + 2 * textPaint.getTextSize()) * 1.42f);
+        setMeasuredDimension(resolveSize(side, widthMeasureSpec), resolveSize(side, heightMeasureSpec));
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.nortero.thoth.ui.project.activity.CaseReportFormListActivity;
 
 import java.util.ArrayList;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class CaseReportFormListInvoker extends AroundClosure {

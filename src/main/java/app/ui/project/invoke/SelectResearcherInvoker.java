@@ -3,7 +3,6 @@ package app.ui.project.invoke;
 import com.nortero.thoth.ui.project.activity.SelectResearcherActivity;
 import com.hjq.base.BaseActivity;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class SelectResearcherInvoker extends AroundClosure {

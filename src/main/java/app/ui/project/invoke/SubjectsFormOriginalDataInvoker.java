@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.nortero.thoth.ui.project.activity.SubjectsFormOriginalDataActivity;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class SubjectsFormOriginalDataInvoker extends AroundClosure {

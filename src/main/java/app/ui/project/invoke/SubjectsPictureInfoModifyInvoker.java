@@ -4,7 +4,6 @@ import com.nortero.thoth.entity.SubjectFileEntity;
 import com.nortero.thoth.ui.project.activity.SubjectsPictureInfoModifyActivity;
 import com.hjq.base.BaseActivity;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class SubjectsPictureInfoModifyInvoker extends AroundClosure {

@@ -2,7 +2,6 @@ package app.ui.project.invoke;
 
 import com.nortero.thoth.ui.project.activity.SubjectsPictureShowActivity;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class SubjectsPictureShowActivityInvoker extends AroundClosure {

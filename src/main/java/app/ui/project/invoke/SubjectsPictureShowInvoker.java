@@ -5,7 +5,6 @@ import android.content.Context;
 import com.nortero.thoth.entity.SubjectFileEntity;
 import com.nortero.thoth.ui.project.activity.SubjectsPictureShowActivity;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class SubjectsPictureShowInvoker extends AroundClosure {

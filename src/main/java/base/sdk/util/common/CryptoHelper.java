@@ -3,7 +3,6 @@ package base.sdk.util.common;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -30,7 +29,7 @@ public class CryptoHelper {
         if (raw.length <= 16) {
             throw new IllegalArgumentException("data too short");
         }
-        byte[] aesKey = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
+        byte[] aesKey = DigestUtil.digest(key.getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(Arrays.copyOf(raw, 16)));
         return new String(cipher.doFinal(raw, 16, raw.length - 16), StandardCharsets.UTF_8);

@@ -18,7 +18,7 @@ import android.view.animation.LinearInterpolator;
  * reset stops it and clears the ring (a stopped sweep does not count as its end).
  */
 public class FaceView extends View {
-    public static final long DURATION = 2000;
+    private static final long DURATION = 2000;
 
     public interface AnimationListener {
         void onAnimationStart();
@@ -32,10 +32,6 @@ public class FaceView extends View {
     private AnimationListener listener;
     private ValueAnimator animator;
     private float sweep;
-
-    public FaceView(Context context) {
-        this(context, null);
-    }
 
     public FaceView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -75,7 +75,6 @@ public final class AppApplication extends Application {
      * 初始化网络请求与统计、崩溃、更新 SDK；须在用户同意隐私政策后调用
      */
     public static void initSdk(Application application) {
-        ActivityStack.getInstance().init(application);
         // The token is read on every request, so a login or logout after this point is picked up.
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(chain -> {

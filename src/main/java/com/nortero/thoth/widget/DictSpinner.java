@@ -28,10 +28,6 @@ public class DictSpinner extends FrameLayout {
     private DictEntity selected;
     private DictSpinnerCallback listener;
 
-    public DictSpinner(Context context) {
-        this(context, null);
-    }
-
     public DictSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.layout_spinner, this, true);

@@ -32,10 +32,6 @@ public class HorizontalBarChart extends View {
     private List<Integer> colors = new ArrayList<>();
     private int total;
 
-    public HorizontalBarChart(Context context) {
-        this(context, null);
-    }
-
     public HorizontalBarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         barHeight = getResources().getDimensionPixelSize(R.dimen.dp_20);

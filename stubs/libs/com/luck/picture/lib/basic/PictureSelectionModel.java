@@ -24,7 +24,6 @@ public final class PictureSelectionModel {
     boolean previewImage;
     int maxSelectNum = 9;
     int minSelectNum;
-    ImageEngine imageEngine;
     CompressFileEngine compressEngine;
     CropFileEngine cropEngine;
     OnMediaEditInterceptListener editListener;
@@ -41,8 +40,8 @@ public final class PictureSelectionModel {
         return this;
     }
 
+    /** Kept for the caller: the system picker draws its own thumbnails, so the engine is not used. */
     public PictureSelectionModel setImageEngine(ImageEngine imageEngine) {
-        this.imageEngine = imageEngine;
         return this;
     }
 

@@ -1,17 +1,12 @@
 package com.nortero.thoth.http.model;
 
 /**
- * 统一接口数据结构：{code, msg, data}；code 200 为成功
+ * 统一接口数据结构：{code, msg, data}；code 200 为成功，由请求层（EasyHttp）判断
  */
 public class HttpData<T> {
 
-    private int code;
     private String msg;
     private T data;
-
-    public int getCode() {
-        return code;
-    }
 
     public String getMessage() {
         return msg;

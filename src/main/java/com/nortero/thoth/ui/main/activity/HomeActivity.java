@@ -107,7 +107,7 @@ public class HomeActivity extends AppActivity
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         //noinspection unchecked
-        selectFragment(pagerAdapter.getFragmentIndex((Class<BaseHttpFragment<?>>) getSerializable(FRAGMENT_CLASS_KEY)));
+        selectFragment(pagerAdapter.indexOf((Class<BaseHttpFragment<?>>) getSerializable(FRAGMENT_CLASS_KEY)));
     }
 
     @Override

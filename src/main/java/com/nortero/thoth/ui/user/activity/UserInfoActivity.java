@@ -103,7 +103,7 @@ public class UserInfoActivity extends AppActivity {
 
         if (!TextUtils.isEmpty(userInfo.getIdentity())) {
             occupationBar.setRightText(userInfo.getIdentityLabel());
-            // The title row appears only for identity "1" with a non-empty title. workUnitBar.y is
+            // The title row appears only for identity "1" with a non-empty title. workUnitBar.setLineVisible is
             // switched together with it in every branch.
             if ("1".equals(userInfo.getIdentity()) && !TextUtils.isEmpty(userInfo.getTitle())) {
                 titleBar.setVisibility(View.VISIBLE);
