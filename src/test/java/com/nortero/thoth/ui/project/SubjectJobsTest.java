@@ -72,7 +72,10 @@ public class SubjectJobsTest extends JobTestBase {
     public void projectStatisticsShowsFourCharts() {
         open("lina", "654321", "101", null);
         Activity a = start(ProjectDataStatisticsActivity.class, null);
-        waitFor("charts", () -> drawn(a.findViewById(R.id.line_bar_chart4)).contains(YearMonth.now().toString()));
+        waitFor("charts", () -> drawn(a.findViewById(R.id.line_bar_chart4)).contains(YearMonth.now().toString())
+                && drawn(a.findViewById(R.id.line_bar_chart1)).contains("入组")
+                && drawn(a.findViewById(R.id.line_bar_chart2)).contains("北京...医院")
+                && drawn(a.findViewById(R.id.line_bar_chart3)).contains("A组"));
         assertEquals("200", text(a, R.id.tv_count1));
         assertEquals("5", text(a, R.id.tv_count2));
         // 2 enrolled, 1 excluded, 1 dropped out against a plan of 200
