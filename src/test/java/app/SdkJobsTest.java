@@ -161,11 +161,11 @@ public class SdkJobsTest extends JobTestBase {
                 && e.optJSONObject("deviceData").optString("appversion").equals("1.0.0")));
     }
 
-    /** J54/J55: page views with referrer and duration, then background and return to foreground. */
+    /** J54/J55: on a first start, page views with referrer and duration, then background and return to foreground. */
     @Test
     public void pagesAndForegroundAreTracked() {
-        consent();
         ActivityController<SplashActivity> splash = splash();
+        ShadowDialog.getLatestDialog().findViewById(com.nortero.thoth.R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent intent = shadowOf(splash.get()).getNextStartedActivity();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
@@ -174,6 +174,7 @@ public class SdkJobsTest extends JobTestBase {
                 && e.optString("refererURL").equals(splash.get().toString())));
         waitFor("splash duration", () -> event(e -> route(e).equals("/SplashActivity")
                 && e.optJSONObject("data").optJSONObject("detail").has("view")));
+        assertFalse(event(e -> code(e) == 1026));
         login.pause().stop();
         login.start().resume();
         waitFor("background and foreground", () -> event(e -> code(e) == 1026) && event(e -> code(e) == 1025
@@ -284,13 +285,18 @@ public class SdkJobsTest extends JobTestBase {
         assertEquals(1, MessageCache.getInstance().getPending().size());
     }
 
-    /** J60: the collector's clock is read; a difference within the tolerance counts as none. */
+    /** J60: the collector's clock is read; a difference within the tolerance counts as none; the session id stays. */
     @Test
     public void serverClockSync() {
         consent();
         AppConfig.timeOffset = 999999;
+        splash();
+        waitFor("page view", () -> event(e -> route(e).equals("/SplashActivity")));
         UpdateRequest.getInstance().syncServerTime();
         waitFor("in tolerance", () -> AppConfig.timeOffset == 0);
+        splash();
+        waitFor("second page view", () -> events().stream().filter(e -> route(e).equals("/SplashActivity")).count() == 2);
+        assertEquals(1, events().stream().map(e -> e.optString("sessionID")).distinct().count());
         AppConfig.timeOffset = 999999;
         AppConfig.timeTolerance = -1;
         UpdateRequest.getInstance().syncServerTime();

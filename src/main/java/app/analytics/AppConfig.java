@@ -21,9 +21,9 @@ public final class AppConfig {
     public static String userData;
     public static Set<ActionType> enabledActions = EnumSet.allOf(ActionType.class);
 
-    /** The session start on the server's clock, or 0 before the SDK starts. */
+    /** The session start, or 0 before the SDK starts; it stays the same for the whole launch. */
     public static long getSessionTime() {
-        return sessionTime == 0 ? 0 : sessionTime - timeOffset;
+        return sessionTime;
     }
 
     public static void setTimeOffset(long offset) {

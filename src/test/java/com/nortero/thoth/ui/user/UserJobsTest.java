@@ -66,6 +66,7 @@ import java.util.zip.CRC32;
 import javax.imageio.ImageIO;
 
 import app.support.UserSettings;
+import com.belretra.esignsdk.data.AuthEvent;
 import app.ui.usermain.UserMainFragment;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -256,7 +257,7 @@ public class UserJobsTest extends JobTestBase {
         assertEquals(View.GONE, certs.findViewById(R.id.ll_physician_container).getVisibility());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         certs.findViewById(R.id.iv_add_gcp).performClick();
-        pick(certs, png("gcp.png", 30, 30));
+        pick(certs, png("gcp.png", 220, 220));
         waitForToast("上传成功");
         waitFor("certified", () -> shows(meView(home).findViewById(R.id.sb_me_certification), "已认证"));
         assertEquals(View.VISIBLE, certs.findViewById(R.id.rl_gcp).getVisibility());
@@ -267,7 +268,8 @@ public class UserJobsTest extends JobTestBase {
 
     /**
      * J49: both ID-card sides are read by OCR into the form, the e-sign account is created and the
-     * face-auth link fetched; the e-sign licence check then refuses (no licence key exists).
+     * face-auth link fetched; the e-sign licence check then refuses (no licence key exists). The
+     * result a passed face check posts is taken by the screen, which reloads the user.
      */
     @Test
     public void realNameAuthenticationUpToLicenceRefusal() throws IOException {
@@ -289,6 +291,10 @@ public class UserJobsTest extends JobTestBase {
         assertTrue(user.getAccountId().startsWith("acct-"));
         assertEquals(0, user.getAuthentic());
         assertNull(shadowOf(auth).getNextStartedActivity());
+        Posts posts = new Posts();
+        EventBus.getDefault().post(new AuthEvent());
+        waitForToast("实名认证成功");
+        waitFor("reload", () -> !posts.users.isEmpty());
     }
 
     /** J49: fields checked in order, a repeated tap within 1 s dropped, an unreadable side and a bad ID number refused. */
@@ -407,10 +413,18 @@ public class UserJobsTest extends JobTestBase {
         shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    /** A PNG of the given size with tEXt chunks (key, value, ...), as the OCR stand-in reads them. */
+    /**
+     * A PNG of the given size, of noise that keeps it from packing small (220 x 220 is over 100 KB),
+     * with tEXt chunks (key, value, ...), as the OCR stand-in reads them.
+     */
     private File png(String name, int width, int height, String... text) throws IOException {
         ByteArrayOutputStream plain = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", plain);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.util.Random noise = new java.util.Random(width);
+        for (int pixel = 0; pixel < width * height; pixel++) {
+            image.setRGB(pixel % width, pixel / width, noise.nextInt());
+        }
+        ImageIO.write(image, "png", plain);
         byte[] bytes = plain.toByteArray();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream data = new DataOutputStream(out);

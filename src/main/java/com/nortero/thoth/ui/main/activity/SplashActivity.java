@@ -15,6 +15,7 @@ import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.widget.view.SlantedTextView;
 
+import app.lifecycle.ActivityTracker;
 import app.support.UserSettings;
 import app.ui.privacy.PrivacyTipDialog;
 
@@ -145,6 +146,11 @@ public class SplashActivity extends AppActivity {
                         UserSettings.getInstance().setFirstUse(false);
                         // SDK initialisation happens only after the user agrees.
                         AppApplication.initSdk(getApplication());
+                        // This screen was created and started before the SDK: hand it to the
+                        // tracker, so the activity count and page events include it.
+                        ActivityTracker.LifecycleCallbacks tracker = ActivityTracker.getInstance().lifecycleCallbacks;
+                        tracker.onActivityCreated(SplashActivity.this, null);
+                        tracker.onActivityStarted(SplashActivity.this);
                         startCountdown();
                     }
                     @Override

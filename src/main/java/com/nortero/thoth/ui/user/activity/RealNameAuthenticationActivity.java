@@ -253,6 +253,11 @@ public class RealNameAuthenticationActivity extends AppActivity {
                 });
     }
 
+    @Override
+    public boolean isEventBusEnabled() {
+        return true;
+    }
+
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void processResult(AuthEvent event) {
         toast("实名认证成功");
