@@ -99,6 +99,8 @@ public class CaseReportFormNavigationFragment extends BaseHttpFragment<SubjectsI
             // Both values are stored before start, so they are already in place when the list
             // opens.
             AppCache.getInstance().setVisitNavigation(crfNavigationParent);
+            // Prev/next in the list moves to other forms, whose visit and form ids come from here.
+            AppCache.getInstance().setFormNavigationList(navigationAdapter.getChildCrfs());
 
             // The start index is the clicked crf id's position in the builder's child id list. If
             // the id is missing, indexOf passes -1.

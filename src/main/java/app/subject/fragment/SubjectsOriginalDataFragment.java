@@ -55,7 +55,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -372,6 +371,8 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
      */
     private void startUploadTask(PhotoUploadRequest request) {
         if (uploadService != null && uploadBound) {
+            // The form screen shares the service, so this tab's listener is set again here.
+            uploadService.setProgressListener(this::updateUploadProgress);
             uploadService.upload(request);
         }
         toast("图片上传中，请稍后刷新查看");
@@ -458,16 +459,14 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SubjectFileItem item) {
-        int position = item.getPosition();
         SubjectFileEntity file = item.getFile();
         List<SubjectFileEntity> oldList = pictureAdapter.getItems();
         if (oldList == null) {
             return;
         }
-        // position must be within the current list or get throws. replaceAll swaps every element
-        // equal to the old one, and the item at position is refreshed only if something was
-        // replaced.
-        if (Collections.replaceAll(oldList, oldList.get(position), file)) {
+        int position = item.indexIn(oldList);
+        if (position >= 0) {
+            oldList.set(position, file);
             pictureAdapter.notifyItemChanged(position);
         }
     }

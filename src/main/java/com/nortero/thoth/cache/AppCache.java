@@ -18,6 +18,7 @@ public final class AppCache {
     private List<String> permissions;
     private CRFNavigationEntity visitNavigation;
     private CRFNavigationEntity formNavigation;
+    private List<CRFNavigationEntity> formNavigationList;
 
     private AppCache() {}
 
@@ -63,5 +64,13 @@ public final class AppCache {
 
     public void setFormNavigation(CRFNavigationEntity formNavigation) {
         this.formNavigation = formNavigation;
+    }
+
+    public List<CRFNavigationEntity> getFormNavigationList() {
+        return formNavigationList;
+    }
+
+    public void setFormNavigationList(List<CRFNavigationEntity> formNavigationList) {
+        this.formNavigationList = formNavigationList;
     }
 }

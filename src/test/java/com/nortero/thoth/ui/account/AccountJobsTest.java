@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.support.UserSettings;
+import app.subject.fragment.ProjectMainFragment;
 import app.ui.usermain.UserMainFragment;
 import lib.shared.app.manager.ActivityStack;
 
@@ -55,7 +56,10 @@ public class AccountJobsTest extends JobTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J04: home opens on the tab asked for, the bar switches tabs and the tab survives a re-creation; back twice leaves. */
+    /**
+     * J04: home opens on the tab asked for, the bar switches tabs and the tab survives a re-creation;
+     * a running home turns to the tab a new request asks for; back twice leaves.
+     */
     @Test
     public void homeTabsAndDoubleBackExit() {
         login("zhangwei", "123456");
@@ -70,6 +74,10 @@ public class AccountJobsTest extends JobTestBase {
         HomeActivity home = controller.recreate().get();
         shadowOf(getMainLooper()).idle();
         assertTrue(((RecyclerView) home.findViewById(R.id.rv_home_navigation)).getChildAt(0).isSelected());
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getCurrentItem());
+        ((RecyclerView) home.findViewById(R.id.rv_home_navigation)).getChildAt(1).performClick();
+        HomeActivity.start(home, ProjectMainFragment.class);
+        controller.newIntent(shadowOf(home).getNextStartedActivity());
         assertEquals(0, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getCurrentItem());
         home.onBackPressed();
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());

@@ -36,6 +36,7 @@ import com.yalantis.ucrop.UCropActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -158,12 +159,20 @@ public class FileJobsTest extends JobTestBase {
         return String.valueOf(((TextView) a.findViewById(id)).getText());
     }
 
-    /** J34/J36: the subject's pictures are listed; a picked and edited picture is uploaded over mobile data. */
+    /**
+     * J34/J36: the subject's pictures are listed; a picked and edited picture is uploaded over mobile
+     * data, and the list follows it after a form's screen (which shares the service) was closed.
+     */
     @Test
     public void subjectFilesListAndUpload() throws IOException {
         SubjectsInformationActivity info = openSubject("zhangwei", "123456", "101", "DM001");
         View tab = filesTab(info);
         listed(tab, 3);
+        SubjectsFormOriginalDataActivity.start(info, "301", "401", "c1");
+        ActivityController<SubjectsFormOriginalDataActivity> form = Robolectric.buildActivity(
+                SubjectsFormOriginalDataActivity.class, shadowOf(info).getNextStartedActivity()).setup();
+        listed(form.get().getWindow().getDecorView(), 1);
+        form.pause().stop().destroy();
         assertTrue(shows(tab, "[基线期]") && shows(tab, "未绑定访视"));
         tab.findViewById(R.id.iv_photo).performClick();
         pickAndEdit(info);
@@ -326,10 +335,15 @@ public class FileJobsTest extends JobTestBase {
         assertEquals(null, shadowOf(show).getNextStartedActivity());
     }
 
-    /** J35/J39/J41: from a form the rows are hidden; a name is required; a file with no visit has no form to pick. */
+    /**
+     * J35/J39/J41: from a form the rows are hidden; a name is required; the edit replaces the same
+     * file in the files tab below; a file with no visit has no form to pick.
+     */
     @Test
     public void pictureInfoChecks() {
         SubjectsInformationActivity info = openSubject("zhangwei", "123456", "101", "DM001");
+        View tab = filesTab(info);
+        listed(tab, 3);
         SubjectsFormOriginalDataActivity.start(info, "301", "401", "c1");
         SubjectsFormOriginalDataActivity form = next(info, SubjectsFormOriginalDataActivity.class);
         listed(form.getWindow().getDecorView(), 1);
@@ -342,8 +356,13 @@ public class FileJobsTest extends JobTestBase {
         modify.findViewById(R.id.btn_save).performClick();
         waitForToast("请填写图片名称");
         assertTrue(!modify.isFinishing());
+        ((TextView) modify.findViewById(R.id.et_pic_name)).setText("同意书.png");
+        modify.findViewById(R.id.btn_save).performClick();
+        answer(show, modify);
+        waitFor("row replaced", () -> "同意书.png".equals(fileAt(form.getWindow().getDecorView(), 0).getFileName()));
+        assertEquals(Arrays.asList("502", "同意书.png"), Arrays.asList(fileAt(tab, 0).getId(), fileAt(tab, 2).getFileName()));
         show.finish();
-        SubjectsPictureShowActivity unbound = viewer(info, filesTab(info), 1);
+        SubjectsPictureShowActivity unbound = viewer(info, tab, 1);
         SubjectsPictureInfoModifyActivity modify2 = modify(unbound);
         modify2.findViewById(R.id.rl_crf).performClick();
         waitForToast("请先设置访视");

@@ -210,7 +210,7 @@ public class SubjectJobsTest extends JobTestBase {
         assertEquals("实验室检查", String.valueOf(form.getTitle()));
     }
 
-    /** J31: a submitted form with its answers by type; next shows a stored one, last goes back. */
+    /** J31: a submitted form with its answers by type; next shows a stored one, whose files open (J35); last goes back. */
     @Test
     public void crfFormViewerStepsThroughForms() {
         CaseReportFormListActivity a = openForm("人口学资料");
@@ -239,6 +239,10 @@ public class SubjectJobsTest extends JobTestBase {
             assertNotNull(shown, find(list, shown));
         }
         assertTrue(a.findViewById(R.id.btn_last).isEnabled());
+        a.findViewById(R.id.iv_image).performClick();
+        Intent files = shadowOf(a).getNextStartedActivity();
+        assertEquals(Arrays.asList("301", "402", "c2"), Arrays.asList(files.getStringExtra("visit_id"),
+                files.getStringExtra("form_id"), files.getStringExtra("crf_id")));
         a.findViewById(R.id.btn_last).performClick();
         waitFor("back", () -> find(list, "ZSF") != null);
     }

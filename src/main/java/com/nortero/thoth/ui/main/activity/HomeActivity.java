@@ -106,6 +106,8 @@ public class HomeActivity extends AppActivity
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // getSerializable reads getIntent(), so a running home reads the new request's tab.
+        setIntent(intent);
         //noinspection unchecked
         selectFragment(pagerAdapter.indexOf((Class<BaseHttpFragment<?>>) getSerializable(FRAGMENT_CLASS_KEY)));
     }

@@ -74,7 +74,7 @@ public class CaseReportFormListActivity extends AppActivity {
     private ArrayList<String> crfIdList;
     private int formStatus;
     private CrfQuestionAdapter questionAdapter;
-    private CRFNavigationEntity visitNavigation;
+    private List<CRFNavigationEntity> formNavigationList;
     private CRFNavigationEntity formNavigation;
     private CRFFormExplanatoryChartPopupWindow explanatoryChartPopup;
     private CRFFormRemarkPopupWindow remarkPopup;
@@ -114,7 +114,7 @@ public class CaseReportFormListActivity extends AppActivity {
     public void initView() {
         currentPosition = getInt(positionKey, 0);
         crfIdList = getStringArrayList(crfIdListKey);
-        visitNavigation = AppCache.getInstance().getVisitNavigation();
+        formNavigationList = AppCache.getInstance().getFormNavigationList();
         formNavigation = AppCache.getInstance().getFormNavigation();
         setTitle(formNavigation.getTitle());
         timeText = findViewById(R.id.tv_time);
@@ -345,9 +345,11 @@ public class CaseReportFormListActivity extends AppActivity {
             updateNavButtons();
             loadCurrentForm();
         } else if (v == originalImage) {
+            // The entries match crfIdList one to one, so this is the visit and form now shown.
+            CRFNavigationEntity shownForm = formNavigationList.get(currentPosition);
             SubjectsFormOriginalDataActivity.start(this,
-                    visitNavigation.getVisitId(),
-                    formNavigation.getFormId(),
+                    shownForm.getVisitId(),
+                    shownForm.getFormId(),
                     crfIdList.get(currentPosition));
         }
     }

@@ -52,7 +52,6 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -304,6 +303,8 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
     private void startUpload(PhotoUploadRequest request) {
         // Hands off only after onServiceConnected has set both uploadService and serviceBound.
         if (uploadService != null && serviceBound) {
+            // The files tab shares the service, so this screen's listener is set again here.
+            uploadService.setProgressListener(this::onUploadProgress);
             uploadService.upload(request);
         }
         toast("图片上传中，请稍后刷新查看");
@@ -389,16 +390,14 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SubjectFileItem event) {
-        int position = event.getPosition();
         SubjectFileEntity item = event.getFile();
         List<SubjectFileEntity> subjectFiles = pictureAdapter.getItems();
         if (subjectFiles == null ){
             return;
         }
-        SubjectFileEntity target = subjectFiles.get(position);
-        // replaceAll swaps every element equal to target, but only the given position is
-        // refreshed.
-        if (Collections.replaceAll(subjectFiles, target, item)){
+        int position = event.indexIn(subjectFiles);
+        if (position >= 0) {
+            subjectFiles.set(position, item);
             pictureAdapter.notifyItemChanged(position);
         }
     }
