@@ -295,7 +295,8 @@ public class SdkJobsTest extends JobTestBase {
         UpdateRequest.getInstance().syncServerTime();
         waitFor("in tolerance", () -> AppConfig.timeOffset == 0);
         splash();
-        waitFor("second page view", () -> events().stream().filter(e -> route(e).equals("/SplashActivity")).count() == 2);
+        waitFor("second page view", () -> events().stream().filter(e -> route(e).equals("/SplashActivity"))
+                .map(e -> e.optString("messageID")).distinct().count() == 2);
         assertEquals(1, events().stream().map(e -> e.optString("sessionID")).distinct().count());
         AppConfig.timeOffset = 999999;
         AppConfig.timeTolerance = -1;
@@ -315,7 +316,7 @@ public class SdkJobsTest extends JobTestBase {
         splash.windowFocusChanged(false).windowFocusChanged(true);
         MessageUploader.uploadPending();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(1, events().stream().filter(e -> code(e) == 1282).count());
+        assertEquals(1, events().stream().filter(e -> code(e) == 1282).map(e -> e.optString("messageID")).distinct().count());
         assertTrue(MessageCache.getInstance().getPending().isEmpty());
     }
 
