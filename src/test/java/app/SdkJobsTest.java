@@ -166,6 +166,7 @@ public class SdkJobsTest extends JobTestBase {
     public void pagesAndForegroundAreTracked() {
         ActivityController<SplashActivity> splash = splash();
         ShadowDialog.getLatestDialog().findViewById(com.nortero.thoth.R.id.btn_confirm).performClick();
+        MessageUploader.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent intent = shadowOf(splash.get()).getNextStartedActivity();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
@@ -177,6 +178,7 @@ public class SdkJobsTest extends JobTestBase {
         assertFalse(event(e -> code(e) == 1026));
         login.pause().stop();
         login.start().resume();
+        MessageUploader.uploadPending();
         waitFor("background and foreground", () -> event(e -> code(e) == 1026) && event(e -> code(e) == 1025
                 && e.optJSONObject("data").optJSONObject("detail").has("hide")));
     }
