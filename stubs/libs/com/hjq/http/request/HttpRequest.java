@@ -20,6 +20,7 @@ import com.hjq.http.listener.OnUpdateListener;
 import com.hjq.http.model.HttpMethod;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -56,6 +57,8 @@ public final class HttpRequest {
     private final LifecycleOwner owner;
     private final HttpMethod method;
     private IRequestApi api;
+    /** A File parameter that cannot be read: the request is not sent, so no half-written request is left on a connection */
+    private File unreadable;
 
     public HttpRequest(LifecycleOwner owner, HttpMethod method) {
         this.owner = owner;
@@ -76,7 +79,7 @@ public final class HttpRequest {
         Type type = resultType(listener);
         Call call = EasyConfig.getInstance().getClient().newCall(build(listener));
         post(owner, () -> l.onStart(call));
-        call.enqueue(new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 post(owner, () -> {
@@ -114,7 +117,12 @@ public final class HttpRequest {
                     l.onEnd(call);
                 });
             }
-        });
+        };
+        if (unreadable != null) {
+            callback.onFailure(call, new FileNotFoundException(unreadable.getPath()));
+        } else {
+            call.enqueue(callback);
+        }
     }
 
     /** URL from the path, headers from the @HttpHeader fields, parameters from the other fields */
@@ -159,6 +167,9 @@ public final class HttpRequest {
             for (Map.Entry<String, Object> param : params.entrySet()) {
                 if (param.getValue() instanceof File) {
                     File file = (File) param.getValue();
+                    if (!file.isFile() || !file.canRead()) {
+                        unreadable = file;
+                    }
                     parts.addFormDataPart(param.getKey(), file.getName(),
                             RequestBody.create(MediaType.parse("application/octet-stream"), file));
                 } else {

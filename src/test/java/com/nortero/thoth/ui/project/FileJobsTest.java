@@ -321,6 +321,11 @@ public class FileJobsTest extends JobTestBase {
         waitFor("batch end", () -> reports.size() == 3);
         assertEquals(Arrays.asList("2/0@1001", "2/1@1001", "2/2@1001"), reports);
         assertEquals("上传完成|上传总数：2，成功：1，失败：1", notification());
+        upload.upload(new PhotoUploadRequest(Arrays.asList("/nowhere/c.png"), "1001", "101"));
+        waitFor("missing file's batch end", () -> reports.size() == 5);
+        upload.upload(new PhotoUploadRequest(Arrays.asList(png.getPath()), "1001", "101"));
+        waitFor("good file's batch end", () -> reports.size() == 7);
+        assertEquals("上传完成|上传总数：1，成功：1，失败：0", notification());
     }
 
     /** J38/J39: another user's picture can be neither edited nor renamed (user id from Home's "me" tab). */
