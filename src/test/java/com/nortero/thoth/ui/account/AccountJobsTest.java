@@ -324,7 +324,8 @@ public class AccountJobsTest extends JobTestBase {
         login(user, password);
         HomeActivity.start(app, UserMainFragment.class);
         HomeActivity home = start(HomeActivity.class, shadowOf(app).getNextStartedActivity());
-        waitFor("user info", () -> shows(home.findViewById(R.id.sb_me_oauth), "实名"));
+        waitFor("user info", () -> shows(home.findViewById(R.id.sb_me_oauth), "未实名")
+                || shows(home.findViewById(R.id.sb_me_oauth), "已实名"));
         return home;
     }
 

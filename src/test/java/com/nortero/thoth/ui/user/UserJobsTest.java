@@ -382,7 +382,8 @@ public class UserJobsTest extends JobTestBase {
         HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
         RecyclerView navigation = home.findViewById(R.id.rv_home_navigation);
         navigation.getChildAt(1).performClick();
-        waitFor("me tab", () -> meView(home) != null && (shows(meView(home), "实名")));
+        waitFor("me tab", () -> meView(home) != null && (shows(meView(home).findViewById(R.id.sb_me_oauth), "未实名")
+                || shows(meView(home).findViewById(R.id.sb_me_oauth), "已实名")));
         return home;
     }
 
