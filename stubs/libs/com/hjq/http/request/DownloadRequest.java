@@ -1,6 +1,7 @@
 // Stand-in for EasyHttp's DownloadRequest: fetches a URL into a file, reporting progress on the main thread.
 package com.hjq.http.request;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.hjq.http.EasyConfig;
@@ -22,14 +23,15 @@ import okhttp3.ResponseBody;
 
 public final class DownloadRequest {
 
-    private final LifecycleOwner owner;
+    /** The owner's lifecycle when the request is made: a fragment detached for good gets a new one, and this one stays DESTROYED */
+    private final Lifecycle lifecycle;
     private HttpMethod method = HttpMethod.GET;
     private File file;
     private String url;
     private OnDownloadListener listener;
 
     public DownloadRequest(LifecycleOwner owner) {
-        this.owner = owner;
+        this.lifecycle = owner.getLifecycle();
     }
 
     public DownloadRequest method(HttpMethod method) {
@@ -53,13 +55,13 @@ public final class DownloadRequest {
     }
 
     public void start() {
-        if (HttpRequest.isDestroyed(owner)) {
+        if (HttpRequest.isDestroyed(lifecycle)) {
             return;
         }
         Request.Builder builder = new Request.Builder().url(HttpRequest.url(url));
         builder.method(method.name(), method == HttpMethod.GET || method == HttpMethod.DELETE
                 ? null : RequestBody.create(null, new byte[0]));
-        HttpRequest.post(owner, () -> listener.onStart(file));
+        HttpRequest.post(lifecycle, () -> listener.onStart(file));
         EasyConfig.getInstance().getClient().newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -85,10 +87,10 @@ public final class DownloadRequest {
                             out.write(buffer, 0, read);
                             done += read;
                             long downloaded = done;
-                            HttpRequest.post(owner, () -> listener.onByte(file, total, downloaded));
+                            HttpRequest.post(lifecycle, () -> listener.onByte(file, total, downloaded));
                         }
                     }
-                    HttpRequest.post(owner, () -> {
+                    HttpRequest.post(lifecycle, () -> {
                         listener.onComplete(file);
                         listener.onEnd(file);
                     });
@@ -100,7 +102,7 @@ public final class DownloadRequest {
     }
 
     private void fail(Exception e) {
-        HttpRequest.post(owner, () -> {
+        HttpRequest.post(lifecycle, () -> {
             listener.onError(file, e);
             listener.onEnd(file);
         });

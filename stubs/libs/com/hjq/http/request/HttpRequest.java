@@ -54,14 +54,15 @@ public final class HttpRequest {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-    private final LifecycleOwner owner;
+    /** The owner's lifecycle when the request is made: a fragment detached for good gets a new one, and this one stays DESTROYED */
+    private final Lifecycle lifecycle;
     private final HttpMethod method;
     private IRequestApi api;
     /** A File parameter that cannot be read: the request is not sent, so no half-written request is left on a connection */
     private File unreadable;
 
     public HttpRequest(LifecycleOwner owner, HttpMethod method) {
-        this.owner = owner;
+        this.lifecycle = owner.getLifecycle();
         this.method = method;
     }
 
@@ -72,17 +73,17 @@ public final class HttpRequest {
 
     @SuppressWarnings("unchecked")
     public void request(OnHttpListener<?> listener) {
-        if (isDestroyed(owner)) {
+        if (isDestroyed(lifecycle)) {
             return;
         }
         OnHttpListener<Object> l = (OnHttpListener<Object>) listener;
         Type type = resultType(listener);
         Call call = EasyConfig.getInstance().getClient().newCall(build(listener));
-        post(owner, () -> l.onStart(call));
+        post(lifecycle, () -> l.onStart(call));
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                post(owner, () -> {
+                post(lifecycle, () -> {
                     l.onFail(e);
                     l.onEnd(call);
                 });
@@ -108,7 +109,7 @@ public final class HttpRequest {
                 }
                 Object succeed = result;
                 Exception failed = error;
-                post(owner, () -> {
+                post(lifecycle, () -> {
                     if (failed != null) {
                         l.onFail(failed);
                     } else {
@@ -210,7 +211,7 @@ public final class HttpRequest {
                         super.write(source, byteCount);
                         written += byteCount;
                         long updated = written;
-                        post(owner, () -> listener.onByte(total, updated));
+                        post(lifecycle, () -> listener.onByte(total, updated));
                     }
                 });
                 body.writeTo(counting);
@@ -252,14 +253,14 @@ public final class HttpRequest {
                 ? path : EasyConfig.getInstance().getServer() + path);
     }
 
-    static boolean isDestroyed(LifecycleOwner owner) {
-        return owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED;
+    static boolean isDestroyed(Lifecycle lifecycle) {
+        return lifecycle.getCurrentState() == Lifecycle.State.DESTROYED;
     }
 
     /** Runs the callback on the main thread, unless the owner has been destroyed by then */
-    static void post(LifecycleOwner owner, Runnable callback) {
+    static void post(Lifecycle lifecycle, Runnable callback) {
         HANDLER.post(() -> {
-            if (!isDestroyed(owner)) {
+            if (!isDestroyed(lifecycle)) {
                 callback.run();
             }
         });
