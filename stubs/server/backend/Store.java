@@ -816,7 +816,7 @@ final class Store {
             if (v == null) return json(o("code", 1, "message", "没有可用版本"));
             String have = q.p.get("versionCode");
             boolean newer = have != null && have.matches("\\d+") && num(v, "versionCode") > Integer.parseInt(have);
-            boolean force = newer && num(v, "forceUpdate") == 0; // as the app reads AppVersionEntity: 0 = forced
+            boolean force = newer && num(v, "forceUpdate") != 0; // as the app reads AppVersionEntity: 0 = not forced
             String url = abs(q.host, str(v, "apkUrl")), code = String.valueOf(num(v, "versionCode"));
             return json(o("code", 0, "message", "ok", "data", o("needForceUpdate", force, "buildHaveNewVersion", newer,
                     "downloadURL", url, "buildUpdateDescription", blankToEmpty(str(v, "summary")), "buildVersionNo", code,

@@ -145,7 +145,7 @@ public class SdkJobsTest extends JobTestBase {
         versions.setAccessible(true);
         ((List<JsonObject>) versions.get(store.get(server))).add(JsonParser.parseString("{appType:'0',delFlag:0,"
                 + "validTime:'2024-02-01 00:00:00',versionCode:2,version:'1.1.0',summary:'修复问题',"
-                + "apkUrl:'files/thoth-1.1.0.apk',forceUpdate:" + (forced ? 0 : 1) + "}").getAsJsonObject());
+                + "apkUrl:'files/thoth-1.1.0.apk',forceUpdate:" + (forced ? 1 : 0) + "}").getAsJsonObject());
     }
 
     /** J53: consent starts the SDK: crash capture, device facts, tracking and the uploader. */
@@ -161,7 +161,7 @@ public class SdkJobsTest extends JobTestBase {
                 && e.optJSONObject("deviceData").optString("appversion").equals("1.0.0")));
     }
 
-    /** J54/J55: on a first start, page views with referrer and duration, then background and return to foreground. */
+    /** J54/J55: on a first start, page views with referrer and duration, then background and return to foreground; a rotation is neither. */
     @Test
     public void pagesAndForegroundAreTracked() {
         ActivityController<SplashActivity> splash = splash();
@@ -177,13 +177,20 @@ public class SdkJobsTest extends JobTestBase {
                 && e.optJSONObject("data").optJSONObject("detail").has("view")));
         assertFalse(event(e -> code(e) == 1026));
         login.pause().stop();
-        login.start().resume();
+        login.restart().resume();
         MessageUploader.uploadPending();
         waitFor("background and foreground", () -> event(e -> code(e) == 1026) && event(e -> code(e) == 1025
                 && e.optJSONObject("data").optJSONObject("detail").has("hide")));
+
+        String rotated = login.get().toString();
+        login.recreate();
+        MessageUploader.uploadPending();
+        waitFor("recreated page view", () -> event(e -> route(e).equals("/LoginActivity") && code(e) == 257
+                && e.optString("refererURL").equals(rotated)));
+        assertEquals(1, events().stream().filter(e -> code(e) == 1026).count());
     }
 
-    /** J55: a batch the collector did not take is kept (and persisted) and sent first next time. */
+    /** J55: a batch the collector did not take is kept (and persisted) and sent first next time; one in flight is not sent again. */
     @Test
     public void failedBatchIsKeptAndResent() {
         consent();
@@ -202,6 +209,13 @@ public class SdkJobsTest extends JobTestBase {
         String batch = server.collected().stream().filter(b -> b.contains("first")).findFirst().get();
         assertTrue(batch.indexOf("first") < batch.indexOf("second"));
         waitFor("batch done", () -> MessageCache.getInstance().uploading.isEmpty());
+
+        UpdateRequest.getInstance().reportCrash(null, new IllegalStateException("third"));
+        MessageUploader.uploadPending();
+        UpdateRequest.getInstance().reportCrash(null, new IllegalStateException("fourth"));
+        MessageUploader.uploadPending(); // the first batch is still in flight
+        waitFor("both sent", () -> sent("fourth") && MessageCache.getInstance().uploading.isEmpty());
+        assertEquals(1, server.collected().stream().filter(b -> b.contains("IllegalStateException: third")).count());
     }
 
     /** J56/J57: a forced release puts a dialog that cannot be cancelled on this and every next page. */

@@ -208,9 +208,10 @@ public class ActivityTracker {
             Logger.debug(
                     "activityState-->>", "onActivityStopped:" + pageId);
             Logger.debug(TAG, " current activity stop=" + activity.getLocalClassName());
-            // backgroundTime is set only when the count drops to 0.
+            // backgroundTime is set only when the count drops to 0, and not when the activity is
+            // only being recreated for a configuration change.
             activityCount--;
-            if (activityCount == 0) {
+            if (activityCount == 0 && !activity.isChangingConfigurations()) {
                 foreground = false;
                 backgroundTime = System.currentTimeMillis();
 

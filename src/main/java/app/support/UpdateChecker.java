@@ -33,7 +33,9 @@ public class UpdateChecker {
         UpdateCheck.checkSoftwareUpdate(activity, activity.getString(R.string.collector_url) + "update", new UpdateCheckListener() {
             @Override
             public void onFail(String message) {
-                activity.toast(message);
+                if (showToast) {
+                    activity.toast(message);
+                }
             }
 
             @Override
@@ -63,7 +65,7 @@ public class UpdateChecker {
     private void showDialog(AppActivity activity, AppVersionEntity e) {
         final UpdateDialog.Builder updateDialog = new UpdateDialog.Builder(activity);
         updateDialog.setVersionName(e.getVersion())
-                .setForceUpdate(e.getForceUpdate() == 0)
+                .setForceUpdate(e.getForceUpdate() != 0)
                 .setUpdateLog(e.getSummary())
                 .setDownloadUrl(e.getApkUrl())
                 .show();

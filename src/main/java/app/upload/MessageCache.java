@@ -6,11 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the pending queue and the batch currently being sent; drainPending moves pending into it
- * and restoreUploading moves it back.
+ * Holds the pending queue and the messages currently being sent; drainPending moves pending into
+ * a batch and restoreUploading moves a batch back. The app, the timer and the upload callbacks
+ * call it from several threads, so each step holds the cache's lock.
  */
 public class MessageCache {
-    public static MessageCache cache;
+    public static volatile MessageCache cache;
     public List<EventMessage> pending = new ArrayList<>();
     public List<EventMessage> uploading = new ArrayList<>();
 
@@ -25,32 +26,34 @@ public class MessageCache {
         return cache;
     }
 
-    public void enqueue(EventMessage message) {
+    public synchronized void enqueue(EventMessage message) {
         pending.add(message);
         MessageUploader.cachePending();
     }
 
-    // Moves all pending messages into the in-flight list and returns that list
-    public List<EventMessage> drainPending() {
+    // Moves all pending messages into the in-flight list and returns them as one batch
+    public synchronized List<EventMessage> drainPending() {
+        List<EventMessage> batch = new ArrayList<>(pending);
         uploading.addAll(pending);
         pending.clear();
-        // Returns the live in-flight list, not a copy, so anything added to it joins the batch.
-        return uploading;
+        // Each batch is its own list, so anything added to it joins that batch only, and a batch
+        // still in flight is not sent again with the next one.
+        return batch;
     }
 
-    public List<EventMessage> getPending() {
-        return pending;
+    public synchronized List<EventMessage> getPending() {
+        return new ArrayList<>(pending);
     }
 
-    // Puts the in-flight messages back in front of the pending ones
-    public void restoreUploading() {
+    // Puts the batch's messages back in front of the pending ones
+    public synchronized void restoreUploading(List<EventMessage> batch) {
         // Index 0 keeps an unsent batch ahead of messages queued meanwhile, so send order is
         // preserved.
-        pending.addAll(0, uploading);
-        uploading.clear();
+        uploading.removeAll(batch);
+        pending.addAll(0, batch);
     }
 
-    public void clearUploading() {
-        uploading.clear();
+    public synchronized void clearUploading(List<EventMessage> batch) {
+        uploading.removeAll(batch);
     }
 }

@@ -58,12 +58,12 @@ public class MessageUploader {
         UpdateRequest.getInstance().postRequest(AppConfig.collectorUrl, json, new UploadCallback() {
             @Override
             public void onSuccess(String response) {
-                MessageCache.getInstance().clearUploading();
+                MessageCache.getInstance().clearUploading(messages);
             }
 
             @Override
             public void onFailure(Exception e) {
-                MessageCache.getInstance().restoreUploading();
+                MessageCache.getInstance().restoreUploading(messages);
                 cachePending();
             }
         });
@@ -87,13 +87,13 @@ public class MessageUploader {
         UpdateRequest.getInstance().postRequest(AppConfig.collectorUrl, json, new UploadCallback() {
             @Override
             public void onSuccess(String response) {
-                MessageCache.getInstance().clearUploading();
+                MessageCache.getInstance().clearUploading(messages);
             }
 
             @Override
             public void onFailure(Exception e) {
                 // Puts the batch back ahead of pending and persists it so the next run retries it.
-                MessageCache.getInstance().restoreUploading();
+                MessageCache.getInstance().restoreUploading(messages);
                 cachePending();
             }
         });

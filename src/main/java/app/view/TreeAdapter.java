@@ -70,10 +70,10 @@ public abstract class TreeAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private <T, B> void addVisibleNodes(List<Node> result, Node<T, B> node, int maxExpandLevel, int curLevel) {
         result.add(node);
-        // Roots start at curLevel 1. Only nodes still flagged isNewAdd have their expand state set
-        // here, so nodes that were already present keep their user-chosen expand state across
-        // rebuilds.
-        if (node.isNewAdd && curLevel >= maxExpandLevel) {
+        // Roots start at curLevel 1, and levels up to maxExpandLevel open. Only nodes still flagged
+        // isNewAdd have their expand state set here, so nodes that were already present keep their
+        // user-chosen expand state across rebuilds.
+        if (node.isNewAdd && curLevel <= maxExpandLevel) {
             node.setExpand(true);
         }
         if (node.isLeaf()) {

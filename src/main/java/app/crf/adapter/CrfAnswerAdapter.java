@@ -124,6 +124,9 @@ public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.Table
                 }else {
                     appendView.setVisibility(View.GONE);
                 }
+            } else {
+                prependView.setVisibility(View.GONE);
+                appendView.setVisibility(View.GONE);
             }
             // Icons are refreshed on every bind because the holder may have shown another cell
             // before.

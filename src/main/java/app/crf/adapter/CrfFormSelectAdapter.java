@@ -75,6 +75,8 @@ public class CrfFormSelectAdapter extends BaseListAdapter<CRFEntity> {
             CRFEntity form = getItem(position);
             if (position == 0) {
                 lineView.setVisibility(View.INVISIBLE);
+            } else {
+                lineView.setVisibility(View.VISIBLE);
             }
             // This runs on every bind, because holders are reused; only the selected row shows the
             // mark.

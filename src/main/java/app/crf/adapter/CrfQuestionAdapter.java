@@ -145,7 +145,8 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
             titleText.setText(entity.questionTitle);
             contentText.setText(getAnswerText(entity));
             List<CRFDataAnswersEntity.AnswerEntity> answers = entity.answer;
-            // The prepend and append labels change only when an answer entry exists.
+            // The prepend and append labels come from the first answer entry; without one both are
+            // hidden.
             if (null != answers && answers.size() > 0) {
                 CRFDataAnswersEntity.AnswerEntity answerEntity = answers.get(0);
                 String prependStr = answerEntity.prepend;
@@ -162,6 +163,9 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
                 } else {
                     appendText.setVisibility(View.GONE);
                 }
+            } else {
+                prependText.setVisibility(View.GONE);
+                appendText.setVisibility(View.GONE);
             }
 
             renderHelper.updateQuestionIcons(imageSdv, imageQuery, imageDm, imageMedicine, imageRemark, entity);

@@ -76,6 +76,8 @@ public class ResearchCenterAdapter extends BaseListAdapter<ResearchCenterEntity>
             // The first row hides its divider line.
             if (position == 0){
                 lineView.setVisibility(View.INVISIBLE);
+            } else {
+                lineView.setVisibility(View.VISIBLE);
             }
             // INVISIBLE keeps the icon's space, so names line up whether a row is selected or not.
             selectIcon.setVisibility(selectedIndex == position ? View.VISIBLE : View.INVISIBLE);

@@ -77,6 +77,8 @@ public class ResearcherAdapter extends BaseListAdapter<ResearcherEntity> {
             // The first row hides its divider line.
             if (position == 0){
                 lineView.setVisibility(View.INVISIBLE);
+            } else {
+                lineView.setVisibility(View.VISIBLE);
             }
             // Hidden icons stay INVISIBLE so the name keeps its position.
             selectIcon.setVisibility(selectedIndex == position ? View.VISIBLE : View.INVISIBLE);

@@ -75,6 +75,8 @@ public class VisitSelectAdapter extends BaseListAdapter<VisitEntity> {
             VisitEntity visit = getItem(position);
             if (position == 0) {
                 lineView.setVisibility(View.INVISIBLE);
+            } else {
+                lineView.setVisibility(View.VISIBLE);
             }
             // Because holders are reused, the mark is set on every bind, visible only for the
             // selected row.

@@ -74,6 +74,8 @@ public class TableCellIconBinder {
             return;
         }
 
+        // A view last bound to a type 11 cell has its comment icon hidden.
+        ivCommentStatus.setVisibility(View.VISIBLE);
         // Stays unchecked unless commentStatus is non-zero in mode 1 or the full branch.
         int commentImgId = R.mipmap.icon_form_question_remark_unchecked;
         

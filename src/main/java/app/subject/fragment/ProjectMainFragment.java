@@ -224,12 +224,16 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
      * 请求用户信息
      */
     private void requestUserInfo(String projectId) {
-        // Statistics and subjects are requested only after this call succeeds, and only for the
-        // project at selectedIndex at that moment. If it fails, neither is loaded.
+        // Statistics and subjects are requested only after this call succeeds, and only while its
+        // project is still the chosen one (at selectedIndex). If it fails, neither is loaded.
         EasyHttp.get(this).api(new GetUserInfoApi().setProjectId(projectId))
                 .request(new HttpCallback<HttpUserData<UserInfoEntity>>(null) {
                     @Override
                     public void onSucceed(HttpUserData<UserInfoEntity> data) {
+                        // A reply for a project that is no longer the chosen one is dropped.
+                        if (!projectId.equals(UserSettings.getInstance().getLastProjectId())) {
+                            return;
+                        }
                         List<String> permissions = data.getPermissions();
                         AppCache.getInstance().setPermissions(permissions);
                         boolean hasAdd = PermissionUtil.hasPermission(permissions, PermissionUtil.PATIENT_ADD_PERMISSION);
@@ -289,6 +293,9 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
                 .request(new HttpCallback<HttpListData<SubjectsEntity>>(null) {
                     @Override
                     public void onSucceed(HttpListData<SubjectsEntity> data) {
+                        if (!projectId.equals(UserSettings.getInstance().getLastProjectId())) {
+                            return;
+                        }
                         List<SubjectsEntity> entities = data.getList();
                         int total = data.getTotal();
                         if (pageNum == 1) {

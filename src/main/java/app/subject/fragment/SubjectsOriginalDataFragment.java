@@ -165,6 +165,7 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
                 // 显示空布局提示
                 showLayout(R.mipmap.icon_no_project, "无查看权限", null);
             }
+            refreshLayout.finishRefresh();
         }
     }
     /**
@@ -212,6 +213,15 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
                         } else {
                             // 空布局隐藏
                             getStatusLayout2(SubjectsOriginalDataFragment.this).hide();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        // A failed later page is asked for again by the next load-more.
+                        if (pageIndex > 1) {
+                            pageIndex--;
                         }
                     }
 
@@ -374,8 +384,10 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
             // The form screen shares the service, so this tab's listener is set again here.
             uploadService.setProgressListener(this::updateUploadProgress);
             uploadService.upload(request);
+            toast("图片上传中，请稍后刷新查看");
+        } else {
+            toast("图片新增失败");
         }
-        toast("图片上传中，请稍后刷新查看");
     }
 
     /**

@@ -65,6 +65,8 @@ public class MechanismAdapter extends BaseListAdapter<MechanismEntity> {
 
             if (position == 0) {
                 dividerView.setVisibility(View.INVISIBLE);
+            } else {
+                dividerView.setVisibility(View.VISIBLE);
             }
             // Only the row matching selectedPosition shows the tick. INVISIBLE keeps the icon's
             // space, so the row layout does not shift.

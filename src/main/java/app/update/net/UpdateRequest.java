@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class UpdateRequest {
 
     public static final String TAG = "ACME_AcmeHttpRequest";
-    public static UpdateRequest instance;
+    public static volatile UpdateRequest instance;
     public String timePattern;
     public Pattern timePatternCompiled;
     public long startTime;
@@ -208,7 +208,7 @@ public class UpdateRequest {
                 @Override
                 public void onSuccess(String result) {
                     //上传成功清空上传中标志
-                    MessageCache.getInstance().clearUploading();
+                    MessageCache.getInstance().clearUploading(java.util.Collections.singletonList(message));
                     if (callback != null) {
                         callback.onSuccess(result);
                     }

@@ -61,7 +61,7 @@ public class BaseData {
       // userData is spliced in unquoted just before the closing brace, so a String value must
       // already be JSON text. For example, {"type":1} with userData {"a":1} gives
       // {"type":1,"userData":{"a":1}}.
-      String userData = ",\"userData\":" + values.get("userData");
+      String userData = (values_json.length() == 0 ? "" : ",") + "\"userData\":" + values.get("userData");
       stringBuilder.insert(stringBuilder.length()-1, userData);
     }
     return stringBuilder.toString();

@@ -48,7 +48,9 @@ public class ShakeDetector implements SensorEventListener {
   }
 
   public void unregisterSensor() {
-    sensorManager.unregisterListener(this);
+    if(sensorManager != null) {
+      sensorManager.unregisterListener(this);
+    }
   }
 
   @Override

@@ -3,14 +3,19 @@ package com.belretra.esignsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -30,10 +35,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -161,8 +172,25 @@ public class EsignJobsTest extends JobTestBase {
         assertTrue(second.isFinishing());
     }
 
-    /** J52: two actions recorded on the camera: action one, pause, action two, then the saved video is returned. */
+    /** Counts the recorder's stops: only a stopped recording is a finished video file. */
+    @Implements(MediaRecorder.class)
+    public static class CountingRecorder extends ShadowMediaRecorder {
+        static int stops;
+
+        @Implementation
+        @Override
+        protected void stop() {
+            stops++;
+            super.stop();
+        }
+    }
+
+    /**
+     * J52: two actions recorded on the camera: action one, pause, action two, then the recording is
+     * stopped and the saved video returned. A later layout or a pause without stop keeps the preview.
+     */
     @Test
+    @Config(shadows = CountingRecorder.class)
     public void livenessRecording() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -176,6 +204,15 @@ public class EsignJobsTest extends JobTestBase {
         PreviewActivity preview = controller.get();
         waitFor("camera", () -> preview.camera != null);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        Camera camera = preview.camera;
+        // a surface laid out after the camera opened (the host's holder has no surface of its own)
+        SurfaceHolder laidOut = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SurfaceHolder.class}, (p, m, args) -> m.getName().equals("getSurface") ? Shadow.newInstanceOf(Surface.class) : null);
+        preview.surfaceCallback.surfaceChanged(laidOut, PixelFormat.RGBA_8888, 720, 960);
+        assertTrue(shadowOf(camera).isPreviewing());
+        controller.pause().resume(); // a dialog came and went
+        Thread.sleep(300);
+        assertSame(camera, preview.camera);
         TextView title = preview.findViewById(R.id.tv_title);
         Button record = preview.findViewById(R.id.btn_record);
         assertEquals("动作一：请眨眨眼", title.getText().toString());
@@ -195,6 +232,7 @@ public class EsignJobsTest extends JobTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         String saved = shadowOf(preview).getResultIntent().getStringExtra(PreviewActivity.FILE_NAME);
         assertTrue(saved.endsWith(".mp4") && new File(saved).exists());
+        assertEquals(1, CountingRecorder.stops);
         assertNull(preview.camera);
     }
 }

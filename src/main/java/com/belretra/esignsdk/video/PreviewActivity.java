@@ -317,7 +317,7 @@ public class PreviewActivity extends BaseActivity {
             }
             // canRecord flips on every start, pause, resume and finish, so its value follows how
             // many of those steps have run. startRecord and resumeRecord act only while it is
-            // true, and finishRecord calls stop only while it is true.
+            // true; it is false while the recorder runs, and finishRecord calls stop only then.
             canRecord = !canRecord;
         }
     }
@@ -331,10 +331,10 @@ public class PreviewActivity extends BaseActivity {
             return;
         }
         try {
-            // MediaRecorder.pause and resume exist only from API 24; exceptions are logged and the
-            // state still changes.
+            // MediaRecorder.pause and resume exist only from API 24; exceptions, and the missing
+            // method on older devices, are logged and the state still changes.
             mediaRecorder.pause();
-        } catch (Exception e) {
+        } catch (Exception | NoSuchMethodError e) {
             e.printStackTrace();
         }
         faceView.reset();
@@ -351,7 +351,7 @@ public class PreviewActivity extends BaseActivity {
         if (mediaRecorder == null) {
             return;
         }
-        if (canRecord) {
+        if (!canRecord) {
             try {
                 mediaRecorder.stop();
             } catch (Exception e) {
@@ -385,7 +385,7 @@ public class PreviewActivity extends BaseActivity {
         if (canRecord) {
             try {
                 mediaRecorder.resume();
-            } catch (Exception e) {
+            } catch (Exception | NoSuchMethodError e) {
                 e.printStackTrace();
             }
             canRecord = !canRecord;
@@ -430,6 +430,7 @@ public class PreviewActivity extends BaseActivity {
                     }
                 }
             });
+            startPreview(holder, w, h);
         }
 
         @Override
@@ -476,7 +477,7 @@ public class PreviewActivity extends BaseActivity {
             camera.setParameters(parameters);
             camera.startPreview();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -546,7 +547,7 @@ public class PreviewActivity extends BaseActivity {
             camera.addCallbackBuffer(previewBuffer);
             camera.setPreviewDisplay(surfaceHolder);
             camera.startPreview();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -591,7 +592,10 @@ public class PreviewActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                openCamera();
+                // A camera still held from before a pause without stop is kept.
+                if (camera == null) {
+                    openCamera();
+                }
             }
         }).start();
     }

@@ -25,8 +25,8 @@ public class SubjectsEntity {
     private List<String> label;
     private String labels;
     /**
-     * lockStatus and signatureStatus are primitive ints, so an unset value reads as 0 rather than
-     * null.
+     * lockStatus, signatureStatus and patientStatus are primitive ints, so an unset value reads as
+     * 0 rather than null.
      */
     private int lockStatus;
 
@@ -39,7 +39,7 @@ public class SubjectsEntity {
 
     private String patientName;
     private String patientNo;
-    private Integer patientStatus;
+    private int patientStatus;
     private String projectId;
 
     private String researcher;

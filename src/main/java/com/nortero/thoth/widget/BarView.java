@@ -137,6 +137,7 @@ public class BarView extends View {
         this.values = values;
         Rect rect = new Rect();
         labelBottom = 0;
+        labelHeight = 0;
         barWidth = defaultBarWidth;
         // Bars are widened to the widest abbreviated label. labelHeight and labelBottom keep the
         // tallest height and deepest descent so labels fit below the axis.

@@ -71,15 +71,16 @@ public class MaxHeightFrameLayout extends ShapeFrameLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Holds the measure mode, not a height. The mode is passed on unchanged and only the size
-        // is clamped.
+        // Holds the measure mode, not a height. The size is clamped; an unspecified height is
+        // measured as at most the cap.
         int height = MeasureSpec.getMode(heightMeasureSpec);
         int specSize = MeasureSpec.getSize(heightMeasureSpec);
         if (height == MeasureSpec.EXACTLY) {
             specSize = specSize > maxHeight ? (int) maxHeight : specSize;
         }
         if (height == MeasureSpec.UNSPECIFIED) {
-            specSize = specSize > maxHeight ? (int) maxHeight : specSize;
+            specSize = (int) maxHeight;
+            height = MeasureSpec.AT_MOST;
         }
         if (height == MeasureSpec.AT_MOST) {
             specSize = specSize > maxHeight ? (int) maxHeight : specSize;

@@ -67,6 +67,8 @@ public class NoProjectStatusLayout extends FrameLayout {
             typedArray.recycle();
         }
         retryView.setOnClickListener(clickListener);
+        // Hidden until show makes it visible, so the first show applies the retry visibility.
+        container.setVisibility(INVISIBLE);
         // 添加到当前的布局中
         addView(container);
     }

@@ -67,7 +67,7 @@ public class RatioImageView extends AppCompatImageView {
         // ratio above zero.
         if (getDrawable() != null) {
             // 这里只初始化原图尺寸，而不是(view)layout尽量的尺寸，因为还未layout
-            aspectRatio = 1f * getDrawable().getIntrinsicWidth() / getDrawable().getIntrinsicHeight();
+            aspectRatio = getDrawable().getIntrinsicWidth() > 0 ? 1f * getDrawable().getIntrinsicWidth() / getDrawable().getIntrinsicHeight() : -1;
         }
     }
 
@@ -123,7 +123,7 @@ public class RatioImageView extends AppCompatImageView {
         }
 
         float lastRatio = aspectRatio;
-        aspectRatio = 1f * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
+        aspectRatio = drawable.getIntrinsicWidth() > 0 ? 1f * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight() : -1;
         // Relayout happens only when the ratio changed and is usable.
         if (lastRatio != aspectRatio && aspectRatio > 0) {
             requestLayout();
@@ -162,7 +162,7 @@ public class RatioImageView extends AppCompatImageView {
         this.useHeightRatio = height;
         Drawable drawable = getDrawable();
         // -1 marks that there is no ratio when there is no drawable.
-        aspectRatio = drawable != null ? 1f * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight() : -1;
+        aspectRatio = drawable != null && drawable.getIntrinsicWidth() > 0 ? 1f * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight() : -1;
         if (userWidth != this.useWidthRatio || userHeight != this.useHeightRatio) {
             requestLayout();
         }

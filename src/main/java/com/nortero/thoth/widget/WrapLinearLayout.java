@@ -30,11 +30,12 @@ public class WrapLinearLayout extends ViewGroup {
 
         public LayoutStyle(Context context, AttributeSet set){
             if(null == set) return;
-            TypedArray attrs = context.obtainStyledAttributes(set, R.styleable.WarpLinearLayout);
+            TypedArray attrs = context.obtainStyledAttributes(set, R.styleable.WarpLinearLayout, 0, R.style.WarpLinearLayoutDefault);
             alignment   = attrs.getInt(0, alignment);
             itemSpacing = attrs.getDimension(1, itemSpacing);
             lineSpacing = attrs.getDimension(3, lineSpacing);
             justify     = attrs.getBoolean(2, justify);
+            attrs.recycle();
         }
 
         public static int getAlignment(LayoutStyle style) {
@@ -99,7 +100,7 @@ public class WrapLinearLayout extends ViewGroup {
     }
 
     public WrapLinearLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, R.style.WarpLinearLayoutDefault);
+        this(context, attrs, 0);
     }
 
     public WrapLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {

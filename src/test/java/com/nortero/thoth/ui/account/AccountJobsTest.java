@@ -97,7 +97,7 @@ public class AccountJobsTest extends JobTestBase {
         waitFor("update dialog", () -> updateDialog() != null);
         View dialog = updateDialog().getWindow().getDecorView();
         assertTrue(shows(dialog, "1.0.0") && shows(dialog, "首个版本"));
-        // the seed's forceUpdate 1 reads as "not forced" (flag: 0 means forced)
+        // the seed's forceUpdate 0: not forced, so the dialog can be closed
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_update_close).getVisibility());
     }
 
@@ -122,7 +122,7 @@ public class AccountJobsTest extends JobTestBase {
         waitFor("update dialog", () -> updateDialog() != null);
         View dialog = updateDialog().getWindow().getDecorView();
         assertTrue(shows(dialog, "1.0.0"));
-        assertEquals(View.GONE, dialog.findViewById(R.id.iv_update_close).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_update_close).getVisibility()); // not forced
     }
 
     /** J06: the login screen's agreement link opens the in-app browser on that page; back closes it. */
@@ -253,6 +253,8 @@ public class AccountJobsTest extends JobTestBase {
         expect(forget, R.id.btn_confirm, "确认密码长度为6-18位");
         type(forget, R.id.et_password1, "newpass2");
         expect(forget, R.id.btn_confirm, "两次密码输入不一致");
+        type(forget, R.id.et_password1, "newpass1");
+        expect(forget, R.id.btn_confirm, "验证码错误或已过期"); // the server's refusal is shown
         assertFalse(forget.isFinishing());
     }
 
@@ -264,9 +266,12 @@ public class AccountJobsTest extends JobTestBase {
         ChangePasswordActivity change = next(home, ChangePasswordActivity.class);
         assertEquals("13800000002", text(change, R.id.tv_phone));
         expect(change, R.id.btn_code, "验证码已发送，请注意查收");
-        type(change, R.id.et_code, server.lastCode("13800000002", "editPWD"));
         type(change, R.id.et_password, "lina2024");
         type(change, R.id.et_password1, "lina2024");
+        String code = server.lastCode("13800000002", "editPWD");
+        type(change, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        expect(change, R.id.btn_save, "验证码错误或已过期");
+        type(change, R.id.et_code, code);
         expect(change, R.id.btn_save, "修改成功");
         assertTrue(change.isFinishing());
         login("lina", "lina2024");

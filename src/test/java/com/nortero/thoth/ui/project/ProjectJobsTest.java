@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import com.nortero.thoth.ui.project.activity.SelectResearchCenterActivity;
 import com.nortero.thoth.ui.project.activity.SelectResearcherActivity;
 import com.nortero.thoth.ui.project.activity.SubjectsInformationActivity;
 import com.nortero.thoth.ui.project.activity.SubjectsSearchActivity;
+import com.nortero.thoth.widget.MaxHeightFrameLayout;
 import com.nortero.thoth.widget.NoProjectStatusLayout;
 import com.nortero.thoth.widget.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -121,9 +123,10 @@ public class ProjectJobsTest extends JobTestBase {
         }
     }
 
-    /** J16: the stored project is restored, its permissions cached, its subjects and the add button shown. */
+    /** J16: the stored project is restored, its permissions cached, its subjects (one without a status) and the add button shown. */
     @Test
-    public void homeRestoresLastProject() {
+    public void homeRestoresLastProject() throws ReflectiveOperationException {
+        storedSubjects().stream().filter(x -> x.get("patientNo").getAsString().equals("LC-0002")).findFirst().get().remove("patientStatus");
         openHome("zhangwei", "123456", "102");
         waitFor("subjects of 102", () -> rows() == 2);
         assertEquals(LC, text(root, R.id.tv_spinner));
@@ -165,7 +168,7 @@ public class ProjectJobsTest extends JobTestBase {
         assertEquals(DM, text(root, R.id.tv_spinner));
     }
 
-    /** J17: after a load-more, picking the other project in the popup lists its subjects from page 1. */
+    /** J17: after a load-more, picking the other project in the popup lists its subjects from page 1; its frame caps a tall list. */
     @Test
     public void selectProjectFromPopup() throws Exception {
         addOlderSubjects();
@@ -183,6 +186,12 @@ public class ProjectJobsTest extends JobTestBase {
         waitFor("subjects of 102", () -> rows() == 2 && shows(list(), "LC-0001"));
         assertEquals(LC, text(root, R.id.tv_spinner1));
         assertEquals("102", UserSettings.getInstance().getLastProjectId());
+
+        MaxHeightFrameLayout frame = new MaxHeightFrameLayout(home);
+        frame.addView(new View(home), new FrameLayout.LayoutParams(10, 5000));
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        frame.measure(unspecified, unspecified); // as a scrolling parent measures it
+        assertEquals((int) (0.6f * home.getWindowManager().getDefaultDisplay().getHeight()), frame.getMeasuredHeight());
     }
 
     /** J18: 30 a page, load-more appends until all are in, refresh starts over, a row opens the subject. */
@@ -360,7 +369,7 @@ public class ProjectJobsTest extends JobTestBase {
         assertEquals("李娜", text(add, R.id.tv_researcher));
     }
 
-    /** J22: the save checks in order, manual numbering, labels (input dialog, at most 3) and the discharge date rule. */
+    /** J22: the save checks in order, manual numbering, labels (input dialog, at most 3), the discharge date rule, no cached project. */
     @Test
     public void addSubjectRules() throws Exception {
         openHome("zhangwei", "123456", "102");
@@ -407,5 +416,8 @@ public class ProjectJobsTest extends JobTestBase {
         assertEquals("LC-0099 13912345678 EGFR突变,KRAS,PD-L1 " + birthday + " " + discharge, String.join(" ",
                 stored.get("patientNo").getAsString(), stored.get("mobile").getAsString(), stored.get("labels").getAsString(),
                 stored.get("birthday").getAsString(), stored.get("dischargeDate").getAsString()));
+
+        AppCache.getInstance().setProject(null);
+        save(start(AddSubjectsActivity.class, new Intent(home, AddSubjectsActivity.class)), "获取项目信息异常，请退出重试");
     }
 }

@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,6 +33,7 @@ import com.hjq.http.listener.HttpCallback;
 import com.nortero.thoth.JobTestBase;
 import com.nortero.thoth.R;
 import com.nortero.thoth.cache.AppCache;
+import com.nortero.thoth.entity.CRFDataAnswersEntity;
 import com.nortero.thoth.entity.ProjectEntity;
 import com.nortero.thoth.entity.SubjectsEntity;
 import com.nortero.thoth.http.api.GetProjectListApi;
@@ -58,6 +60,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.crf.adapter.CrfQuestionAdapter;
+import app.crf.question.TableCellIconBinder;
 import app.support.UserSettings;
 
 /**
@@ -179,13 +183,16 @@ public class SubjectJobsTest extends JobTestBase {
         assertEquals("1001", AppCache.getInstance().getSubject().getId());
     }
 
-    /** J30: the visit/form tree of DM001; a visit row folds and unfolds, a form row opens the form. */
+    /** J30: the visit/form tree of DM001 opens folded (level 0); type and visit rows unfold and fold, a form row opens the form. */
     @Test
     public void crfNavigationTreeOpensForm() {
         open("lina", "654321", "101", "DM001");
         SubjectsInformationActivity a = start(SubjectsInformationActivity.class, null);
         View tree = a.findViewById(R.id.recycle_view);
-        waitFor("tree", () -> find(tree, "不良事件记录") != null);
+        waitFor("tree", () -> find(tree, "日志表") != null);
+        assertNull(find(tree, "筛选期"));
+        unfold(tree, "计划访视", "筛选期", "基线期", "治疗第4周", "日志表", "不良事件");
+        waitFor("unfolded", () -> find(tree, "不良事件记录") != null);
         assertEquals(0xFF1AC19E, ((TextView) find(tree, "计划访视")).getCurrentTextColor());
         assertEquals(0xFFFF943C, ((TextView) find(tree, "日志表")).getCurrentTextColor());
         assertEquals(R.mipmap.icon_form_status_finish, icon(row(tree, "人口学资料"), R.id.iv_status));
@@ -249,8 +256,9 @@ public class SubjectJobsTest extends JobTestBase {
 
     /**
      * J31: header cells of a type-1 table name the body cells and are not shown; audit status 0
-     * hides SDV and DM; a new form shows its questions bare; a refused load (the session ended)
-     * toasts and shows an empty form.
+     * hides SDV and DM; a cell after a type-11 one shows its remark icon again; a new form shows its
+     * questions bare; a refused load (the session ended) toasts and shows an empty form; a row
+     * reused for a question without answers shows no old labels.
      */
     @Test
     public void crfFormViewerRules() {
@@ -266,6 +274,16 @@ public class SubjectJobsTest extends JobTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_query).getVisibility());
         assertEquals(View.GONE, row(list, "白细胞—结果").findViewById(R.id.iv_sdv).getVisibility());
         assertEquals(View.VISIBLE, row(list, "白细胞—结果").findViewById(R.id.iv_query).getVisibility());
+        View cell = row(list, "白细胞—结果");
+        AppCompatImageView[] icons = {cell.findViewById(R.id.iv_sdv), cell.findViewById(R.id.iv_query),
+                cell.findViewById(R.id.iv_dm), cell.findViewById(R.id.iv_medicine), cell.findViewById(R.id.iv_remark)};
+        TableCellIconBinder binder = new TableCellIconBinder(a);
+        CRFDataAnswersEntity.TableCellList other = new CRFDataAnswersEntity.TableCellList();
+        other.componentType = 11;
+        binder.updateTableCellIcons(icons[0], icons[1], icons[2], icons[3], icons[4], other);
+        other.componentType = 101;
+        binder.updateTableCellIcons(icons[0], icons[1], icons[2], icons[3], icons[4], other);
+        assertEquals(View.VISIBLE, icons[4].getVisibility());
         a.findViewById(R.id.btn_next).performClick();
         waitFor("empty form", () -> find(list, "空腹血糖") != null);
         assertNull(find(list, "mmol/L"));
@@ -283,6 +301,17 @@ public class SubjectJobsTest extends JobTestBase {
         waitFor("reset", () -> find(list, "空腹血糖") == null);
         assertEquals(R.mipmap.icon_form_status_empty, icon(a.getWindow().getDecorView(), R.id.iv_form_status));
         assertFalse(a.findViewById(R.id.btn_next).isEnabled());
+
+        CrfQuestionAdapter questions = (CrfQuestionAdapter) ((RecyclerView) list).getAdapter();
+        CRFDataAnswersEntity.QuestionListEntity weight = new CRFDataAnswersEntity.QuestionListEntity();
+        weight.componentType = 101;
+        weight.answer = new ArrayList<>(List.of(new CRFDataAnswersEntity.AnswerEntity()));
+        weight.answer.get(0).append = "kg";
+        questions.updateAnswers(2, 1, new ArrayList<>(List.of(weight)));
+        waitFor("label", () -> find(list, "kg") != null);
+        weight.answer = null;
+        questions.updateAnswers(2, 1, new ArrayList<>(List.of(weight)));
+        waitFor("labels of the reused row", () -> find(list, "kg") == null);
     }
 
     /**
@@ -338,12 +367,21 @@ public class SubjectJobsTest extends JobTestBase {
         open("lina", "654321", "101", "DM001");
         SubjectsInformationActivity a = start(SubjectsInformationActivity.class, null);
         View tree = a.findViewById(R.id.recycle_view);
+        unfold(tree, "计划访视", "筛选期", "基线期");
         waitFor("tree", () -> find(tree, formName) != null);
         row(tree, formName).performClick();
         CaseReportFormListActivity form = next(a, CaseReportFormListActivity.class);
         waitFor("form", () -> formName.equals(String.valueOf(form.getTitle()))
                 && ((RecyclerView) form.findViewById(R.id.recyclerView)).getChildCount() > 0);
         return form;
+    }
+
+    /** Taps each row in turn once it shows, unfolding the tree down to it. */
+    private void unfold(View tree, String... rows) {
+        for (String name : rows) {
+            waitFor(name, () -> find(tree, name) != null);
+            row(tree, name).performClick();
+        }
     }
 
     private static PopupWindow latestPopup() {

@@ -117,10 +117,17 @@ public class UserJobsTest extends JobTestBase {
         assertEquals("zw@new.example.com", stored().getEmail());
     }
 
-    /** J44: unchanged (after trimming) or malformed input stays on the screen; a name the server refuses too. */
+    /** J43/J44: email waits for a loaded user; unchanged (after trimming) or malformed input stays on the screen; a name the server refuses too. */
     @Test
     public void modifyTextRules() {
         login("zhangwei", "123456");
+        String token = UserSettings.getInstance().getToken();
+        UserSettings.getInstance().setToken("expired");
+        AccountInfoActivity failed = start(AccountInfoActivity.class, new Intent(app, AccountInfoActivity.class));
+        waitForToast("登录状态已过期，请重新登录");
+        failed.findViewById(R.id.sb_email).performClick(); // no user loaded
+        waitForToast("获取个人资料失败");
+        UserSettings.getInstance().setToken(token);
         AccountInfoActivity account = start(AccountInfoActivity.class, new Intent(app, AccountInfoActivity.class));
         waitFor("user", () -> shows(account.findViewById(R.id.sb_email), "zhangwei@example.com"));
         account.findViewById(R.id.sb_email).performClick();

@@ -206,6 +206,11 @@ public class ChangePasswordActivity extends AppActivity {
                     }
 
                     @Override
+                    public void onFail(Exception e) {
+                        toast(e.getMessage());
+                    }
+
+                    @Override
                     public void onEnd(Call call) {
                         hideDialog();
                     }

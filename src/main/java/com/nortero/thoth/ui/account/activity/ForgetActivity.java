@@ -61,6 +61,11 @@ public class ForgetActivity extends AppActivity {
                     }
 
                     @Override
+                    public void onFail(Exception e) {
+                        toast(e.getMessage());
+                    }
+
+                    @Override
                     public void onEnd(Call call) {
                         ForgetActivity.this.hideDialog();
                     }

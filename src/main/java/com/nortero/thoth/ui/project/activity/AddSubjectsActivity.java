@@ -194,6 +194,10 @@ public class AddSubjectsActivity extends AppActivity {
                 setResearcher(entity);
             });
         } else if (view == saveButton) {
+            if (project == null) {
+                toast("获取项目信息异常，请退出重试");
+                return;
+            }
             AddSubjectApi addSubjectApi = new AddSubjectApi();
             addSubjectApi.setProjectId(project.getId());
 
@@ -438,7 +442,7 @@ public class AddSubjectsActivity extends AppActivity {
         String dischargeDate = String.format(Locale.getDefault(), "%d-%02d-%02d", year, month, day);
         String birthday = birthdayText.getText().toString();
         // With no birthday shown there is nothing to compare against, so any picked date is taken.
-        if (!TextUtils.isEmpty(birthday)) {
+        if (!TextUtils.isEmpty(birthday) && !birthday.equals("请选择")) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             try {
                 Date date = formatter.parse(birthday);

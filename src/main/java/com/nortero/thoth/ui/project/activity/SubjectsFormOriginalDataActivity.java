@@ -306,8 +306,10 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
             // The files tab shares the service, so this screen's listener is set again here.
             uploadService.setProgressListener(this::onUploadProgress);
             uploadService.upload(request);
+            toast("图片上传中，请稍后刷新查看");
+        } else {
+            toast("图片新增失败");
         }
-        toast("图片上传中，请稍后刷新查看");
     }
 
     private void onPictureClick(RecyclerView parent, View itemView, int position) {
@@ -335,6 +337,7 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
             if (!statusLayout.isShowing()) {
                 showLayout(R.mipmap.icon_no_project, "无查看权限", null);
             }
+            refreshLayout.finishRefresh();
         }
 
     }
@@ -370,6 +373,15 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
                             SubjectsFormOriginalDataActivity.this.showLayout(R.mipmap.icon_no_project, "暂无文件", null);
                         } else {
                             statusLayout.hide();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        // A failed later page is asked for again by the next load-more.
+                        if (pageIndex > 1) {
+                            pageIndex--;
                         }
                     }
 

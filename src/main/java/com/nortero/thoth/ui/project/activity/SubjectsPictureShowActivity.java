@@ -201,6 +201,10 @@ public class SubjectsPictureShowActivity extends AppActivity {
             public void onSucceed(HttpData<SubjectFileEntity> data) {
                 // 根据用户档案 ID 查询
                 SubjectFileEntity res = data.getData();
+                // A re-query with no data keeps the record shown.
+                if (res == null) {
+                    return;
+                }
                 // 更新图片数据
                 subjectFile = res;
                 // 通知更新图片数据

@@ -89,6 +89,7 @@ public class SubjectsSearchActivity extends AppActivity implements StatusLayoutO
                 String search = searchBar.getText();
                 // Nothing is requested while the search box is empty.
                 if (TextUtils.isEmpty(search)){
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 page = 1;
@@ -99,6 +100,7 @@ public class SubjectsSearchActivity extends AppActivity implements StatusLayoutO
             public void onLoadMore(@NonNull RefreshLayout refreshSource) {
                 String search = searchBar.getText();
                 if (TextUtils.isEmpty(search)){
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 // The next page is requested with the same search text, and its rows are appended

@@ -133,6 +133,9 @@ public class AccountInfoActivity extends AppActivity {
                     .setCropEngine((fragment, src, dest, aspectRatio, requestCode) -> startCrop(fragment, src, dest, aspectRatio, requestCode))
                     .isPreviewImage(true)
                     .forResult(new AvatarPickCallback(this));
+        } else if (userInfo == null) {
+            // Email and phone are edited from the loaded user, so they wait until it has arrived.
+            toast("获取个人资料失败");
         } else if (view == emailBar) {
             // The edit screen returns the new text. updateEmail shows it at once and then reloads
             // the user.

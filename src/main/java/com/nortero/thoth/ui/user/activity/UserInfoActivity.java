@@ -60,6 +60,7 @@ public class UserInfoActivity extends AppActivity {
 
     @Override
     public void initView() {
+        userInfo = (UserInfoEntity) getSerializable(userKey);
         nameBar = findViewById(R.id.sb_name);
         sexBar = findViewById(R.id.sb_sex);
         birthdayBar = findViewById(R.id.sb_birthday);
