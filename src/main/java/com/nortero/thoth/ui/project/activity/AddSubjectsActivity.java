@@ -229,10 +229,6 @@ public class AddSubjectsActivity extends AppActivity {
             addSubjectApi.setScreenDate(screenDate);
 
             if (!autoNumber) {
-                if (project == null) {
-                    toast("获取项目信息异常，请退出重试");
-                    return;
-                }
                 String num = Objects.requireNonNull(numEdit.getText()).toString();
                 if (TextUtils.isEmpty(num)) {
                     toast("请输入筛选号");
