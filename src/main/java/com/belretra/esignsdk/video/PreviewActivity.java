@@ -191,6 +191,11 @@ public class PreviewActivity extends BaseActivity {
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The camera opens off the main thread after resume; a tap before it is open is
+                // ignored.
+                if (camera == null) {
+                    return;
+                }
                 // Disabling the button keeps a second tap from starting or resuming again while
                 // the face animation runs.
                 v.setEnabled(false);
@@ -272,7 +277,7 @@ public class PreviewActivity extends BaseActivity {
     /**
      * 开始录制
      */
-    public void startRecord() {
+    public synchronized void startRecord() {
         if (canRecord) {
             if (mediaRecorder == null) {
                 mediaRecorder = new MediaRecorder();
@@ -314,6 +319,12 @@ public class PreviewActivity extends BaseActivity {
                 mediaRecorder.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                // Without a running recorder there is no video: the page closes with no file name.
+                mediaRecorder.release();
+                mediaRecorder = null;
+                releaseCamera();
+                finish();
+                return;
             }
             // canRecord flips on every start, pause, resume and finish, so its value follows how
             // many of those steps have run. startRecord and resumeRecord act only while it is
@@ -442,7 +453,7 @@ public class PreviewActivity extends BaseActivity {
     /**
      * 释放相机
      */
-    public final void releaseCamera() {
+    public final synchronized void releaseCamera() {
         try {
             if (camera != null) {
                 camera.setPreviewCallback(null);
@@ -523,7 +534,7 @@ public class PreviewActivity extends BaseActivity {
     /**
      * 打开相机
      */
-    public final void openCamera() {
+    public final synchronized void openCamera() {
         try {
             if (Camera.getNumberOfCameras() > 1) {
                 // The front camera (id 1) is used only when more than one camera exists; otherwise
