@@ -29,6 +29,7 @@ import pgy.analytics.model.EventMessage;
 import pgy.analytics.model.WebPerfData;
 import app.upload.MessageCache;
 
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -208,7 +209,7 @@ public class UpdateRequest {
                 @Override
                 public void onSuccess(String result) {
                     //上传成功清空上传中标志
-                    MessageCache.getInstance().clearUploading(java.util.Collections.singletonList(message));
+                    MessageCache.getInstance().clearUploading(Collections.singletonList(message));
                     if (callback != null) {
                         callback.onSuccess(result);
                     }
