@@ -3,6 +3,7 @@ package com.hjq.widget.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -25,7 +26,7 @@ public class SlantedTextView extends View {
     public SlantedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         bandPaint.setColor(0xFFFF4444);
     }
