@@ -46,14 +46,14 @@ public class EsignSdk {
     public int    orientation = 0;
     public int    borderWidth = 0;
     public int     themeColor = R.color.color_fafafa;
-    public int backgroundColor = 0;
+    public int titleTextColor = 0;
     public int   buttonHeight = 0;
     public int    buttonWidth = 0;
     public int   timeoutMillis = 200;
     public int     retryCount = 8;
     public String extraParams = "";
     public boolean closeOnBack = true;
-    public int     marginStart = 0, marginEnd = 0;
+    public int     buttonBackgroundColor = 0, buttonTextColor = 0;
     public int gravity = 0;
 
     public static int   REQUEST_CODE_H5  = 0x11;
@@ -308,8 +308,8 @@ public class EsignSdk {
         return themeColor;
     }
 
-    public int getBackgroundColor() {
-        return backgroundColor;
+    public int getTitleTextColor() {
+        return titleTextColor;
     }
 
     public int getButtonWidth() {
@@ -364,8 +364,8 @@ public class EsignSdk {
         this.closeOnBack = closeOnBack;
     }
 
-    public void setMarginStart(int marginStart) {
-        this.marginStart = marginStart;
+    public void setButtonBackgroundColor(int buttonBackgroundColor) {
+        this.buttonBackgroundColor = buttonBackgroundColor;
     }
 
     public void setFaceUrl(String faceUrl) {
@@ -376,8 +376,8 @@ public class EsignSdk {
         this.extraParams = extraParams;
     }
 
-    public void setMarginEnd(int marginEnd) {
-        this.marginEnd = marginEnd;
+    public void setButtonTextColor(int buttonTextColor) {
+        this.buttonTextColor = buttonTextColor;
     }
 
     public void setThemeColor(int themeColor) {
@@ -401,20 +401,20 @@ public class EsignSdk {
         this.textColor = textColor;
     }
 
-    public int getMarginStart() {
-        return marginStart;
+    public int getButtonBackgroundColor() {
+        return buttonBackgroundColor;
     }
 
-    public int getMarginEnd() {
-        return marginEnd;
+    public int getButtonTextColor() {
+        return buttonTextColor;
     }
 
     public void setOrientation(int orientation) {
         this.orientation = orientation;
     }
 
-    public void setBackgroundColor(int backgroundColor) {
-        this.backgroundColor = backgroundColor;
+    public void setTitleTextColor(int titleTextColor) {
+        this.titleTextColor = titleTextColor;
     }
 
     public String getExtraParams() {

@@ -184,8 +184,8 @@ public class PreviewActivity extends BaseActivity {
         titleBar = findViewById(R.id.rl_title);
         topTitleView = findViewById(R.id.tv_top_title);
         titleBar.setBackgroundColor(ContextCompat.getColor(this, EsignSdk.getInstance().getThemeColor()));
-        if (EsignSdk.getInstance().getBackgroundColor() != 0) {
-            topTitleView.setTextColor(ContextCompat.getColor(this, EsignSdk.getInstance().getBackgroundColor()));
+        if (EsignSdk.getInstance().getTitleTextColor() != 0) {
+            topTitleView.setTextColor(ContextCompat.getColor(this, EsignSdk.getInstance().getTitleTextColor()));
         }
         recordButton = findViewById(R.id.btn_record);
         recordButton.setOnClickListener(new View.OnClickListener() {
@@ -208,13 +208,13 @@ public class PreviewActivity extends BaseActivity {
                 faceView.startAnimation();
             }
         });
-        int button_text_color = EsignSdk.getInstance().getMarginEnd();
-        if (button_text_color != 0) {
-            recordButton.setTextColor(ContextCompat.getColor(this, button_text_color));
+        int buttonTextColor = EsignSdk.getInstance().getButtonTextColor();
+        if (buttonTextColor != 0) {
+            recordButton.setTextColor(ContextCompat.getColor(this, buttonTextColor));
         }
-        int color = EsignSdk.getInstance().getMarginStart();
-        if (color != 0) {
-            recordButton.setBackgroundColor(ContextCompat.getColor(this, color));
+        int buttonBackgroundColor = EsignSdk.getInstance().getButtonBackgroundColor();
+        if (buttonBackgroundColor != 0) {
+            recordButton.setBackgroundColor(ContextCompat.getColor(this, buttonBackgroundColor));
         }
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
