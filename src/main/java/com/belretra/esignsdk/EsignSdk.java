@@ -234,10 +234,10 @@ public class EsignSdk {
                         });
     }
 
-    public void startH5Activity(Activity activity,String sceneId){
+    public void startH5Activity(Activity activity,String url){
         Intent intent = new Intent();
         intent.setClass(activity, H5Activity.class);
-        intent.putExtra("url",sceneId);
+        intent.putExtra("url",url);
         activity.startActivityForResult(intent,REQUEST_CODE_H5);
     }
 
