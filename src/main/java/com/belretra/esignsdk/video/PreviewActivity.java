@@ -113,7 +113,7 @@ public class PreviewActivity extends BaseActivity {
                 // With one action, the first animation end saves the video. With two, the first
                 // end pauses recording and shows action two; the second end (startNew now false)
                 // saves.
-                if (actionList.length == 1) {
+                if (actionList.length == ACTION_COUNT_1) {
                     finishRecord();
                 } else {
                     if (startNew) {
@@ -165,7 +165,7 @@ public class PreviewActivity extends BaseActivity {
         // wide screen gives 1080 x 1440.
         int height = getWindowManager().getDefaultDisplay().getWidth();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(height, height * 4 / 3);
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         surfaceView.setLayoutParams(params);
 
         // Scaling shrinks the drawn preview to 55% while the layout keeps its full 3:4 box.
@@ -384,8 +384,8 @@ public class PreviewActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra(FILE_NAME, name);
         
-        // -1 is Activity.RESULT_OK; the caller receives the saved name under FILE_NAME.
-        setResult(-1, intent);
+        // The caller receives the saved name under FILE_NAME.
+        setResult(RESULT_OK, intent);
         FileHelper.scan(videoFile.getPath());
         releaseCamera();
         finish();
