@@ -163,8 +163,8 @@ public class PreviewActivity extends BaseActivity {
         surfaceView = new SurfaceView(this);
         // The display width is used for both sides of a 3:4 portrait box. For example, a 1080 px
         // wide screen gives 1080 x 1440.
-        int height = getWindowManager().getDefaultDisplay().getWidth();
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(height, height * 4 / 3);
+        int width = getWindowManager().getDefaultDisplay().getWidth();
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width * 4 / 3);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         surfaceView.setLayoutParams(params);
 
