@@ -479,10 +479,9 @@ public class PreviewActivity extends BaseActivity {
             Camera.Parameters parameters = camera.getParameters();
 
             int width = getWindowManager().getDefaultDisplay().getWidth();
-            int height = width;
             // Camera sizes are landscape, so the target is swapped: 1080 wide gives
             // getBestPreviewSize(1440, 1080), ratio 1.33.
-            Camera.Size previewSize = getBestPreviewSize(height * 4 / 3, height);
+            Camera.Size previewSize = getBestPreviewSize(width * 4 / 3, width);
             parameters.setPreviewSize(previewSize.width, previewSize.height);
             enableContinuousFocus();
             camera.setParameters(parameters);
@@ -548,9 +547,8 @@ public class PreviewActivity extends BaseActivity {
             parameters.setPreviewFrameRate(30); // 设置帧率
             parameters.setZoom(0); // 设置缩放
             int width = getWindowManager().getDefaultDisplay().getWidth();
-            int height = width;
             // 根据预览尺寸设置预览视频大小
-            Camera.Size previewSize = getBestPreviewSize(height * 4 / 3, height);
+            Camera.Size previewSize = getBestPreviewSize(width * 4 / 3, width);
             parameters.setPreviewSize(previewSize.width, previewSize.height);
             camera.setParameters(parameters);
             camera.setDisplayOrientation(90); // 预览旋转90度
