@@ -498,8 +498,8 @@ public class PreviewActivity extends BaseActivity {
         double ratio = (double) width / height;//预览尺寸比例
         List<Camera.Size> sizes = camera.getParameters().getSupportedPreviewSizes(); // 获取全部支持的尺寸
         Camera.Size result = null; // 需要返回的最终尺寸
-        double minHeightDiff = Double.MAX_VALUE;//不限比例时的宽度差最小值
-        double minWidhtDiff = Double.MAX_VALUE;//宽度差最小值
+        double minWidthDiffAnyRatio = Double.MAX_VALUE;//不限比例时的宽度差最小值
+        double minWidthDiff = Double.MAX_VALUE;//宽度差最小值
 
         // Returns null when the camera reports no size list. If no size is near the ratio, the one
         // with the closest width wins.
@@ -512,8 +512,8 @@ public class PreviewActivity extends BaseActivity {
             if (Math.abs(sizeRatio - ratio) > 0.1) {
                 continue;
             }
-            if (Math.abs(size.width - width) < minWidhtDiff) {
-                minWidhtDiff = Math.abs(size.width - width);
+            if (Math.abs(size.width - width) < minWidthDiff) {
+                minWidthDiff = Math.abs(size.width - width);
                 result = size;
             }
         }
@@ -521,8 +521,8 @@ public class PreviewActivity extends BaseActivity {
         // 无法根据比例找到合适的尺寸，直接搜索宽度最接近的
         if (result == null) {
             for (Camera.Size size : sizes) {
-                if (Math.abs(size.width - width) < minHeightDiff) {
-                    minHeightDiff = Math.abs(size.width - width);
+                if (Math.abs(size.width - width) < minWidthDiffAnyRatio) {
+                    minWidthDiffAnyRatio = Math.abs(size.width - width);
                     result = size;
                 }
             }
