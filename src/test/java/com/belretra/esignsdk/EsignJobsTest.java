@@ -58,7 +58,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.support.EsignHelper;
 
-/** J50-J52: the e-sign SDK. No licence is issued and the licence server always refuses: every check ends in refusal. */
+/** The e-sign SDK. No licence is issued and the licence server always refuses: every check ends in refusal. */
 public class EsignJobsTest extends JobTestBase {
     private static final String KEY = "thoth-test-key";
     private static final String LICENCE_URL = "http://127.0.0.1:18686/license/check";
@@ -103,7 +103,7 @@ public class EsignJobsTest extends JobTestBase {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "pituLicense");
     }
 
-    /** J50: the app's real-name page asks for the H5 page; with no licence the user is told and nothing opens. */
+    /** The app's real-name page asks for the H5 page; with no licence the user is told and nothing opens. */
     @Test
     public void noLicenceKeepsH5Closed() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -114,7 +114,7 @@ public class EsignJobsTest extends JobTestBase {
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
-    /** J50: refused without a key, with a licence bound to another feature or app, or with an expired local licence. */
+    /** Refused without a key, with a licence bound to another feature or app, or with an expired local licence. */
     @Test
     public void licenceRefusedLocally() throws Exception {
         assertEquals("fail", check(null, null));
@@ -126,7 +126,7 @@ public class EsignJobsTest extends JobTestBase {
         assertEquals("fail", check(KEY, secret(KEY, "com.nortero.thoth")));
     }
 
-    /** J50: a valid licence with no local record, or an unexpired inactive one, goes to the licence server, which refuses. */
+    /** A valid licence with no local record, or an unexpired inactive one, goes to the licence server, which refuses. */
     @Test
     public void licenceServerRefuses() throws Exception {
         assertEquals("fail", check(KEY, secret(KEY, "com.nortero.thoth")));
@@ -145,7 +145,7 @@ public class EsignJobsTest extends JobTestBase {
         }
     }
 
-    /** J51: the H5 page loads its URL in the theme colour; the callback scheme ends it with a result; CloseEvent closes it. */
+    /** The H5 page loads its URL in the theme colour; the callback scheme ends it with a result; CloseEvent closes it. */
     @Test
     public void h5PageCallsBackAndCloses() {
         AuthCounter auth = new AuthCounter();
@@ -186,7 +186,7 @@ public class EsignJobsTest extends JobTestBase {
     }
 
     /**
-     * J52: two actions recorded on the camera: action one, pause, action two, then the recording is
+     * Two actions recorded on the camera: action one, pause, action two, then the recording is
      * stopped and the saved video returned. A later layout or a pause without stop keeps the preview.
      */
     @Test
