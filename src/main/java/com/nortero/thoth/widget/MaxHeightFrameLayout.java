@@ -58,10 +58,9 @@ public class MaxHeightFrameLayout extends ShapeFrameLayout {
         int indexCount = typedArray.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = typedArray.getIndex(i);
-            // Indexes follow the order of the MaxHeightFrameLayout styleable.
-            if (index == 1) {
+            if (index == R.styleable.MaxHeightFrameLayout_mhv_HeightRatio) {
                 heightRatio = typedArray.getFloat(index, DEFAULT_HEIGHT_RATIO);
-            } else if (index == 0) {
+            } else if (index == R.styleable.MaxHeightFrameLayout_mhv_HeightDimen) {
                 maxHeight = typedArray.getDimension(index, DEFAULT_MAX_HEIGHT);
             }
         }

@@ -49,9 +49,8 @@ public class MySearchBar extends RelativeLayout {
         // The views must be found before the attributes below are applied to them.
         initViews();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MySearchBar);
-        // In styleable order, index 0 is the container background and index 1 is the hint.
-        Drawable searchBackground = typedArray.getDrawable(0);
-        String searchHint = typedArray.getString(1);
+        Drawable searchBackground = typedArray.getDrawable(R.styleable.MySearchBar_msb_background);
+        String searchHint = typedArray.getString(R.styleable.MySearchBar_msb_hint);
         searchEditText.setHint(searchHint);
         searchContainer.setBackground(searchBackground);
         typedArray.recycle();

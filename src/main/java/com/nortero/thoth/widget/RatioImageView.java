@@ -73,15 +73,14 @@ public class RatioImageView extends AppCompatImageView {
 
     private void readAttributes(AttributeSet attrs) {
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.RatioImageView);
-        // Indexes follow the RatioImageView styleable order.
-        useWidthRatio = array.getBoolean(3, useWidthRatio);
-        useHeightRatio = array.getBoolean(2, useHeightRatio);
-        maxWidth = array.getDimensionPixelOffset(5, maxWidth);
-        maxHeight = array.getDimensionPixelOffset(4, maxHeight);
-        heightPercent = array.getFloat(1, heightPercent);
-        widthPercent = array.getFloat(7, widthPercent);
-        overrideWidth = array.getDimensionPixelOffset(6, overrideWidth);
-        overrideHeight = array.getDimensionPixelOffset(0, overrideHeight);
+        useWidthRatio = array.getBoolean(R.styleable.RatioImageView_riv_is_width_fix_drawable_size_ratio, useWidthRatio);
+        useHeightRatio = array.getBoolean(R.styleable.RatioImageView_riv_is_height_fix_drawable_size_ratio, useHeightRatio);
+        maxWidth = array.getDimensionPixelOffset(R.styleable.RatioImageView_riv_max_width_when_width_fix_drawable, maxWidth);
+        maxHeight = array.getDimensionPixelOffset(R.styleable.RatioImageView_riv_max_height_when_height_fix_drawable, maxHeight);
+        heightPercent = array.getFloat(R.styleable.RatioImageView_riv_height_to_width_ratio, heightPercent);
+        widthPercent = array.getFloat(R.styleable.RatioImageView_riv_width_to_height_ratio, widthPercent);
+        overrideWidth = array.getDimensionPixelOffset(R.styleable.RatioImageView_riv_width, overrideWidth);
+        overrideHeight = array.getDimensionPixelOffset(R.styleable.RatioImageView_riv_height, overrideHeight);
         array.recycle();
     }
 

@@ -30,8 +30,8 @@ public class SpeedRecyclerView extends ShapeRecyclerView {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SpeedRecyclerView);
         // The default 1.0 leaves movement unchanged.
-        horizontalSpeed = typedArray.getFloat(0, 1.0f);
-        verticalSpeed = typedArray.getFloat(1, 1.0f);
+        horizontalSpeed = typedArray.getFloat(R.styleable.SpeedRecyclerView_srv_horizontalSpeed, 1.0f);
+        verticalSpeed = typedArray.getFloat(R.styleable.SpeedRecyclerView_srv_verticalSpeed, 1.0f);
         typedArray.recycle();
     }
 

@@ -31,10 +31,10 @@ public class WrapLinearLayout extends ViewGroup {
         public LayoutStyle(Context context, AttributeSet set){
             if(null == set) return;
             TypedArray attrs = context.obtainStyledAttributes(set, R.styleable.WarpLinearLayout, 0, R.style.WarpLinearLayoutDefault);
-            alignment   = attrs.getInt(0, alignment);
-            itemSpacing = attrs.getDimension(1, itemSpacing);
-            lineSpacing = attrs.getDimension(3, lineSpacing);
-            justify     = attrs.getBoolean(2, justify);
+            alignment   = attrs.getInt(R.styleable.WarpLinearLayout_wll_alignment, alignment);
+            itemSpacing = attrs.getDimension(R.styleable.WarpLinearLayout_wll_itemSpacing, itemSpacing);
+            lineSpacing = attrs.getDimension(R.styleable.WarpLinearLayout_wll_lineSpacing, lineSpacing);
+            justify     = attrs.getBoolean(R.styleable.WarpLinearLayout_wll_justify, justify);
             attrs.recycle();
         }
 
