@@ -70,21 +70,20 @@ public class MaxHeightFrameLayout extends ShapeFrameLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Holds the measure mode, not a height. The size is clamped; an unspecified height is
-        // measured as at most the cap.
-        int height = MeasureSpec.getMode(heightMeasureSpec);
+        // The size is clamped; an unspecified height is measured as at most the cap.
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int specSize = MeasureSpec.getSize(heightMeasureSpec);
-        if (height == MeasureSpec.EXACTLY) {
+        if (heightMode == MeasureSpec.EXACTLY) {
             specSize = specSize > maxHeight ? (int) maxHeight : specSize;
         }
-        if (height == MeasureSpec.UNSPECIFIED) {
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
             specSize = (int) maxHeight;
-            height = MeasureSpec.AT_MOST;
+            heightMode = MeasureSpec.AT_MOST;
         }
-        if (height == MeasureSpec.AT_MOST) {
+        if (heightMode == MeasureSpec.AT_MOST) {
             specSize = specSize > maxHeight ? (int) maxHeight : specSize;
         }
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(specSize, height));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(specSize, heightMode));
     }
 
 }
