@@ -155,14 +155,14 @@ public class RatioImageView extends AppCompatImageView {
      */
     public void setRatioMode(boolean width, boolean height) {
         widthPercent = heightPercent = -1;
-        boolean userWidth = this.useWidthRatio;
-        boolean userHeight = this.useHeightRatio;
+        boolean lastUseWidthRatio = this.useWidthRatio;
+        boolean lastUseHeightRatio = this.useHeightRatio;
         this.useWidthRatio = width;
         this.useHeightRatio = height;
         Drawable drawable = getDrawable();
         // -1 marks that there is no ratio when there is no drawable.
         aspectRatio = drawable != null && drawable.getIntrinsicWidth() > 0 ? 1f * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight() : -1;
-        if (userWidth != this.useWidthRatio || userHeight != this.useHeightRatio) {
+        if (lastUseWidthRatio != this.useWidthRatio || lastUseHeightRatio != this.useHeightRatio) {
             requestLayout();
         }
     }
@@ -190,11 +190,11 @@ public class RatioImageView extends AppCompatImageView {
      */
     public void setWidthPercent(float widthPercent) {
         useHeightRatio = useWidthRatio = false;
-        float lastHeight = this.heightPercent;
+        float lastHeightPercent = this.heightPercent;
         float lastWidthPercent = this.widthPercent;
         this.heightPercent = -1;
         this.widthPercent = widthPercent;
-        if (lastWidthPercent != widthPercent || lastHeight != -1) {
+        if (lastWidthPercent != widthPercent || lastHeightPercent != -1) {
             requestLayout();
         }
     }
