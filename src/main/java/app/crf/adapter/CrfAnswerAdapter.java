@@ -27,17 +27,17 @@ import java.util.List;
 
 /**
  * Shows each table cell of a CRF answer read-only. Rows are built by one of three holders chosen
- * from the cell's componentType, and the listener supplies the display mode and the row icons.
+ * from the cell's componentType, and the icon binder supplies the display mode and the row icons.
  */
 public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.TableCellList> {
-    private final TableCellIconBinder listener;
+    private final TableCellIconBinder iconBinder;
     /**
-     * The listener is used by every bind, both for getMode() and for updateTableCellIcons, so it
+     * The icon binder is used by every bind, both for getMode() and for updateTableCellIcons, so it
      * must be non-null.
      */
-    public CrfAnswerAdapter(@NonNull Context context, TableCellIconBinder listener) {
+    public CrfAnswerAdapter(@NonNull Context context, TableCellIconBinder iconBinder) {
         super(context);
-        this.listener = listener;
+        this.iconBinder = iconBinder;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.Table
         public void onBindView(int position) {
             final CRFDataAnswersEntity.TableCellList tableCell = getItem(position);
             titleView.setText(tableCell.batchCellTitle);
-            // Text is set before prepend/append and the icons, and depends on listener.getMode()
+            // Text is set before prepend/append and the icons, and depends on iconBinder.getMode()
             // through getCellText.
             contentView.setText(getCellText(tableCell));
 
@@ -130,7 +130,7 @@ public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.Table
             }
             // Icons are refreshed on every bind because the holder may have shown another cell
             // before.
-            listener.updateTableCellIcons(sdvImage, queryImage, dmImage, medicineImage, remarkImage, tableCell);
+            iconBinder.updateTableCellIcons(sdvImage, queryImage, dmImage, medicineImage, remarkImage, tableCell);
         }
 
         /**
@@ -154,7 +154,7 @@ public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.Table
                 case 110:
                 case 112:
                 case 106:
-                    if (listener.getMode() == 0){
+                    if (iconBinder.getMode() == 0){
                         return result;
                     }
                     cells = tableCell.cell;
@@ -162,7 +162,7 @@ public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.Table
                     break;
                 case 108:
                 case 109:
-                    if (listener.getMode() == 0){
+                    if (iconBinder.getMode() == 0){
                         return result;
                     }
                     cells = tableCell.cell;
@@ -176,7 +176,7 @@ public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.Table
                     }
                     break;
                 case 103:
-                    if (listener.getMode() == 0){
+                    if (iconBinder.getMode() == 0){
                         return result;
                     }
                     cells = tableCell.cell;
@@ -193,7 +193,7 @@ public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.Table
                     }
                     break;
                 case 111:
-                    if (listener.getMode() == 0){
+                    if (iconBinder.getMode() == 0){
                         return result;
                     }
                     cells = tableCell.cell;
@@ -257,7 +257,7 @@ public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.Table
                     radioButton.setText(cell.optionValue);
                     // In mode 0 nothing is shown as checked, matching the empty text that
                     // getCellText gives in that mode.
-                    radioButton.setChecked(listener.getMode() != 0 && cell.isSelect == 1);
+                    radioButton.setChecked(iconBinder.getMode() != 0 && cell.isSelect == 1);
                     // Disabled so the answer cannot be changed here.
                     radioButton.setEnabled(false);
                     radioButton.setPadding(20,0,0,0);
@@ -270,7 +270,7 @@ public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.Table
                     radioGroup.addView(radioButton,layoutParams);
                 }
             }
-            listener.updateTableCellIcons(sdvImage, queryImage, dmImage, medicineImage, remarkImage, tableCell);
+            iconBinder.updateTableCellIcons(sdvImage, queryImage, dmImage, medicineImage, remarkImage, tableCell);
         }
     }
 
@@ -315,7 +315,7 @@ public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.Table
                             .inflate(R.layout.layout_crf_check, null);
                     checkBox.setText(cell.optionValue);
                     // Checked only outside mode 0 and only for answers with isSelect == 1.
-                    checkBox.setChecked(listener.getMode() != 0 && cell.isSelect == 1);
+                    checkBox.setChecked(iconBinder.getMode() != 0 && cell.isSelect == 1);
                     checkBox.setEnabled(false);
                     checkBox.setPadding(20,0,0,0);
                     LinearLayout.LayoutParams layoutParams =
@@ -328,7 +328,7 @@ public class CrfAnswerAdapter extends BaseListAdapter<CRFDataAnswersEntity.Table
                     checkContainer.addView(checkBox,layoutParams);
                 }
             }
-            listener.updateTableCellIcons(sdvImage, queryImage, dmImage, medicineImage, remarkImage, tableCell);
+            iconBinder.updateTableCellIcons(sdvImage, queryImage, dmImage, medicineImage, remarkImage, tableCell);
         }
     }
 
