@@ -57,10 +57,10 @@ public class CrfNavigationAdapter extends TreeAdapter {
     }
 
     @Override
-    public void onBindNode(Node node, RecyclerView.ViewHolder holder, int i) {
+    public void onBindNode(Node node, RecyclerView.ViewHolder holder, int position) {
         // Each cast below relies on onCreateViewHolder pairing this view type with the same holder
         // class.
-        int type = getItemViewType(i);
+        int type = getItemViewType(position);
         if (type == 0) {
             TypeItemHolder typeHolder = (TypeItemHolder) holder;
             typeHolder.nameView.setText(node.getName());

@@ -101,11 +101,11 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
      * Both helpers get the same mode and state before the items are replaced, so every bind
      * triggered by setItems already sees the new values. A null list shows an empty form.
      */
-    public void updateAnswers(int effective, int commit, List<CRFDataAnswersEntity.QuestionListEntity> answers) {
-        renderHelper.setMode(effective);
-        tableHelper.setMode(effective);
-        renderHelper.setState(commit);
-        tableHelper.setState(commit);
+    public void updateAnswers(int mode, int state, List<CRFDataAnswersEntity.QuestionListEntity> answers) {
+        renderHelper.setMode(mode);
+        tableHelper.setMode(mode);
+        renderHelper.setState(state);
+        tableHelper.setState(state);
         setItems(answers == null ? new ArrayList<>() : answers);
     }
 
@@ -493,8 +493,8 @@ public class CrfQuestionAdapter extends BaseListAdapter<CRFDataAnswersEntity.Que
             // Each bind builds a fresh adapter around the shared tableHelper, so cells render with
             // the mode and state last set in updateAnswers.
             final CrfAnswerAdapter answerAdapter = new CrfAnswerAdapter(getContext(), tableHelper);
-            answerAdapter.setOnChildClickListener(R.id.iv_remark, (recyclerView, itemView, position1) ->
-                    onCellClick(answerAdapter, recyclerView, itemView, position1));
+            answerAdapter.setOnChildClickListener(R.id.iv_remark, (recyclerView, itemView, cellPosition) ->
+                    onCellClick(answerAdapter, recyclerView, itemView, cellPosition));
             recyclerView.setAdapter(answerAdapter);
             answerAdapter.setItems(answers);
         }
