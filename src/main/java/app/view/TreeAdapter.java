@@ -68,7 +68,7 @@ public abstract class TreeAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * 递归添加Node的子树. 遍历Node的children树
      */
-    private <T, B> void addVisibleNodes(List<Node> result, Node<T, B> node, int maxExpandLevel, int curLevel) {
+    private <T, B> void addSubtree(List<Node> result, Node<T, B> node, int maxExpandLevel, int curLevel) {
         result.add(node);
         // Roots start at curLevel 1, and levels up to maxExpandLevel open. Only nodes still flagged
         // isNewAdd have their expand state set here, so nodes that were already present keep their
@@ -80,7 +80,7 @@ public abstract class TreeAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         for (int i = 0; i < node.getChildren().size(); i++) {
-            addVisibleNodes(result, node.getChildren().get(i), maxExpandLevel, curLevel + 1);
+            addSubtree(result, node.getChildren().get(i), maxExpandLevel, curLevel + 1);
 
         }
     }
@@ -160,7 +160,7 @@ public abstract class TreeAdapter extends RecyclerView.Adapter<RecyclerView.View
         List<Node> roots = getRootNodes(allNodes);
 
         for (Node n : roots) {
-            addVisibleNodes(list, n, defaultLevel, 1);
+            addSubtree(list, n, defaultLevel, 1);
         }
 
         return list;
@@ -317,8 +317,8 @@ public abstract class TreeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         removeNodeRecursive(node);
 
-        for (Node node1 : allNodes) {
-            node1.getChildren().clear();
+        for (Node n : allNodes) {
+            n.getChildren().clear();
         }
 
         allNodes = flattenTree(allNodes, defaultLevel);
@@ -342,8 +342,8 @@ public abstract class TreeAdapter extends RecyclerView.Adapter<RecyclerView.View
             removeNodeRecursive(root);
         }
 
-        for (Node root : allNodes) {
-            root.getChildren().clear();
+        for (Node n : allNodes) {
+            n.getChildren().clear();
         }
 
         allNodes = flattenTree(allNodes, defaultLevel);
