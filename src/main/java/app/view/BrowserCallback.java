@@ -23,7 +23,7 @@ public final class BrowserCallback implements CancelAccountListener {
     }
 
     @Override
-    public final void onConfirm(BaseDialog confirmEvent) {
-        BrowserView.WebClient.onOpenConfirmed(this.url, this.context, confirmEvent);
+    public final void onConfirm(BaseDialog dialog) {
+        BrowserView.WebClient.onOpenConfirmed(this.url, this.context, dialog);
     }
 }
