@@ -54,10 +54,10 @@ public class PrivacyTipDialog {
                     " 1.我们对您的个人信息的收集/保存/使用/对外提供/保护等规则条款，以及您的用户权利等条款;\n" +
                     " 2.约定我们的限制责任、免责条款;\n" +
                     "如您同意以上协议内容，请点击“同意”，开始使用我们的产品和服务!");
-            ClickableSpan clickableSpan = new ClickableSpan() {
+            ClickableSpan privacySpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    BrowserActivity.start(Builder.this.getContext(), "https://docs.example/privacy.html");
+                    BrowserActivity.start(getContext(), "https://docs.example/privacy.html");
                 }
 
                 @Override
@@ -65,30 +65,30 @@ public class PrivacyTipDialog {
                     // Calling super first keeps the default link styling; the accent color and
                     // removed underline then override it.
                     super.updateDrawState(ds);
-                    ds.setColor(Builder.this.getColor(R.color.common_accent_color));
+                    ds.setColor(getColor(R.color.common_accent_color));
                     ds.setUnderlineText(false);
                 }
             };
             // The offsets are fixed positions in the text above. Index 62 is the 《 of 《隐私政策》, and
             // the span covers six characters, ending before 68. Editing earlier text moves the
             // link.
-            sspBuilder.setSpan(clickableSpan, 62, 68, 0);
-            ClickableSpan clickableSpan1 = new ClickableSpan() {
+            sspBuilder.setSpan(privacySpan, 62, 68, 0);
+            ClickableSpan agreementSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    BrowserActivity.start(Builder.this.getContext(), "https://docs.example/agreement.html");
+                    BrowserActivity.start(getContext(), "https://docs.example/agreement.html");
                 }
 
                 @Override
                 public void updateDrawState(@NonNull TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(Builder.this.getColor(R.color.common_accent_color));
+                    ds.setColor(getColor(R.color.common_accent_color));
                     ds.setUnderlineText(false);
                 }
             };
             // Covers 《用户协议》 from 69 up to 75, just after the single 和 at 68. It also shifts with
             // any edit to the text.
-            sspBuilder.setSpan(clickableSpan1, 69, 75, 0);
+            sspBuilder.setSpan(agreementSpan, 69, 75, 0);
 
             // Without LinkMovementMethod the ClickableSpans never receive taps.
             contentView.setMovementMethod(LinkMovementMethod.getInstance());
