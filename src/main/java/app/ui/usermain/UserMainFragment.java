@@ -57,7 +57,7 @@ public class UserMainFragment extends BaseTitleBarFragment<HomeActivity> {
     private SettingBar infoBar;                //个人信息
     private SettingBar passwordBar;            //修  改  密  码
     private SettingBar certificationBar;      //是否已认证
-    private SettingBar oauthBar;              //个人实名认证
+    private SettingBar realNameBar;           //个人实名认证
     private SettingBar settingBar;              //设置
 
     private UserInfoEntity userInfo;
@@ -114,7 +114,7 @@ public class UserMainFragment extends BaseTitleBarFragment<HomeActivity> {
         infoBar = findViewById(R.id.sb_me_info);
         passwordBar = findViewById(R.id.sb_me_password);
         certificationBar = findViewById(R.id.sb_me_certification);
-        oauthBar = findViewById(R.id.sb_me_oauth);
+        realNameBar = findViewById(R.id.sb_me_oauth);
         settingBar = findViewById(R.id.sb_me_setting);
 
 
@@ -122,7 +122,7 @@ public class UserMainFragment extends BaseTitleBarFragment<HomeActivity> {
         refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
 
 
-        setOnClickListener(accountBar, infoBar, passwordBar, certificationBar, oauthBar, settingBar);
+        setOnClickListener(accountBar, infoBar, passwordBar, certificationBar, realNameBar, settingBar);
 
         // The first load happens here. Pulling to refresh calls loadUserInfo again through
         // onRefresh.
@@ -183,7 +183,7 @@ public class UserMainFragment extends BaseTitleBarFragment<HomeActivity> {
             startActivity(UserCertificationActivity.class);
 
 
-        } else if (view == oauthBar) {     //个人认证
+        } else if (view == realNameBar) {     //个人认证
 
             //跳转实名认证页面
             if (userInfo == null) {
@@ -221,11 +221,11 @@ public class UserMainFragment extends BaseTitleBarFragment<HomeActivity> {
         // Only 0 counts as not verified and is shown in red. Any other value is treated as
         // verified.
         if (userInfoEntity.getAuthentic() == 0) {
-            oauthBar.setRightTextColor(Color.parseColor("#EE0A24"));
-            oauthBar.setRightText("未实名");
+            realNameBar.setRightTextColor(Color.parseColor("#EE0A24"));
+            realNameBar.setRightText("未实名");
         } else {
-            oauthBar.setRightTextColor(Color.parseColor("#175FDF"));
-            oauthBar.setRightText("已实名");
+            realNameBar.setRightTextColor(Color.parseColor("#175FDF"));
+            realNameBar.setRightText("已实名");
         }
 
         // Here the check is reversed: only exactly 1 counts as certified, and every other value
