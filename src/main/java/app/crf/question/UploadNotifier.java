@@ -25,7 +25,7 @@ public class UploadNotifier {
      */
     private static final int NOTIFICATION_ID = 2001;
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     private static void createChannel(NotificationManager manager) {
         // Creating a channel whose id already exists does not change its importance, so calling
         // this before every notification creates it only once.
