@@ -359,8 +359,8 @@ public class BarView extends View {
     /**
      * get screen width
      */
-    private int getScreenWidth(Context mActivity) {
-        WindowManager manager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
+    private int getScreenWidth(Context context) {
+        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         manager.getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels;
