@@ -56,18 +56,6 @@ public class MySearchBar extends RelativeLayout {
         typedArray.recycle();
     }
 
-    public static AppCompatEditText getEditText(MySearchBar searchBar) {
-        return searchBar.searchEditText;
-    }
-
-    public static AppCompatImageView getClearButton(MySearchBar searchBar) {
-        return searchBar.clearButton;
-    }
-
-    public static SearchListener getSearchListener(MySearchBar searchBar) {
-        return searchBar.searchListener;
-    }
-
     private void initViews() {
         searchEditText = findViewById(R.id.et_search);
         clearButton = findViewById(R.id.iv_close);
@@ -88,10 +76,10 @@ public class MySearchBar extends RelativeLayout {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Reads the field itself rather than s. INVISIBLE keeps the button's space, so the
                 // layout does not shift.
-                if (TextUtils.isEmpty(getEditText(MySearchBar.this).getText())) {
-                    getClearButton(MySearchBar.this).setVisibility(INVISIBLE);
+                if (TextUtils.isEmpty(searchEditText.getText())) {
+                    clearButton.setVisibility(INVISIBLE);
                 } else {
-                    getClearButton(MySearchBar.this).setVisibility(VISIBLE);
+                    clearButton.setVisibility(VISIBLE);
                 }
             }
 
@@ -113,8 +101,8 @@ public class MySearchBar extends RelativeLayout {
 
                     @Override
                     public void onNext(@NonNull CharSequence cs) {
-                        if (null != getSearchListener(MySearchBar.this) && !TextUtils.isEmpty(cs.toString())) {
-                            getSearchListener(MySearchBar.this).onSubmit(cs.toString());
+                        if (null != searchListener && !TextUtils.isEmpty(cs.toString())) {
+                            searchListener.onSubmit(cs.toString());
                         }
                     }
 
