@@ -59,14 +59,14 @@ public class ResearcherAdapter extends BaseListAdapter<ResearcherEntity> {
         return getItem(selectedIndex);
     }
     public class ResearcherHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
-        private final TextView centerNameView;
+        private final TextView nameView;
         private final AppCompatImageView selectIcon;
         private final View lineView;
 
         public ResearcherHolder() {
             super(R.layout.item_research_center);
 
-            centerNameView = findViewById(R.id.tv_center_name);
+            nameView = findViewById(R.id.tv_center_name);
             selectIcon = findViewById(R.id.iv_select);
             lineView = findViewById(R.id.view_line);
         }
@@ -83,7 +83,7 @@ public class ResearcherAdapter extends BaseListAdapter<ResearcherEntity> {
             // Hidden icons stay INVISIBLE so the name keeps its position.
             selectIcon.setVisibility(selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
             // Shows the nick name in the text view that item_research_center names tv_center_name.
-            centerNameView.setText(item.getNickName());
+            nameView.setText(item.getNickName());
         }
     }
 }
