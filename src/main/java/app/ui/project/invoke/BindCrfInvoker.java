@@ -17,7 +17,7 @@ public class BindCrfInvoker extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] arguments = this.state;
-        BindCrfActivity.start((BaseActivity) arguments[0], (java.lang.String) arguments[1], (java.lang.String) arguments[2],
+        BindCrfActivity.start((BaseActivity) arguments[0], (String) arguments[1], (String) arguments[2],
                 (BindCrfActivity.OnModifyListener) arguments[3]);
         return null;
     }

@@ -7,6 +7,7 @@ import com.nortero.thoth.ui.project.activity.CaseReportFormListActivity;
 import java.util.ArrayList;
 
 import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
 public class CaseReportFormListInvoker extends AroundClosure {
     public CaseReportFormListInvoker(Object[] args) {
@@ -21,7 +22,7 @@ public class CaseReportFormListInvoker extends AroundClosure {
     public Object run(Object[] args) {
         Object[] arguments = this.state;
         CaseReportFormListActivity.start((Context) arguments[0], (ArrayList) arguments[1],
-                org.aspectj.runtime.internal.Conversions.intValue(arguments[2]));
+                Conversions.intValue(arguments[2]));
         return null;
     }
 }

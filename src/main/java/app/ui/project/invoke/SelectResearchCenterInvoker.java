@@ -16,7 +16,7 @@ public class SelectResearchCenterInvoker extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] arguments = this.state;
-        SelectResearchCenterActivity.start((BaseActivity) arguments[0], (java.lang.String) arguments[1],
+        SelectResearchCenterActivity.start((BaseActivity) arguments[0], (String) arguments[1],
                 (SelectResearchCenterActivity.OnModifyListener) arguments[2]);
         return null;
     }

@@ -17,8 +17,8 @@ public class SelectResearcherInvoker extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] arguments = this.state;
-        SelectResearcherActivity.start((BaseActivity) arguments[0], (java.lang.String) arguments[1],
-                (java.lang.String) arguments[2], (SelectResearcherActivity.OnModifyListener) arguments[3]);
+        SelectResearcherActivity.start((BaseActivity) arguments[0], (String) arguments[1],
+                (String) arguments[2], (SelectResearcherActivity.OnModifyListener) arguments[3]);
         return null;
     }
 }

@@ -18,8 +18,8 @@ public class SubjectsFormOriginalDataInvoker extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] arguments = this.state;
-        SubjectsFormOriginalDataActivity.start((Context) arguments[0], (java.lang.String) arguments[1],
-                (java.lang.String) arguments[2], (java.lang.String) arguments[3]);
+        SubjectsFormOriginalDataActivity.start((Context) arguments[0], (String) arguments[1],
+                (String) arguments[2], (String) arguments[3]);
         return null;
     }
 }

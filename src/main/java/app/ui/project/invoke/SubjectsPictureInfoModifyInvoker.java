@@ -5,6 +5,7 @@ import com.nortero.thoth.ui.project.activity.SubjectsPictureInfoModifyActivity;
 import com.hjq.base.BaseActivity;
 
 import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
 public class SubjectsPictureInfoModifyInvoker extends AroundClosure {
     public SubjectsPictureInfoModifyInvoker(Object[] args) {
@@ -19,7 +20,7 @@ public class SubjectsPictureInfoModifyInvoker extends AroundClosure {
     public Object run(Object[] args) {
         Object[] arguments = this.state;
         SubjectsPictureInfoModifyActivity.start((BaseActivity) arguments[0], (SubjectFileEntity) arguments[1],
-                org.aspectj.runtime.internal.Conversions.booleanValue(arguments[2]), (SubjectsPictureInfoModifyActivity.OnModifyListener) arguments[3]);
+                Conversions.booleanValue(arguments[2]), (SubjectsPictureInfoModifyActivity.OnModifyListener) arguments[3]);
         return null;
     }
 }

@@ -3,6 +3,7 @@ package app.ui.project.invoke;
 import com.nortero.thoth.ui.project.activity.SubjectsPictureShowActivity;
 
 import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
 public class SubjectsPictureShowActivityInvoker extends AroundClosure {
     public SubjectsPictureShowActivityInvoker(Object[] args) {
@@ -17,8 +18,8 @@ public class SubjectsPictureShowActivityInvoker extends AroundClosure {
     public Object run(Object[] args) {
         Object[] arguments = this.state;
         ((SubjectsPictureShowActivity) arguments[0]).downloadFile(
-                (java.lang.String) arguments[1], (java.lang.String) arguments[2],
-                org.aspectj.runtime.internal.Conversions.booleanValue(arguments[3]));
+                (String) arguments[1], (String) arguments[2],
+                Conversions.booleanValue(arguments[3]));
         return null;
     }
 }

@@ -6,6 +6,7 @@ import com.nortero.thoth.entity.SubjectFileEntity;
 import com.nortero.thoth.ui.project.activity.SubjectsPictureShowActivity;
 
 import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
 public class SubjectsPictureShowInvoker extends AroundClosure {
     public SubjectsPictureShowInvoker(Object[] args) {
@@ -19,7 +20,7 @@ public class SubjectsPictureShowInvoker extends AroundClosure {
     public Object run(Object[] args) {
         Object[] arguments = this.state;
         SubjectsPictureShowActivity.start((Context) arguments[0], (SubjectFileEntity) arguments[1],
-                org.aspectj.runtime.internal.Conversions.intValue(arguments[2]), org.aspectj.runtime.internal.Conversions.booleanValue(arguments[3]));
+                Conversions.intValue(arguments[2]), Conversions.booleanValue(arguments[3]));
         return null;
     }
 }
