@@ -11,20 +11,20 @@ import java.util.List;
  */
 public final class ChartSelectionListener implements CancelAccountContract.CancelAccountListener {
     public final SubjectsOriginalDataFragment fragment;
-    public final List selectedCharts;
+    public final List pictures;
 
-    public ChartSelectionListener(SubjectsOriginalDataFragment fragment, List selectedCharts) {
+    public ChartSelectionListener(SubjectsOriginalDataFragment fragment, List pictures) {
         this.fragment = fragment;
-        this.selectedCharts = selectedCharts;
+        this.pictures = pictures;
     }
 
     @Override
-    public void onCancel(BaseDialog event) {
-        CancelAccountContract.CancelAccountListener.super.onCancel(event);
+    public void onCancel(BaseDialog dialog) {
+        CancelAccountContract.CancelAccountListener.super.onCancel(dialog);
     }
 
     @Override
-    public final void onConfirm(BaseDialog event) {
-        this.fragment.submitUploadList(this.selectedCharts, event);
+    public final void onConfirm(BaseDialog dialog) {
+        this.fragment.submitUploadList(this.pictures, dialog);
     }
 }

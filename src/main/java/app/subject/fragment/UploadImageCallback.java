@@ -3,17 +3,17 @@ package app.subject.fragment;
 import com.nortero.thoth.ui.project.service.UploadImageFileService;
 
 /**
- * Passes upload progress through to the fragment, with the counts and task id unchanged.
+ * Passes upload progress through to the fragment, with the counts and patient id unchanged.
  */
 public final class UploadImageCallback implements UploadImageFileService.ProgressListener {
-    public final SubjectsOriginalDataFragment navigationFragment;
+    public final SubjectsOriginalDataFragment fragment;
 
     @Override
-    public final void onProgress(int uploadCount, int totalCount, String taskId) {
-        this.navigationFragment.updateUploadProgress(uploadCount, totalCount, taskId);
+    public final void onProgress(int total, int current, String patientId) {
+        this.fragment.updateUploadProgress(total, current, patientId);
     }
 
-    public UploadImageCallback(SubjectsOriginalDataFragment navigationFragment) {
-        this.navigationFragment = navigationFragment;
+    public UploadImageCallback(SubjectsOriginalDataFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -18,12 +18,12 @@ implements CancelAccountContract.CancelAccountListener {
     }
     
     @Override
-    public void onCancel(BaseDialog confirmEvent) {
-        CancelAccountContract.CancelAccountListener.super.onCancel(confirmEvent);
+    public void onCancel(BaseDialog dialog) {
+        CancelAccountContract.CancelAccountListener.super.onCancel(dialog);
     }
     
     @Override
-    public final void onConfirm(BaseDialog confirmEvent) {
-        activity.onConfirm(confirmEvent);
+    public final void onConfirm(BaseDialog dialog) {
+        activity.onConfirm(dialog);
     }
 }

@@ -18,12 +18,12 @@ implements UserInfoContract.UserInfoListener {
     }
     
     @Override
-    public void onCancel(BaseDialog confirmEvent) {
-        UserInfoContract.UserInfoListener.super.onCancel(confirmEvent);
+    public void onCancel(BaseDialog dialog) {
+        UserInfoContract.UserInfoListener.super.onCancel(dialog);
     }
     
     @Override
-    public final void onSelected(BaseDialog confirmEvent, int first, int second, int third) {
-        activity.onBirthdaySelected(confirmEvent, first, second, third);
+    public final void onSelected(BaseDialog dialog, int year, int month, int day) {
+        activity.onBirthdaySelected(dialog, year, month, day);
     }
 }

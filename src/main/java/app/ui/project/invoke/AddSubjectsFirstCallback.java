@@ -25,7 +25,7 @@ public final class AddSubjectsFirstCallback implements UserInfoContract.UserInfo
      * Forwards the dialog and the picked year, month and day unchanged to applyScreenDate.
      */
     @Override
-    public final void onSelected(BaseDialog alertEventDialog, int year, int month, int day) {
-        activity.applyScreenDate(alertEventDialog, year, month, day);
+    public final void onSelected(BaseDialog dialog, int year, int month, int day) {
+        activity.applyScreenDate(dialog, year, month, day);
     }
 }

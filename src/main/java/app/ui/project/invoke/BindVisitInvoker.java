@@ -17,9 +17,9 @@ public class BindVisitInvoker extends AroundClosure {
      */
     @Override
     public Object run(Object[] arguments) {
-        Object[] arguments1 = this.state;
-        BindVisitActivity.start((BaseActivity) arguments1[0], (SubjectFileEntity) arguments1[1],
-                (BindVisitActivity.OnModifyListener) arguments1[2]);
+        Object[] state = this.state;
+        BindVisitActivity.start((BaseActivity) state[0], (SubjectFileEntity) state[1],
+                (BindVisitActivity.OnModifyListener) state[2]);
         return null;
     }
 }

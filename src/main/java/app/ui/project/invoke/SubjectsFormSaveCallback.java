@@ -11,14 +11,14 @@ public final class SubjectsFormSaveCallback implements CancelAccountContract.Can
 
     public final SubjectsFormOriginalDataActivity activity;
 
-    public final List subjects;
+    public final List pictures;
 
     /**
      * The list is stored as given, so any later changes made by the caller show up in onConfirm.
      */
-    public SubjectsFormSaveCallback(SubjectsFormOriginalDataActivity activity, List subjects) {
+    public SubjectsFormSaveCallback(SubjectsFormOriginalDataActivity activity, List pictures) {
         this.activity = activity;
-        this.subjects = subjects;
+        this.pictures = pictures;
     }
 
     @Override
@@ -31,6 +31,6 @@ public final class SubjectsFormSaveCallback implements CancelAccountContract.Can
      */
     @Override
     public final void onConfirm(BaseDialog dialog) {
-        activity.uploadPictures(subjects, dialog);
+        activity.uploadPictures(pictures, dialog);
     }
 }

@@ -5,17 +5,17 @@ import com.nortero.thoth.ui.project.service.UploadImageFileService;
 
 public final class SubjectsFormUploadCallback implements UploadImageFileService.ProgressListener {
 
-    public final SubjectsFormOriginalDataActivity holder;
+    public final SubjectsFormOriginalDataActivity activity;
 
-    public SubjectsFormUploadCallback(SubjectsFormOriginalDataActivity holder) {
-        this.holder = holder;
+    public SubjectsFormUploadCallback(SubjectsFormOriginalDataActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Progress goes to the activity unchanged.
      */
     @Override
-    public final void onProgress(int current, int max, String message) {
-        holder.onUploadProgress(current, max, message);
+    public final void onProgress(int total, int current, String patientId) {
+        activity.onUploadProgress(total, current, patientId);
     }
 }
