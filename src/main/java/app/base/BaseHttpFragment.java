@@ -73,7 +73,7 @@ public abstract class BaseHttpFragment<A extends AppActivity> extends BaseFragme
      */
     public void showWaitDialog() {
         // With no activity available, the call does nothing instead of failing.
-        A activity = (A) getAttachActivity();
+        A activity = getAttachActivity();
         if (activity == null) {
             return;
         }
@@ -112,7 +112,7 @@ public abstract class BaseHttpFragment<A extends AppActivity> extends BaseFragme
      * 隐藏加载对话框
      */
     public void hideWaitDialog() {
-        A activity = (A) getAttachActivity();
+        A activity = getAttachActivity();
         if (activity == null) {
             return;
         }
@@ -125,7 +125,7 @@ public abstract class BaseHttpFragment<A extends AppActivity> extends BaseFragme
      */
     public boolean isDialogShowing() {
         // Reports false when there is no activity to ask.
-        A activity = (A) getAttachActivity();
+        A activity = getAttachActivity();
         if (activity == null) {
             return false;
         }

@@ -89,8 +89,7 @@ public abstract class BaseTitleBarFragment<A extends AppActivity> extends BaseHt
      * 是否启用深色状态栏，默认跟随宿主 Activity
      */
     public boolean isDarkStatusBar() {
-        // Follows the host's setting. The host must be an AppActivity or the cast fails.
-        return ((AppActivity) getAttachActivity()).isStatusBarDarkFont();
+        return getAttachActivity().isStatusBarDarkFont();
     }
 
     /**
