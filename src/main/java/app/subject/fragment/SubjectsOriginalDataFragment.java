@@ -127,7 +127,7 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // Only the flag is cleared here and uploadService keeps its reference, so
             // startUploadTask checks both.
             uploadBound = false;
@@ -212,7 +212,7 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
                             showLayout(R.mipmap.icon_no_project, "暂无文件", null);
                         } else {
                             // 空布局隐藏
-                            getStatusLayout2(SubjectsOriginalDataFragment.this).hide();
+                            getStatusHintLayout(SubjectsOriginalDataFragment.this).hide();
                         }
                     }
 
@@ -256,7 +256,7 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
         // Two-column grid of files.
         recyclerView.setLayoutManager(new GridLayoutManager(getAttachActivity(), 2));
         recyclerView.addItemDecoration(divider);
-        pictureAdapter.setOnItemClickListener((recyclerView1, itemView, position) -> onPictureClick(recyclerView1, itemView, position));
+        pictureAdapter.setOnItemClickListener(this::onPictureClick);
         // 设置适配器
         recyclerView.setAdapter(pictureAdapter);
         // 设置下拉刷新监听
@@ -269,9 +269,9 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
         setOnClickListener(photoView);
 
         // 启动上传服务
-        Intent bindService = new Intent(requireContext(), UploadImageFileService.class);
+        Intent serviceIntent = new Intent(requireContext(), UploadImageFileService.class);
         // 使用 bindService 连接服务
-        requireContext().bindService(bindService, serviceConnection, Context.BIND_AUTO_CREATE);
+        requireContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -367,11 +367,11 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
         }
     }
 
-    public void submitUploadList(List list, com.hjq.base.BaseDialog event) {
-        submitUpload(list, event);
+    public void submitUploadList(List list, com.hjq.base.BaseDialog dialog) {
+        submitUpload(list, dialog);
     }
 
-    private void submitUpload(List list, com.hjq.base.BaseDialog event) {
+    private void submitUpload(List list, com.hjq.base.BaseDialog dialog) {
         // The request is tagged with the cached subject and project ids.
         startUploadTask(new PhotoUploadRequest(list, subject.getId(), project.getId()));
     }
@@ -500,7 +500,7 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
         return fragment.refreshLayout;
     }
 
-    public static StatusLayout getStatusLayout2(SubjectsOriginalDataFragment fragment) {
+    public static StatusLayout getStatusHintLayout(SubjectsOriginalDataFragment fragment) {
         return fragment.statusLayout;
     }
 }
