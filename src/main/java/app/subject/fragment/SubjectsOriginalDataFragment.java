@@ -49,6 +49,7 @@ import app.support.PermissionUtil;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.PathUtils;
+import com.hjq.base.BaseDialog;
 import com.hjq.http.listener.HttpCallback;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -59,6 +60,8 @@ import java.util.List;
 
 import okhttp3.Call;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import com.hjq.http.EasyHttp;
 
@@ -276,8 +279,8 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
 
     @Override
     public void initData() {
-        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
-            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         pageIndex = 1;
         // 刷新数据
@@ -367,11 +370,11 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
         }
     }
 
-    public void submitUploadList(List list, com.hjq.base.BaseDialog dialog) {
+    public void submitUploadList(List list, BaseDialog dialog) {
         submitUpload(list, dialog);
     }
 
-    private void submitUpload(List list, com.hjq.base.BaseDialog dialog) {
+    private void submitUpload(List list, BaseDialog dialog) {
         // The request is tagged with the cached subject and project ids.
         startUploadTask(new PhotoUploadRequest(list, subject.getId(), project.getId()));
     }
@@ -456,8 +459,8 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
-            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // This pairs with the bindService call in initView. uploadService is cleared so that no
@@ -469,7 +472,7 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
     /**
      * ThreadMode.MAIN delivers this on the main thread, so the adapter can be changed directly.
      */
-    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SubjectFileItem item) {
         SubjectFileEntity file = item.getFile();
         List<SubjectFileEntity> oldList = pictureAdapter.getItems();
