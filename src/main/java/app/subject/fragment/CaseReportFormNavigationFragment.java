@@ -33,7 +33,7 @@ public class CaseReportFormNavigationFragment extends BaseHttpFragment<SubjectsI
     private SubjectsEntity subjectsEntity;
     private ProjectEntity projectEntity;
     private CrfNavigationAdapter treeAdapter;
-    private NavigationTreeBuilder navigationAdapter;
+    private NavigationTreeBuilder treeBuilder;
 
     public static CaseReportFormNavigationFragment newInstance() {
         return new CaseReportFormNavigationFragment();
@@ -54,7 +54,7 @@ public class CaseReportFormNavigationFragment extends BaseHttpFragment<SubjectsI
         treeAdapter = new CrfNavigationAdapter(getContext(), new ArrayList<>());
         recyclerView.setAdapter(treeAdapter);
         treeAdapter.setOnNodeClickListener((node, position) -> onNodeClicked(node,position));
-        navigationAdapter = new NavigationTreeBuilder();
+        treeBuilder = new NavigationTreeBuilder();
         refreshLayout.setOnRefreshListener((refreshLayout) -> onRefresh(refreshLayout));
     }
 
@@ -72,7 +72,7 @@ public class CaseReportFormNavigationFragment extends BaseHttpFragment<SubjectsI
                     @Override
                     public void onSucceed(HttpData<List<CRFNavigationEntity>> data) {
                         List<CRFNavigationEntity> list = data.getData();
-                        List<Node> nodes = navigationAdapter.buildNodes(list);
+                        List<Node> nodes = treeBuilder.buildNodes(list);
                         treeAdapter.resetNodes(nodes, 0);
                     }
 
@@ -100,11 +100,11 @@ public class CaseReportFormNavigationFragment extends BaseHttpFragment<SubjectsI
             // opens.
             AppCache.getInstance().setVisitNavigation(crfNavigationParent);
             // Prev/next in the list moves to other forms, whose visit and form ids come from here.
-            AppCache.getInstance().setFormNavigationList(navigationAdapter.getChildCrfs());
+            AppCache.getInstance().setFormNavigationList(treeBuilder.getChildCrfs());
 
             // The start index is the clicked crf id's position in the builder's child id list. If
             // the id is missing, indexOf passes -1.
-            CaseReportFormListActivity.start(getContext(),navigationAdapter.getChildCrfIds(),navigationAdapter.getChildCrfIds().indexOf(crfNavigationBean.getCrfId()));
+            CaseReportFormListActivity.start(getContext(),treeBuilder.getChildCrfIds(),treeBuilder.getChildCrfIds().indexOf(crfNavigationBean.getCrfId()));
         }
     }
 
