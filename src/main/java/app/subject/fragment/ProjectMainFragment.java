@@ -82,7 +82,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
     // 区域
     private ShapeRelativeLayout spinnerLayout;
     private TextView spinnerText;
-    private TextView spinnerText1;
+    private TextView pinnedSpinnerText;
     // 中间段
     private TextView siteNumText;
     private TextView screenNumText;
@@ -92,15 +92,15 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
     private ShapeLinearLayout middleLayout;
     // 上        条
     private LinearLayout topLayout;
-    private RelativeLayout spinnerLayout1;
-    private ShapeLinearLayout middleLayout1;
+    private RelativeLayout pinnedSpinnerLayout;
+    private ShapeLinearLayout pinnedMiddleLayout;
     private AppCompatImageButton addSubjectButton;
 
     private LinearLayout statisticsLayout;
     private LinearLayout searchLayout;
-    private LinearLayout searchLayout1;
+    private LinearLayout pinnedSearchLayout;
 
-    private LinearLayout statisticsLayout1;
+    private LinearLayout pinnedStatisticsLayout;
 
     // 弹出选项
     private SelectProjectPopupWindow projectPopup;
@@ -146,7 +146,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
         NestedScrollView scrollView = findViewById(R.id.scrollView);
         spinnerLayout = findViewById(R.id.rl_spinner);
         spinnerText = findViewById(R.id.tv_spinner);
-        spinnerText1 = findViewById(R.id.tv_spinner1);
+        pinnedSpinnerText = findViewById(R.id.tv_spinner1);
         siteNumText = findViewById(R.id.tv_site_num);
         screenNumText = findViewById(R.id.tv_screen_num);
         inGroupNumText = findViewById(R.id.tv_inGroup_num);
@@ -155,17 +155,17 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
         middleLayout = findViewById(R.id.ll_middle);
         RecyclerView rvRecycler = findViewById(R.id.recycler);
         topLayout = findViewById(R.id.ll_top);
-        spinnerLayout1 = findViewById(R.id.rl_spinner1);
-        middleLayout1 = findViewById(R.id.ll_middle1);
+        pinnedSpinnerLayout = findViewById(R.id.rl_spinner1);
+        pinnedMiddleLayout = findViewById(R.id.ll_middle1);
         addSubjectButton = findViewById(R.id.btn_add_subject);
         View rlMiddle = findViewById(R.id.rl_middle);
-        View rlMiddle1 = findViewById(R.id.rl_middle1);
+        View pinnedMiddle = findViewById(R.id.rl_middle1);
         // rl_middle and rl_middle1 hold two copies of the same layout with the same ids. Lookups
         // must be scoped to each parent, since a plain findViewById returns only one of them.
         searchLayout = rlMiddle.findViewById(R.id.ll_search);
         statisticsLayout = rlMiddle.findViewById(R.id.ll_statistics);
-        searchLayout1 = rlMiddle1.findViewById(R.id.ll_search);
-        statisticsLayout1 = rlMiddle1.findViewById(R.id.ll_statistics);
+        pinnedSearchLayout = pinnedMiddle.findViewById(R.id.ll_search);
+        pinnedStatisticsLayout = pinnedMiddle.findViewById(R.id.ll_statistics);
 
         siteNumText = findViewById(R.id.tv_site_num);
         screenNumText = findViewById(R.id.tv_screen_num);
@@ -193,7 +193,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
 
         // Both copies of the spinner, statistics and search views share onClick, so the pinned
         // copy behaves the same as the inline one.
-        setOnClickListener(spinnerLayout, spinnerLayout1, statisticsLayout, searchLayout, statisticsLayout1, searchLayout1, addSubjectButton);
+        setOnClickListener(spinnerLayout, pinnedSpinnerLayout, statisticsLayout, searchLayout, pinnedStatisticsLayout, pinnedSearchLayout, addSubjectButton);
         // 设置刷新监听
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -373,7 +373,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
 
     /**
      * It stays 0 until the first layout pass, so before then any positive scroll shows
-     * middleLayout1.
+     * pinnedMiddleLayout.
      */
     private int scrollThreshold = 0;
 
@@ -390,12 +390,12 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
             topLayout.setVisibility(View.GONE);
         }
 
-        // middleLayout1 is the pinned copy of the middle bar. It is visible only while scrollY is
+        // pinnedMiddleLayout, the pinned copy of the middle bar, is visible only while scrollY is
         // above the threshold.
-        if (scrollY > scrollThreshold && middleLayout1.getVisibility() == View.GONE) {
-            middleLayout1.setVisibility(View.VISIBLE);
-        } else if (scrollY <= scrollThreshold && middleLayout1.getVisibility() == View.VISIBLE) {
-            middleLayout1.setVisibility(View.GONE);
+        if (scrollY > scrollThreshold && pinnedMiddleLayout.getVisibility() == View.GONE) {
+            pinnedMiddleLayout.setVisibility(View.VISIBLE);
+        } else if (scrollY <= scrollThreshold && pinnedMiddleLayout.getVisibility() == View.VISIBLE) {
+            pinnedMiddleLayout.setVisibility(View.GONE);
         }
 
     }
@@ -410,7 +410,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
         page = 1;
         // 显示在text
         spinnerText.setText(projectEntity.getProjectName());
-        spinnerText1.setText(projectEntity.getProjectName());
+        pinnedSpinnerText.setText(projectEntity.getProjectName());
         // 保存选择的项目
         saveSelectedProject(projectEntity);
     }
@@ -421,11 +421,11 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
         Class<?> targetActivity = null;
         // Only the spinner copies open the popup. The other views each map to one activity, which
         // starts after the checks.
-        if (v == spinnerLayout || v == spinnerLayout1) {
+        if (v == spinnerLayout || v == pinnedSpinnerLayout) {
             showProjectPopup((RelativeLayout) v);
-        } else if (v == statisticsLayout || v == statisticsLayout1) {
+        } else if (v == statisticsLayout || v == pinnedStatisticsLayout) {
             targetActivity = ProjectDataStatisticsActivity.class;
-        } else if (v == searchLayout || v == searchLayout1) {
+        } else if (v == searchLayout || v == pinnedSearchLayout) {
             targetActivity = SubjectsSearchActivity.class;
         } else if (v == addSubjectButton) {
             targetActivity = AddSubjectsActivity.class;
@@ -458,7 +458,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
             noProjectLayout.show();
             addSubjectButton.setVisibility(View.GONE);
             spinnerText.setText("暂无项目");
-            spinnerText1.setText("暂无项目");
+            pinnedSpinnerText.setText("暂无项目");
             UserSettings.getInstance().setLastProjectId("");
             AppCache.getInstance().setProject(null);
             return;
@@ -485,7 +485,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
             }
         }
         spinnerText.setText(projects.get(selectedIndex).getProjectName());
-        spinnerText1.setText(projects.get(selectedIndex).getProjectName());
+        pinnedSpinnerText.setText(projects.get(selectedIndex).getProjectName());
 
         // 保存选择的项目
         saveSelectedProject(projects.get(selectedIndex));
