@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -183,10 +182,9 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
         rvRecycler.setAdapter(subjectAdapter);
 
         // 获取中间区域的位置
-        ViewTreeObserver observer = middleLayout.getViewTreeObserver();
         // This fires on every layout pass and is never removed, so the threshold follows
         // middleLayout whenever content above it changes size.
-        observer.addOnGlobalLayoutListener(this::updateScrollThreshold);
+        middleLayout.getViewTreeObserver().addOnGlobalLayoutListener(this::updateScrollThreshold);
 
         // 监听滑动事件
         scrollView.setOnScrollChangeListener(this::onScrollChanged);
@@ -514,8 +512,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
         // The popup is created on first use, with its width taken from the anchor at that moment.
         // Later taps only hand it the current project list.
         if (projectPopup == null) {
-            int width = v.getWidth();
-            projectPopup = new SelectProjectPopupWindow(getAttachActivity(), width, projects, this::selectProject);
+            projectPopup = new SelectProjectPopupWindow(getAttachActivity(), v.getWidth(), projects, this::selectProject);
             // The colour is black with alpha 0x4D, which is 77 of 255 or about 30 percent.
             projectPopup.setBackgroundColor(Color.parseColor("#4D000000"));
             projectPopup.setPopupGravity(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, Gravity.TOP | Gravity.LEFT);
