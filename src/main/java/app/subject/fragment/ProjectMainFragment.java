@@ -501,7 +501,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
         requestUserInfo(projectEntity.getId());
     }
 
-    private void showProjectPopup(RelativeLayout v) {
+    private void showProjectPopup(RelativeLayout anchor) {
         if (projectPopup != null && projectPopup.isShowing()) {
             return;
         }
@@ -512,7 +512,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
         // The popup is created on first use, with its width taken from the anchor at that moment.
         // Later taps only hand it the current project list.
         if (projectPopup == null) {
-            projectPopup = new SelectProjectPopupWindow(getAttachActivity(), v.getWidth(), projects, this::selectProject);
+            projectPopup = new SelectProjectPopupWindow(getAttachActivity(), anchor.getWidth(), projects, this::selectProject);
             // The colour is black with alpha 0x4D, which is 77 of 255 or about 30 percent.
             projectPopup.setBackgroundColor(Color.parseColor("#4D000000"));
             projectPopup.setPopupGravity(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, Gravity.TOP | Gravity.LEFT);
@@ -521,7 +521,7 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
         }
         // The title mirrors the spinner text, so it shows the currently selected project name.
         projectPopup.setTitle(spinnerText.getText().toString());
-        projectPopup.showPopupWindow(v);
+        projectPopup.showPopupWindow(anchor);
     }
 
     @Override
