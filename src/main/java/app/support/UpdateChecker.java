@@ -62,12 +62,12 @@ public class UpdateChecker {
         });
     }
 
-    private void showDialog(AppActivity activity, AppVersionEntity e) {
+    private void showDialog(AppActivity activity, AppVersionEntity appVersion) {
         final UpdateDialog.Builder updateDialog = new UpdateDialog.Builder(activity);
-        updateDialog.setVersionName(e.getVersion())
-                .setForceUpdate(e.getForceUpdate() != 0)
-                .setUpdateLog(e.getSummary())
-                .setDownloadUrl(e.getApkUrl())
+        updateDialog.setVersionName(appVersion.getVersion())
+                .setForceUpdate(appVersion.getForceUpdate() != 0)
+                .setUpdateLog(appVersion.getSummary())
+                .setDownloadUrl(appVersion.getApkUrl())
                 .show();
     }
 
@@ -84,9 +84,9 @@ public class UpdateChecker {
                 .api(updateCheckApi).request(new HttpCallback<HttpData<AppVersionEntity>>(null) {
                     @Override
                     public void onSucceed(HttpData<AppVersionEntity> httpData) {
-                        AppVersionEntity e = httpData.getData();
+                        AppVersionEntity appVersion = httpData.getData();
                         // A missing payload counts as a failure, not as being up to date.
-                        if (e == null) {
+                        if (appVersion == null) {
                             if (showToast) {
                                 appActivity.toast("获取最新版本失败");
                             }
@@ -95,7 +95,7 @@ public class UpdateChecker {
 
                         // A missing or unparseable validTime hides the update, with the same toast
                         // as the up-to-date case.
-                        Date validTime = DateUtils.parseDateTime(e.getValidTime());
+                        Date validTime = DateUtils.parseDateTime(appVersion.getValidTime());
                         if (validTime == null) {
                             if (showToast) {
                                 appActivity.toast("当前为最新版本");
@@ -115,14 +115,14 @@ public class UpdateChecker {
                         int versionCode = AppInfo.getVersionCode();
                         // The update is offered only when the server code is strictly higher.
                         // Equal codes count as current.
-                        if (versionCode >= e.getVersionCode()) {
+                        if (versionCode >= appVersion.getVersionCode()) {
                             if (showToast) {
                                 appActivity.toast("当前为最新版本");
                             }
                             return;
                         }
 
-                        showDialog(appActivity, e);
+                        showDialog(appActivity, appVersion);
                     }
 
                     @Override
