@@ -63,8 +63,7 @@ public class UpdateChecker {
     }
 
     private void showDialog(AppActivity activity, AppVersionEntity appVersion) {
-        final UpdateDialog.Builder updateDialog = new UpdateDialog.Builder(activity);
-        updateDialog.setVersionName(appVersion.getVersion())
+        new UpdateDialog.Builder(activity).setVersionName(appVersion.getVersion())
                 .setForceUpdate(appVersion.getForceUpdate() != 0)
                 .setUpdateLog(appVersion.getSummary())
                 .setDownloadUrl(appVersion.getApkUrl())
@@ -79,9 +78,8 @@ public class UpdateChecker {
             return;
         }
 
-        UpdateCheckApi updateCheckApi = new UpdateCheckApi();
         EasyHttp.get(appActivity)
-                .api(updateCheckApi).request(new HttpCallback<HttpData<AppVersionEntity>>(null) {
+                .api(new UpdateCheckApi()).request(new HttpCallback<HttpData<AppVersionEntity>>(null) {
                     @Override
                     public void onSucceed(HttpData<AppVersionEntity> httpData) {
                         AppVersionEntity appVersion = httpData.getData();
