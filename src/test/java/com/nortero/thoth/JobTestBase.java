@@ -83,13 +83,13 @@ public abstract class JobTestBase {
         field.set(owner, null);
     }
 
-    /** What the privacy dialog's confirm does (J03): consent stored, then the SDKs and HTTP set up. */
+    /** What the privacy dialog's confirm does: consent stored, then the SDKs and HTTP set up. */
     protected void consent() {
         UserSettings.getInstance().setFirstUse(false);
         AppApplication.initSdk(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
-    /** Consent, then the account login's two requests (J09); the token is stored as the app does. */
+    /** Consent, then the account login's two requests; the token is stored as the app does. */
     protected void login(String username, String password) {
         consent();
         String[] reply = new String[1];
