@@ -36,7 +36,7 @@ public final class BackendServer {
         String[] seg;
         byte[] raw;
         JsonObject body = new JsonObject();
-        final Map<String, String> p = new HashMap<>(), headers = new HashMap<>();
+        final Map<String, String> params = new HashMap<>(), headers = new HashMap<>();
         final Map<String, Part> files = new HashMap<>();
 
         String project() { return headers.get("projectid"); }
@@ -116,7 +116,7 @@ public final class BackendServer {
         q.seg = q.path.split("/");
         ex.getRequestHeaders().forEach((k, v) -> q.headers.put(k.toLowerCase(Locale.ROOT), v.get(0)));
         q.host = q.headers.getOrDefault("host", "127.0.0.1:" + ex.getLocalAddress().getPort());
-        form(ex.getRequestURI().getRawQuery(), q.p);
+        form(ex.getRequestURI().getRawQuery(), q.params);
         q.raw = ex.getRequestBody().readAllBytes();
         String ct = q.headers.getOrDefault("content-type", "").toLowerCase(Locale.ROOT);
         String text = new String(q.raw, StandardCharsets.UTF_8).trim();
@@ -127,7 +127,7 @@ public final class BackendServer {
             try {
                 q.body = JsonParser.parseString(text).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : q.body.entrySet()) {
-                    if (e.getValue().isJsonPrimitive()) q.p.put(e.getKey(), e.getValue().getAsString());
+                    if (e.getValue().isJsonPrimitive()) q.params.put(e.getKey(), e.getValue().getAsString());
                 }
             } catch (RuntimeException ignored) {
                 // not JSON after all: only the raw body is kept
@@ -160,7 +160,7 @@ public final class BackendServer {
             String name = attr(head, "name"), filename = attr(head, "filename");
             if (name != null) {
                 if (filename != null) q.files.put(name, new Part(filename, content));
-                else q.p.put(name, new String(content, StandardCharsets.UTF_8));
+                else q.params.put(name, new String(content, StandardCharsets.UTF_8));
             }
             i = next;
         }

@@ -199,7 +199,7 @@ final class Store {
                 me.addProperty("avatar", save(part(q, "avatarfile")));
                 return ok(abs(q.host, str(me, "avatar")));
             case "system/mechanism/listByMechanismName": {
-                String n = q.p.getOrDefault("mechanismName", "");
+                String n = q.params.getOrDefault("mechanismName", "");
                 return rows(filter(mechanisms, m -> str(m, "mechanismName").contains(n)), -1);
             }
             case "system/userApi/idCardOCR": return idCardOcr(q, me);
@@ -231,7 +231,7 @@ final class Store {
             }
             case "project/visit/getVisitAllList": return rows(visitsOf(project(q, uid)), -1);
             case "edc/patient/list": {
-                String pid = project(q, uid), no = q.p.getOrDefault("patientNo", "").trim();
+                String pid = project(q, uid), no = q.params.getOrDefault("patientNo", "").trim();
                 return page(q, newestFirst(filter(subjectsOf(pid), x -> str(x, "patientNo").contains(no))), this::subjectView);
             }
             case "edc/patient": return addSubject(q, uid);
@@ -250,8 +250,8 @@ final class Store {
                 return rows(out, -1);
             }
             case "edc/file/getUserFileList": {
-                String pt = need(q, "patientId"), vid = q.p.get("visitId"), fid = q.p.get("formId");
-                String del = q.p.getOrDefault("delFlag", "0"), type = q.p.get("fileType");
+                String pt = need(q, "patientId"), vid = q.params.get("visitId"), fid = q.params.get("formId");
+                String del = q.params.getOrDefault("delFlag", "0"), type = q.params.get("fileType");
                 requirePermission(uid, str(subject(pt), "projectId"), "system:file:list");
                 List<JsonObject> l = filter(files, f -> pt.equals(str(f, "patientId")) && del.equals(str(f, "delFlag"))
                         && (type == null || type.equals(str(f, "fileType")))
@@ -266,8 +266,8 @@ final class Store {
                 files.add(o("id", nextId(), "projectId", pid, "patientId", str(pt, "id"), "fileType", "image",
                         "fileName", part.filename(), "filePath", save(part), "size", part.bytes().length, "fileNumber", 1,
                         "createBy", uid, "createDate", now(), "updateDate", now(), "remark", "", "delFlag", 0,
-                        "visitId", q.p.getOrDefault("visitId", "0"), "formId", q.p.getOrDefault("formId", "0"),
-                        "crfId", q.p.getOrDefault("crfId", "0")));
+                        "visitId", q.params.getOrDefault("visitId", "0"), "formId", q.params.getOrDefault("formId", "0"),
+                        "crfId", q.params.getOrDefault("crfId", "0")));
                 return ok(null);
             }
             case "edc/api": return editFile(q, uid);
@@ -327,7 +327,7 @@ final class Store {
     // ---------------------------------------------------------------- accounts
 
     private JsonObject sendCode(Req q) {
-        String m = need(q, "mobile"), t = need(q, "messageType"), check = q.p.get("checkUser");
+        String m = need(q, "mobile"), t = need(q, "messageType"), check = q.params.get("checkUser");
         if (!Set.of("login", "editPWD", "editPhone").contains(t)) throw fail("短信类型不正确");
         if (!m.matches("1\\d{10}")) throw fail("手机号格式不正确");
         if ("1".equals(check) && byPhone(m) == null) throw fail("用户不存在");
@@ -417,7 +417,7 @@ final class Store {
     private JsonObject editUser(Req q, JsonObject me) {
         boolean verified = num(me, "authentic") == 1;
         for (String k : List.of("birthday", "email", "identity", "nickName", "organizationName", "sex", "title")) {
-            String v = q.p.get(k);
+            String v = q.params.get(k);
             if (v == null) continue;
             if (verified && (k.equals("birthday") || k.equals("nickName"))) throw fail("已实名认证，不能修改姓名和生日");
             boolean valid = switch (k) {
@@ -433,7 +433,7 @@ final class Store {
             me.addProperty(k, v);
             if (k.equals("nickName")) me.addProperty("realName", v); // the name shown until the real-name check
         }
-        if (q.p.containsKey("identity") && !"1".equals(q.p.get("identity"))) me.remove("title");
+        if (q.params.containsKey("identity") && !"1".equals(q.params.get("identity"))) me.remove("title");
         return ok(null);
     }
 
@@ -518,7 +518,7 @@ final class Store {
     }
 
     /** The project named by the projectId parameter or the ProjectId header; the user must belong to it. */
-    private String project(Req q, String uid) { return project(firstNonBlank(q.p.get("projectId"), q.project()), uid); }
+    private String project(Req q, String uid) { return project(firstNonBlank(q.params.get("projectId"), q.project()), uid); }
 
     private String project(String pid, String uid) {
         if (pid == null || find(projects, "id", pid) == null) throw fail("项目不存在");
@@ -538,10 +538,10 @@ final class Store {
         }
         need(q, "nameAcronym");
         if (date(need(q, "screenDate")) == null) throw fail("筛选日期格式不正确");
-        String mobile = q.p.get("mobile"), gender = q.p.get("gender"), labels = q.p.get("labels");
+        String mobile = q.params.get("mobile"), gender = q.params.get("gender"), labels = q.params.get("labels");
         if (!blank(mobile) && !mobile.matches("1\\d{10}")) throw fail("手机号格式不正确");
         if (!blank(gender) && !gender.matches("[MF]")) throw fail("性别不正确");
-        LocalDate birth = date(q.p.get("birthday")), discharge = date(q.p.get("dischargeDate"));
+        LocalDate birth = date(q.params.get("birthday")), discharge = date(q.params.get("dischargeDate"));
         if (birth != null && discharge != null && !discharge.isAfter(birth)) throw fail("出院日期应晚于出生日期");
         if (!blank(labels) && (labels.split(",").length > 3
                 || Arrays.stream(labels.split(",")).anyMatch(l -> l.isBlank() || l.length() > 10))) {
@@ -560,7 +560,7 @@ final class Store {
             if (find(mine, "patientNo", no) != null) throw fail("受试者编号已存在");
         }
         JsonObject x = o("id", nextId(), "projectId", pid, "siteId", str(site, "id"), "patientNo", no);
-        for (String k : SUBJECT_FIELDS) if (!blank(q.p.get(k))) x.addProperty(k, q.p.get(k));
+        for (String k : SUBJECT_FIELDS) if (!blank(q.params.get(k))) x.addProperty(k, q.params.get(k));
         x.addProperty("patientStatus", 1);
         x.addProperty("lockStatus", 0);
         x.addProperty("signatureStatus", 0);
@@ -762,7 +762,7 @@ final class Store {
             f.addProperty("fileNumber", list.getAsJsonArray().size());
         } else {
             for (String k : List.of("fileName", "remark", "visitId", "crfId", "formId")) {
-                if (q.p.containsKey(k)) f.addProperty(k, q.p.get(k));
+                if (q.params.containsKey(k)) f.addProperty(k, q.params.get(k));
             }
         }
         f.addProperty("updateDate", now());
@@ -814,7 +814,7 @@ final class Store {
         if (q.seg.length > 1 && q.seg[1].equals("update")) {
             JsonObject v = latestVersion("0");
             if (v == null) return json(o("code", 1, "message", "没有可用版本"));
-            String have = q.p.get("versionCode");
+            String have = q.params.get("versionCode");
             boolean newer = have != null && have.matches("\\d+") && num(v, "versionCode") > Integer.parseInt(have);
             boolean force = newer && num(v, "forceUpdate") != 0; // as the app reads AppVersionEntity: 0 = not forced
             String url = abs(q.host, str(v, "apkUrl")), code = String.valueOf(num(v, "versionCode"));
@@ -853,7 +853,7 @@ final class Store {
     }
 
     private static JsonObject page(Req q, List<JsonObject> l, Function<JsonObject, JsonObject> view) {
-        int num = Math.max(1, parseInt(q.p.get("pageNum"), 1)), size = Math.max(1, parseInt(q.p.get("pageSize"), 10));
+        int num = Math.max(1, parseInt(q.params.get("pageNum"), 1)), size = Math.max(1, parseInt(q.params.get("pageSize"), 10));
         int from = Math.min(l.size(), (num - 1) * size), to = Math.min(l.size(), from + size);
         return rows(l.subList(from, to).stream().map(view).collect(Collectors.toList()), l.size());
     }
@@ -934,7 +934,7 @@ final class Store {
     }
 
     private static String need(Req q, String k) {
-        String v = q.p.get(k);
+        String v = q.params.get(k);
         if (blank(v)) throw fail("参数 " + k + " 不能为空");
         return v;
     }
