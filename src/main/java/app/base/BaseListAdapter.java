@@ -175,7 +175,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter<BaseAdapter<?>.View
         }
 
         @Override
-        public void onBindView(int i) {
+        public void onBindView(int position) {
 
         }
     }

@@ -95,14 +95,14 @@ public class CRFDataAnswersEntity {
          * (tr 2, td 0).
          */
         @Override
-        public int compareTo(TableCellList list) {
-            if (this.tr == list.tr) {
-                if (this.td == list.td) {
+        public int compareTo(TableCellList cell) {
+            if (this.tr == cell.tr) {
+                if (this.td == cell.td) {
                     return 0;
                 }
-                return this.td - list.td > 0 ? 1 : -1;
+                return this.td - cell.td > 0 ? 1 : -1;
             } else {
-                return this.tr - list.tr > 0 ? 1 : -1;
+                return this.tr - cell.tr > 0 ? 1 : -1;
             }
         }
 
