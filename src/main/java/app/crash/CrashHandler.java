@@ -28,7 +28,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        restarting = CrashReporter2.isRestartEnabled();
+        restarting = CrashModule.isRestartEnabled();
         // Without a storage path, listeners are skipped and the previous handler alone decides
         // what happens next.
         if (StoragePaths.filePath == null) {

@@ -10,7 +10,7 @@ public class CrashReporter implements CrashListener {
     @Override
     public void onCrash(Thread thread, Throwable throwable) {
         try {
-            CrashReporter2.report(JsonUtils.toJson(Utils.buildCrashInfo(throwable)), CrashReporter2.ReportType.CRASH);
+            CrashModule.report(JsonUtils.toJson(Utils.buildCrashInfo(throwable)), CrashModule.ReportType.CRASH);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.analytics.AnalyticsSdk;
 import app.analytics.AppConfig;
-import app.crash.CrashReporter2;
+import app.crash.CrashModule;
 import app.forceupdate.ManifestReader;
 import app.storage.StoragePaths;
 import app.type.ActionType;
@@ -30,7 +30,7 @@ public class SdkRegister {
     public static void init() {
         Log.d(TAG, "Initialize……");
         sdkKey = ManifestReader.getSdkKey(AnalyticsSdk.appContext);
-        CrashReporter2.init();
+        CrashModule.init();
         SdkConfig.getInstance().collectInfo();
         // registerLifecycle throws an Error, which is not an Exception. It escapes this catch, and
         // MessageUploader.start is then skipped.

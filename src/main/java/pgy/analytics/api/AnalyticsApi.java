@@ -3,7 +3,7 @@ package pgy.analytics.api;
 import android.app.Activity;
 
 import app.analytics.AppConfig;
-import app.crash.CrashReporter2;
+import app.crash.CrashModule;
 import app.forceupdate.Logger;
 import app.hook.UploadCallback;
 import app.listener.RequestListener;
@@ -44,16 +44,16 @@ public class AnalyticsApi {
 
   public void reportException(Exception e) {
     Logger.debug(TAG, "caughtException");
-    CrashReporter2.reportException(e);
+    CrashModule.reportException(e);
   }
 
   /**
-   * Same as reportException, but the callback is handed to CrashReporter2 along with the
+   * Same as reportException, but the callback is handed to CrashModule along with the
    * exception.
    */
   public void reportExceptionWithData(Exception e, UploadCallback callback) {
     Logger.debug(TAG, "caughtException");
-    CrashReporter2.reportExceptionWithCallback(e, callback);
+    CrashModule.reportExceptionWithCallback(e, callback);
   }
 
   public void setUserData(String data) {

@@ -9,7 +9,7 @@ import app.update.net.UpdateRequest;
 /**
  * Crash capture and exception reports of the SDK.
  */
-public class CrashReporter2 {
+public class CrashModule {
     public static final String TAG = "SDK_CrashReporter";
 
     public enum ReportType { CRASH }
