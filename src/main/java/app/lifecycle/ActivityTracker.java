@@ -236,24 +236,24 @@ public class ActivityTracker {
                 String currentRoute = null;
                 String refererRoute = null;
 
-                String currentUrl = sessionRecord.getAppId();
+                String currentUrl = sessionRecord.getPageId();
                 if (!TextUtils.isEmpty(currentUrl)) {
                     eventMessage.setCurrentUrl(currentUrl);
                     currentRoute = Utils.getRoute(currentUrl);
                     eventMessage.setCurrentRoute(currentRoute);
                 }
-                String sessionId = sessionRecord.getSessionId();
-                if (!TextUtils.isEmpty(sessionId)) {
-                    refererUrl = sessionId;
+                String refererPage = sessionRecord.getRefererPage();
+                if (!TextUtils.isEmpty(refererPage)) {
+                    refererUrl = refererPage;
                     eventMessage.setRefererUrl(refererUrl);
                     refererRoute = Utils.getRoute(refererUrl);
                 } else {
-                    // refererUrl is cleared when the record has no session id, and refererRoute
+                    // refererUrl is cleared when the record has no referer page, and refererRoute
                     // stays null.
                     eventMessage.setRefererUrl(null);
                 }
                 eventMessage.setRefererRoute(refererRoute);
-                eventMessage.setMessageId(sessionRecord.getToken());
+                eventMessage.setMessageId(sessionRecord.getMessageId());
                 Logger.debug(TAG, "生成一条Activity页面展示时间数据：" + JsonUtils.toJson(eventMessage));
                 if (AnalyticsSdk.listener != null) {
                     AnalyticsSdk.listener.onReport(JsonUtils.toJson(eventMessage));

@@ -4,50 +4,50 @@ package pgy.analytics.model;
  * A plain holder with no BaseData map, so it is not serialized by toJsonString.
  */
 public class SessionRecord {
-    public String sessionId;
-    public String appId;
+    public String refererPage;
+    public String pageId;
     public long timestamp;
-    public String token;
+    public String messageId;
 
     /**
-     * sessionId stays null with this constructor until setSessionId is called.
+     * refererPage stays null with this constructor until setRefererPage is called.
      */
-    public SessionRecord(String appId, long timestamp, String token) {
-        this.appId = appId;
+    public SessionRecord(String pageId, long timestamp, String messageId) {
+        this.pageId = pageId;
         this.timestamp = timestamp;
-        this.token = token;
+        this.messageId = messageId;
     }
 
-    public SessionRecord(String appId, String sessionId, long timestamp, String token) {
-        this.appId = appId;
-        this.sessionId = sessionId;
+    public SessionRecord(String pageId, String refererPage, long timestamp, String messageId) {
+        this.pageId = pageId;
+        this.refererPage = refererPage;
         this.timestamp = timestamp;
-        this.token = token;
+        this.messageId = messageId;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getRefererPage() {
+        return refererPage;
     }
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setRefererPage(String refererPage) {
+        this.refererPage = refererPage;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getPageId() {
+        return pageId;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
     }
 
-    public String getToken() { return token; }
+    public String getMessageId() { return messageId; }
 
-    public void setToken(String token) { this.token = token; }
+    public void setMessageId(String messageId) { this.messageId = messageId; }
 
     public long getTimestamp() {
         return timestamp;
