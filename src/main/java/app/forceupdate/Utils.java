@@ -58,7 +58,7 @@ public final class Utils {
         data.setMessage(TYPE_PAGE + 1);
         data.setDetail(perf);
         EventMessage message = createEvent(TYPE_PAGE, data);
-        String referer = SdkConfig.getInstance().getAppKey();
+        String referer = SdkConfig.getInstance().getRefererPage();
         if (!TextUtils.isEmpty(referer)) {
             message.setRefererUrl(referer);
             message.setRefererRoute(getRoute(referer));

@@ -159,10 +159,10 @@ public class ActivityTracker {
         public void onActivityStarted(Activity activity) {
             Logger.debug("activityState-->>", "onActivityStarted:" + activity.toString());
             String pageId = activity.toString();
-            // Before currentPage is overwritten, the previous page id moves into appKey, so appKey
+            // Before currentPage is overwritten, the previous page id moves into refererPage, so it
             // names the page this one was opened from.
             if (!TextUtils.isEmpty(SdkConfig.getInstance().getCurrentPage())) {
-                SdkConfig.getInstance().setAppKey(SdkConfig.getInstance().getCurrentPage());
+                SdkConfig.getInstance().setRefererPage(SdkConfig.getInstance().getCurrentPage());
             }
             SdkConfig.getInstance().setCurrentPage(pageId);
             activityCount++;
@@ -193,9 +193,9 @@ public class ActivityTracker {
                     AnalyticsSdk.listener.onReport(JsonUtils.toJson(eventMessage));
                 }
                 MessageUploader.uploadOne(eventMessage);
-                if (!TextUtils.isEmpty(SdkConfig.getInstance().getAppKey())) {
+                if (!TextUtils.isEmpty(SdkConfig.getInstance().getRefererPage())) {
                     // Stores the start time and this event's message id for onActivityStopped.
-                    pageTimes.put(pageId, new SessionRecord(pageId, SdkConfig.getInstance().getAppKey(), System.currentTimeMillis(), eventMessage.getMessageId()));
+                    pageTimes.put(pageId, new SessionRecord(pageId, SdkConfig.getInstance().getRefererPage(), System.currentTimeMillis(), eventMessage.getMessageId()));
                 } else {
                     pageTimes.put(pageId, new SessionRecord(pageId, System.currentTimeMillis(), eventMessage.getMessageId()));
                 }

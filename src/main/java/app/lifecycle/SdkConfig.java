@@ -21,10 +21,10 @@ public class SdkConfig {
      */
     public String lastPage;
     /**
-     * appKey is reset to "" by collectInfo. ActivityTracker then sets it to the page that was
+     * refererPage is reset to "" by collectInfo. ActivityTracker then sets it to the page that was
      * current before the latest start.
      */
-    public String appKey;
+    public String refererPage;
 
     public ViewportData screenInfo = new ViewportData();
     public DeviceInfo appInfo = new DeviceInfo() ;
@@ -54,11 +54,11 @@ public class SdkConfig {
 
     /**
      * Requires AnalyticsSdk.appContext to be set. Fills the screen and device fields and clears
-     * appKey, so it must run before lifecycle tracking starts, as SdkRegister.init does.
+     * refererPage, so it must run before lifecycle tracking starts, as SdkRegister.init does.
      */
     public void collectInfo() {
 
-        appKey = "";
+        refererPage = "";
 
         DeviceUtils deviceUtils = new DeviceUtils();
         screenInfo.setHeight(deviceUtils.getDisplayMetrics(AnalyticsSdk.appContext).heightPixels);
@@ -87,12 +87,12 @@ public class SdkConfig {
         this.lastPage = lastPage;
     }
 
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
+    public void setRefererPage(String refererPage) {
+        this.refererPage = refererPage;
     }
 
-    public String getAppKey() {
-        return appKey;
+    public String getRefererPage() {
+        return refererPage;
     }
 
     public String getLastPage() {
