@@ -255,7 +255,7 @@ public class UpdateRequest {
                 long mills;
                 double ms;  //空格前的数值部分
                 long second;    //空格后的秒数部分
-                long Mistiming; // 时间差，单位为毫秒
+                long offset; // 时间差，单位为毫秒
                 if (!TextUtils.isEmpty(timeStr)) {
                     Logger.error("时间--->>" + timeStr.length());                //打印字符串长度
                     if (timeStr.contains(" ")) {                //判断是否包括空格
@@ -269,10 +269,10 @@ public class UpdateRequest {
                                 Logger.debug(TAG, "ms===" + ms + "second===" + second);
                                 mills = (long) Math.floor((ms + second) * 1000);    // 服务器现在的时间 毫秒
                                 Logger.debug(TAG, "ServerTime===" + mills);             //打印服务器现在的时间（毫秒）
-                                Mistiming = nowLocalTime - mills;           //本地的时间减去服务器的时间
-                                Logger.debug(TAG, "Mistiming===" + Mistiming);      //这样得到服务器时间和本地时间之间的时间差（毫秒）
-                                Mistiming = Math.abs(Mistiming) < AppConfig.timeTolerance ? 0 : Mistiming;
-                                AppConfig.setTimeOffset(Mistiming);
+                                offset = nowLocalTime - mills;           //本地的时间减去服务器的时间
+                                Logger.debug(TAG, "Mistiming===" + offset);      //这样得到服务器时间和本地时间之间的时间差（毫秒）
+                                offset = Math.abs(offset) < AppConfig.timeTolerance ? 0 : offset;
+                                AppConfig.setTimeOffset(offset);
                             }
                         }
                     }
@@ -349,8 +349,8 @@ public class UpdateRequest {
                         NotificationChannel notificationChannel = new NotificationChannel("1", "channel_name", NotificationManager.IMPORTANCE_HIGH);
                         notifyManager = (NotificationManager) ActivityTracker.getInstance().getCurrentActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                         notifyManager.createNotificationChannel(notificationChannel);
-                        Notification.Builder builder26 = new Notification.Builder(ActivityTracker.getInstance().getCurrentActivity());
-                        builder26.setTicker("Acme Ticker")
+                        Notification.Builder builder = new Notification.Builder(ActivityTracker.getInstance().getCurrentActivity());
+                        builder.setTicker("Acme Ticker")
                                 .setContentTitle("版本更新")
                                 .setContentText(buildUpdateDescription)
                                 .setSmallIcon(android.R.mipmap.sym_def_app_icon)
@@ -358,7 +358,7 @@ public class UpdateRequest {
                                 .setLargeIcon(DeviceInfo.getAppIcon())
                                 .setContentIntent(contentIntent)
                                 .setChannelId("1");
-                        Notification notification = builder26.build();
+                        Notification notification = builder.build();
                         notifyManager.notify(1, notification);
                     } else {
                         Notification.Builder builder = new Notification.Builder(ActivityTracker.getInstance().getCurrentActivity());
