@@ -292,7 +292,7 @@ public class UpdateRequest {
         return (NotificationManager) ActivityTracker.getInstance().getCurrentActivity().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private void dispatchUpdateResponse(String result, Activity activity,final UpdateListener callback,final RequestListener updateCallback) {
+    private void dispatchUpdateResponse(String result, Activity activity,final UpdateListener callback,final RequestListener requestListener) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.getInt("code");
@@ -309,7 +309,7 @@ public class UpdateRequest {
                 String forceUpdateVersion = dataObj.getString("forceUpdateVersion");
                 String forceUpdateVersionNo = dataObj.getString("forceUpdateVersionNo");
                 String buildVersion = dataObj.getString("buildVersion");
-                boolean callBackResponse = callback != null || updateCallback!=null;
+                boolean callBackResponse = callback != null || requestListener!=null;
                 if (callBackResponse) {
                     Log.d(TAG, "request is success and callback is not null");
                     UpdateInfo appData = new UpdateInfo();
@@ -324,8 +324,8 @@ public class UpdateRequest {
                     appData.setForceUpdateVersionNo(forceUpdateVersionNo);
                     appData.setBuildVersion(buildVersion);
 
-                    if(updateCallback!=null){
-                        updateCallback.onSuccess(appData);
+                    if(requestListener!=null){
+                        requestListener.onSuccess(appData);
                     }
 
                     if(callback!=null){
@@ -375,10 +375,10 @@ public class UpdateRequest {
                 }
             } else {
                 //handle request is fail ${message}
-                if (updateCallback != null) {
+                if (requestListener != null) {
                     //if request is fail callback!=null should be trigger callback interface method
                     Log.d(TAG, "request is fail and callback is not null");
-                    updateCallback.onError(jsonObject.getString("message"));
+                    requestListener.onError(jsonObject.getString("message"));
                 }
                 if (callback != null) {
                     //if request is fail callback!=null should be trigger callback interface method
@@ -398,10 +398,10 @@ public class UpdateRequest {
                 callback.onMessage(e.getMessage());
             }
 
-            if (updateCallback != null) {
+            if (requestListener != null) {
                 //if request is fail callback!=null should be trigger callback interface method
                 Log.d(TAG, "request is fail and callback is not null");
-                updateCallback.onError(e.getMessage());
+                requestListener.onError(e.getMessage());
             }
         }
 
