@@ -16,14 +16,14 @@ public class CrashObservable {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         } else {
-            Log.d("SDK_CrashObservable", "This observer is already attached.");
+            Log.d(TAG, "This observer is already attached.");
         }
     }
 
     public void notifyCrash(Thread thread, Throwable ex){
         // Runs inside the crash handler; a listener that throws stops the listeners after it.
         for (CrashListener listener : listeners) {
-            Log.d("SDK_CrashObservable", "catch exception");
+            Log.d(TAG, "catch exception");
             listener.onCrash(thread, ex);
         }
     }
