@@ -9,7 +9,7 @@ public interface UpdateListener {
 
     void onError(String error);
 
-    void onUpdate(UpdateInfo json);
+    void onUpdate(UpdateInfo updateInfo);
 
     void onMessage(String msg);
 }
