@@ -34,7 +34,7 @@ public class ForceUpdateUtils {
      * Open dialogs keyed by activity.toString(). dismissDialog finds a dialog only when it is
      * given the same Activity instance that showDialog received.
      */
-    public Map<String, Dialog> map = new HashMap<String, Dialog>();
+    public Map<String, Dialog> dialogs = new HashMap<String, Dialog>();
 
     public Activity activity;
 
@@ -101,7 +101,7 @@ public class ForceUpdateUtils {
 
         // A second showDialog for the same activity replaces this entry, so only the newest dialog
         // stays reachable from dismissDialog.
-        map.put(activity.toString(), dialog);
+        dialogs.put(activity.toString(), dialog);
 
         Log.d(TAG, "show delog finish");
     }
@@ -110,9 +110,9 @@ public class ForceUpdateUtils {
      * Does nothing when no dialog is stored for this activity.
      */
     public void dismissDialog(Activity activity) {
-        if (map.get(activity.toString()) != null) {
-            map.get(activity.toString()).dismiss();
-            map.remove(activity.toString());
+        if (dialogs.get(activity.toString()) != null) {
+            dialogs.get(activity.toString()).dismiss();
+            dialogs.remove(activity.toString());
             Log.e("Delog------->>>>>>", "dismiss");
         }
     }
