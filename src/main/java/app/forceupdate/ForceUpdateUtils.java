@@ -90,8 +90,7 @@ public class ForceUpdateUtils {
                 //跳转下载页面
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(getDownloadUrl());
-                intent.setData(content_url);
+                intent.setData(Uri.parse(getDownloadUrl()));
                 getActivity().startActivity(intent);
             }
         });

@@ -26,8 +26,7 @@ public class WindowHooker {
             mCallback.setAccessible(true);
             // The original callback is read before it is replaced so the wrapper can hold it.
             Window.Callback callbackProxy = (Window.Callback) mCallback.get(window);
-            WindowCallbackWrapper window_callback_wrapper = new WindowCallbackWrapper(callbackProxy);
-            mCallback.set(window, window_callback_wrapper);
+            mCallback.set(window, new WindowCallbackWrapper(callbackProxy));
         } catch (Exception e) {
             e.printStackTrace();
         }

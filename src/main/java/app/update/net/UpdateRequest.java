@@ -297,8 +297,7 @@ public class UpdateRequest {
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.getInt("code");
             if (code == 0) {
-                String data = jsonObject.getString("data");
-                JSONObject dataObj = new JSONObject(data);
+                JSONObject dataObj = new JSONObject(jsonObject.getString("data"));
                 boolean needForceUpdate = dataObj.getBoolean("needForceUpdate");
                 boolean buildHaveNewVersion = dataObj.getBoolean("buildHaveNewVersion");
                 final String downloadURL = dataObj.getString("downloadURL");
@@ -309,8 +308,7 @@ public class UpdateRequest {
                 String forceUpdateVersion = dataObj.getString("forceUpdateVersion");
                 String forceUpdateVersionNo = dataObj.getString("forceUpdateVersionNo");
                 String buildVersion = dataObj.getString("buildVersion");
-                boolean callBackResponse = callback != null || requestListener!=null;
-                if (callBackResponse) {
+                if (callback != null || requestListener!=null) {
                     Log.d(TAG, "request is success and callback is not null");
                     UpdateInfo appData = new UpdateInfo();
                     appData.setNeedForceUpdate(needForceUpdate);

@@ -32,8 +32,7 @@ public class UploadFileTask extends AsyncTask<String, Integer, String> {
     @Override
     public String doInBackground(String... params) {
         try {
-            URL requestUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
