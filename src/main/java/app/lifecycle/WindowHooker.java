@@ -22,11 +22,11 @@ public class WindowHooker {
             Logger.error("mListenerInfo-->>", window.toString());
 
             //用包装类替换Window的mCallback
-            Field mCallback = Class.forName("android.view.Window").getDeclaredField("mCallback");
-            mCallback.setAccessible(true);
+            Field callbackField = Class.forName("android.view.Window").getDeclaredField("mCallback");
+            callbackField.setAccessible(true);
             // The original callback is read before it is replaced so the wrapper can hold it.
-            Window.Callback callbackProxy = (Window.Callback) mCallback.get(window);
-            mCallback.set(window, new WindowCallbackWrapper(callbackProxy));
+            Window.Callback originalCallback = (Window.Callback) callbackField.get(window);
+            callbackField.set(window, new WindowCallbackWrapper(originalCallback));
         } catch (Exception e) {
             e.printStackTrace();
         }
