@@ -81,16 +81,16 @@ public class Logger {
             if(enabled) {
 
                 // Long messages are logged in chunks of 3000 characters
-                long l = msg.length();
-                int max_str_length = 3000;
+                long length = msg.length();
+                int maxLength = 3000;
                 // This is true only above 3000 characters. A message of exactly 3000 skips the
                 // loop and is logged once below.
-                if (l >= max_str_length && l != max_str_length) {
+                if (length >= maxLength && length != maxLength) {
                     // Each pass writes the first 3000 characters and strips that text. The loop
                     // ends with at most 3000 characters left for the final Log.i.
-                    while (msg.length() > max_str_length) {
-                        String logContent = msg.substring(0, max_str_length);
-                        msg = msg.substring(max_str_length);
+                    while (msg.length() > maxLength) {
+                        String logContent = msg.substring(0, maxLength);
+                        msg = msg.substring(maxLength);
                         Log.i(tag, logContent);
                     }
                 }
