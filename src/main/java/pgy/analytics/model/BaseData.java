@@ -51,17 +51,17 @@ public class BaseData {
   }
 
   public String toJsonString() {
-    JSONObject values_json = new JSONObject();
-    for (Map.Entry<String, Object> stringObjectEntry : values.entrySet()) {
-      putJsonValue(values_json, stringObjectEntry.getKey(), stringObjectEntry.getValue());
+    JSONObject json = new JSONObject();
+    for (Map.Entry<String, Object> entry : values.entrySet()) {
+      putJsonValue(json, entry.getKey(), entry.getValue());
     }
     // userData 特殊处理
-    StringBuilder stringBuilder = new StringBuilder(values_json.toString());
+    StringBuilder stringBuilder = new StringBuilder(json.toString());
     if (values.get("userData") != null){
       // userData is spliced in unquoted just before the closing brace, so a String value must
       // already be JSON text. For example, {"type":1} with userData {"a":1} gives
       // {"type":1,"userData":{"a":1}}.
-      String userData = (values_json.length() == 0 ? "" : ",") + "\"userData\":" + values.get("userData");
+      String userData = (json.length() == 0 ? "" : ",") + "\"userData\":" + values.get("userData");
       stringBuilder.insert(stringBuilder.length()-1, userData);
     }
     return stringBuilder.toString();
@@ -71,10 +71,10 @@ public class BaseData {
    * This method does not add a String userData back, so nested objects never carry it.
    */
   public JSONObject toJsonObject() {
-    JSONObject values_json = new JSONObject();
-    for (Map.Entry<String, Object> stringObjectEntry : values.entrySet()) {
-      putJsonValue(values_json, stringObjectEntry.getKey(), stringObjectEntry.getValue());
+    JSONObject json = new JSONObject();
+    for (Map.Entry<String, Object> entry : values.entrySet()) {
+      putJsonValue(json, entry.getKey(), entry.getValue());
     }
-    return values_json;
+    return json;
   }
 }
