@@ -124,7 +124,6 @@ public class ActivityTracker {
             listener.onActivityForeground(currentActivity);
 
             SdkConfig.getInstance().setLastPage(DeviceUtils.getActivityName(activity));
-            String name = activity.getComponentName().getClassName();
 
         }
 
