@@ -310,24 +310,24 @@ public class UpdateRequest {
                 String buildVersion = dataObj.getString("buildVersion");
                 if (callback != null || requestListener!=null) {
                     Log.d(TAG, "request is success and callback is not null");
-                    UpdateInfo appData = new UpdateInfo();
-                    appData.setNeedForceUpdate(needForceUpdate);
-                    appData.setBuildHaveNewVersion(buildHaveNewVersion);
-                    appData.setDownloadUrl(downloadURL);
-                    appData.setBuildUpdateDescription(buildUpdateDescription);
-                    appData.setBuildVersionNo(buildVersionNo);
-                    appData.setBuildShortcutUrl(buildShortcutUrl);
-                    appData.setBuildBuildVersion(buildBuildVersion);
-                    appData.setForceUpdateVersion(forceUpdateVersion);
-                    appData.setForceUpdateVersionNo(forceUpdateVersionNo);
-                    appData.setBuildVersion(buildVersion);
+                    UpdateInfo updateInfo = new UpdateInfo();
+                    updateInfo.setNeedForceUpdate(needForceUpdate);
+                    updateInfo.setBuildHaveNewVersion(buildHaveNewVersion);
+                    updateInfo.setDownloadUrl(downloadURL);
+                    updateInfo.setBuildUpdateDescription(buildUpdateDescription);
+                    updateInfo.setBuildVersionNo(buildVersionNo);
+                    updateInfo.setBuildShortcutUrl(buildShortcutUrl);
+                    updateInfo.setBuildBuildVersion(buildBuildVersion);
+                    updateInfo.setForceUpdateVersion(forceUpdateVersion);
+                    updateInfo.setForceUpdateVersionNo(forceUpdateVersionNo);
+                    updateInfo.setBuildVersion(buildVersion);
 
                     if(requestListener!=null){
-                        requestListener.onSuccess(appData);
+                        requestListener.onSuccess(updateInfo);
                     }
 
                     if(callback!=null){
-                        callback.onUpdate(appData);
+                        callback.onUpdate(updateInfo);
                     }
 
                 } else if (needForceUpdate) {

@@ -59,10 +59,10 @@ public class UploadFileTask extends AsyncTask<String, Integer, String> {
 			while ((length = fs.read(buffer)) != -1) {
 				sum += length;
 				float result = (float)sum / total;
-				int pro = (int) (result * 100.0F);    //计算得到文件上传的进度
+				int progress = (int) (result * 100.0F);    //计算得到文件上传的进度
 				ds.write(buffer, 0, length);
 				//更新上传进度
-				publishProgress(pro);
+				publishProgress(progress);
 			}
 
 			fs.close();
