@@ -72,7 +72,7 @@ import pgy.analytics.model.EventMessage;
 import pgy.analytics.model.WebPerfData;
 import pgy.analytics.sensor.ShakeDetector;
 
-/** J53-J66: the analytics, crash and update SDK, started as the app starts it (consent, then activities). */
+/** The analytics, crash and update SDK, started as the app starts it (consent, then activities). */
 public class SdkJobsTest extends JobTestBase {
     private static final Thread.UncaughtExceptionHandler HOST_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
     private static final String DEAD = "http://127.0.0.1:1/collector/";
@@ -114,7 +114,7 @@ public class SdkJobsTest extends JobTestBase {
                     out.add(a.getJSONObject(i));
                 }
             } catch (JSONException notJson) {
-                // multipart uploads (J64)
+                // multipart uploads
             }
         }
         return out;
@@ -148,7 +148,7 @@ public class SdkJobsTest extends JobTestBase {
                 + "apkUrl:'files/thoth-1.1.0.apk',forceUpdate:" + (forced ? 1 : 0) + "}").getAsJsonObject());
     }
 
-    /** J53: consent starts the SDK: crash capture, device facts, tracking and the uploader. */
+    /** Consent starts the SDK: crash capture, device facts, tracking and the uploader. */
     @Test
     public void sdkStartsOnConsent() {
         consent();
@@ -161,7 +161,7 @@ public class SdkJobsTest extends JobTestBase {
                 && e.optJSONObject("deviceData").optString("appversion").equals("1.0.0")));
     }
 
-    /** J54/J55: on a first start, page views with referrer and duration, then background and return to foreground; a rotation is neither. */
+    /** On a first start, page views with referrer and duration, then background and return to foreground; a rotation is neither. */
     @Test
     public void pagesAndForegroundAreTracked() {
         ActivityController<SplashActivity> splash = splash();
@@ -190,7 +190,7 @@ public class SdkJobsTest extends JobTestBase {
         assertEquals(1, events().stream().filter(e -> code(e) == 1026).count());
     }
 
-    /** J55: a batch the collector did not take is kept (and persisted) and sent first next time; one in flight is not sent again. */
+    /** A batch the collector did not take is kept (and persisted) and sent first next time; one in flight is not sent again. */
     @Test
     public void failedBatchIsKeptAndResent() {
         consent();
@@ -218,7 +218,7 @@ public class SdkJobsTest extends JobTestBase {
         assertEquals(1, server.collected().stream().filter(b -> b.contains("IllegalStateException: third")).count());
     }
 
-    /** J56/J57: a forced release puts a dialog that cannot be cancelled on this and every next page. */
+    /** A forced release puts a dialog that cannot be cancelled on this and every next page. */
     @Test
     public void forcedUpdateBlocksEveryPage() throws Exception {
         publish(true);
@@ -246,7 +246,7 @@ public class SdkJobsTest extends JobTestBase {
         assertFalse(next.getWindow().getDecorView().isAttachedToWindow());
     }
 
-    /** J56: an optional release is offered as a notification that opens the download page. */
+    /** An optional release is offered as a notification that opens the download page. */
     @Test
     public void newVersionNotifies() throws Exception {
         publish(false);
@@ -261,7 +261,7 @@ public class SdkJobsTest extends JobTestBase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** J58: a crash reaches the collector through the installed handler's listeners; no storage: handed on untouched. */
+    /** A crash reaches the collector through the installed handler's listeners; no storage: handed on untouched. */
     @Test
     public void crashIsReported() {
         consent();
@@ -280,7 +280,7 @@ public class SdkJobsTest extends JobTestBase {
         assertEquals(List.of(crash), handed);
     }
 
-    /** J59: a report sent now reaches the collector; one that fails is queued and the caller told. */
+    /** A report sent now reaches the collector; one that fails is queued and the caller told. */
     @Test
     public void errorReportSentOrQueued() {
         consent();
@@ -301,7 +301,7 @@ public class SdkJobsTest extends JobTestBase {
         assertEquals(1, MessageCache.getInstance().getPending().size());
     }
 
-    /** J60: the collector's clock is read; a difference within the tolerance counts as none; the session id stays. */
+    /** The collector's clock is read; a difference within the tolerance counts as none; the session id stays. */
     @Test
     public void serverClockSync() {
         consent();
@@ -321,7 +321,7 @@ public class SdkJobsTest extends JobTestBase {
         assertTrue(AppConfig.timeOffset >= 0 && AppConfig.timeOffset < 5000);
     }
 
-    /** J61: the first window focus of the first page records the start time, once. */
+    /** The first window focus of the first page records the start time, once. */
     @Test
     public void startTimeRecordedOnce() {
         consent();
@@ -336,7 +336,7 @@ public class SdkJobsTest extends JobTestBase {
         assertTrue(MessageCache.getInstance().getPending().isEmpty());
     }
 
-    /** J62: the facade's update check, user data, exception report and switch-off. */
+    /** The facade's update check, user data, exception report and switch-off. */
     @Test
     public void analyticsFacade() throws Exception {
         publish(false);
@@ -369,7 +369,7 @@ public class SdkJobsTest extends JobTestBase {
         assertFalse(sent("after"));
     }
 
-    /** J63: a sharp movement is a shake; readings too close together and repeats within the cooldown are not. */
+    /** A sharp movement is a shake; readings too close together and repeats within the cooldown are not. */
     @Test
     public void shakeDetected() throws InterruptedException {
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -393,7 +393,7 @@ public class SdkJobsTest extends JobTestBase {
         assertFalse(shadowOf(sm).hasListener(detector));
     }
 
-    /** J64: a file goes to the stand-in as a multipart "file" part; a refused upload is a failure. */
+    /** A file goes to the stand-in as a multipart "file" part; a refused upload is a failure. */
     @Test
     public void fileUploaded() throws Exception {
         consent();
@@ -412,7 +412,7 @@ public class SdkJobsTest extends JobTestBase {
         waitFor("refused", () -> result[1] != null);
     }
 
-    /** J65: message JSON: nested objects, raw user data, unsupported and null values left out. */
+    /** Message JSON: nested objects, raw user data, unsupported and null values left out. */
     @Test
     public void messageJson() throws Exception {
         WebPerfData perf = new WebPerfData();
@@ -437,7 +437,7 @@ public class SdkJobsTest extends JobTestBase {
         assertFalse(new JSONObject(m.toJsonObject().toString()).has("userData"));
     }
 
-    /** J66: nothing is logged while switched off; a long message is logged whole, in 3000-character parts. */
+    /** Nothing is logged while switched off; a long message is logged whole, in 3000-character parts. */
     @Test
     public void loggerSwitchAndSplit() {
         ShadowLog.clear();
