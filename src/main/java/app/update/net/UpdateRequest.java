@@ -343,7 +343,7 @@ public class UpdateRequest {
                     PendingIntent contentIntent = PendingIntent.getActivity(ActivityTracker.getInstance().getCurrentActivity(), 0, notificationIntent, 0);
                     //获取NotificationManager实例
                     NotificationManager notifyManager;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel notificationChannel = new NotificationChannel("1", "channel_name", NotificationManager.IMPORTANCE_HIGH);
                         notifyManager = (NotificationManager) ActivityTracker.getInstance().getCurrentActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                         notifyManager.createNotificationChannel(notificationChannel);
