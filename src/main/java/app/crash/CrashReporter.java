@@ -10,7 +10,7 @@ public class CrashReporter implements CrashListener {
     @Override
     public void onCrash(Thread thread, Throwable throwable) {
         try {
-            CrashModule.report(JsonUtils.toJson(Utils.buildCrashInfo(throwable)), CrashModule.ReportType.CRASH);
+            CrashModule.report(JsonUtils.toJson(Utils.createCrashMessage(throwable)), CrashModule.ReportType.CRASH);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -70,7 +70,7 @@ public final class Utils {
         return createEvent(TYPE_ERROR, errorData(TYPE_ERROR + 1, throwable));
     }
 
-    public static EventMessage buildCrashInfo(Throwable throwable) {
+    public static EventMessage createCrashMessage(Throwable throwable) {
         return createEvent(TYPE_CRASH, errorData(TYPE_CRASH + 1, throwable));
     }
 
