@@ -82,7 +82,7 @@ public class DictSpinnerPopupWindow extends BasePopupWindow {
         // 初始列表
         DictAdapter dictAdapter = new DictAdapter(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        dictAdapter.setOnItemClickListener((recyclerView1, itemView, position) -> c2(dictAdapter, callback, recyclerView1, itemView, position));
+        dictAdapter.setOnItemClickListener((parent, itemView, position) -> onDictItemClick(dictAdapter, callback, parent, itemView, position));
         recyclerView.setAdapter(dictAdapter);
         // 添加到列表
         dictAdapter.setItems(dictEntityList);
@@ -91,7 +91,7 @@ public class DictSpinnerPopupWindow extends BasePopupWindow {
     /**
      * 字典列表点击事件
      */
-    private void c2(DictAdapter dictAdapter, DictSpinner.DictSpinnerCallback callback, RecyclerView recyclerView, View itemView, int position) {
+    private void onDictItemClick(DictAdapter dictAdapter, DictSpinner.DictSpinnerCallback callback, RecyclerView recyclerView, View itemView, int position) {
         // The selection is reported before dismiss, so the callback runs before the listener's
         // dismiss hook.
         callback.onDictSelected(position, dictAdapter.getItem(position));

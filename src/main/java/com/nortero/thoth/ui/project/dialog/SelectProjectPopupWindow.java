@@ -69,13 +69,13 @@ public class SelectProjectPopupWindow extends BasePopupWindow {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         projectAdapter = new ProjectAdapter(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        projectAdapter.setOnItemClickListener((recyclerView1, itemView, position) ->
-                c2(selectedListener, recyclerView1, itemView,position));
+        projectAdapter.setOnItemClickListener((parent, itemView, position) ->
+                onProjectItemClick(selectedListener, parent, itemView,position));
         recyclerView.setAdapter(projectAdapter);
         projectAdapter.setItems(projectList);
     }
 
-    private void c2(OnProjectSelectedListener selectedListener, RecyclerView recyclerView, View itemView, int position) {
+    private void onProjectItemClick(OnProjectSelectedListener selectedListener, RecyclerView recyclerView, View itemView, int position) {
         // The listener is called before dismiss, with the position and item from the current list.
         selectedListener.onProjectSelected(position, projectAdapter.getItem(position));
         SelectProjectPopupWindow.this.dismiss();
