@@ -81,7 +81,7 @@ public class BindCrfActivity extends AppActivity {
         RecyclerView recyclerView = findViewById(R.id.recycler);
         adapter = new CrfFormSelectAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter.setOnItemClickListener((recyclerView1, itemView, position) -> onItemClick(recyclerView, itemView, position));
+        adapter.setOnItemClickListener((parent, itemView, position) -> onItemClick(recyclerView, itemView, position));
         recyclerView.setAdapter(adapter);
         setOnClickListener(confirmButton);
     }

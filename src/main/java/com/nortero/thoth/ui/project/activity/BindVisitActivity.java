@@ -75,7 +75,7 @@ public class BindVisitActivity extends AppActivity {
         confirmButton = findViewById(R.id.btn_confirm);
         adapter = new VisitSelectAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter.setOnItemClickListener((recyclerView1, itemView, position) -> onItemClick(recyclerView, itemView, position));
+        adapter.setOnItemClickListener((parent, itemView, position) -> onItemClick(recyclerView, itemView, position));
         recyclerView.setAdapter(adapter);
         setOnClickListener(confirmButton);
     }

@@ -141,7 +141,7 @@ public class CaseReportFormListActivity extends AppActivity {
                 outRect.top = parent.getChildAdapterPosition(view) == 0 ? 0 : getResources().getDimensionPixelSize(R.dimen.dp_15);
             }
         });
-        questionAdapter.setOnChildClickListener(R.id.iv_remark, ((recyclerView1, itemView, position) -> {
+        questionAdapter.setOnChildClickListener(R.id.iv_remark, ((parent, itemView, position) -> {
             CRFDataAnswersEntity.QuestionListEntity item = questionAdapter.getItem(position);
             showCommentDialog(item.anwserId);
         }));

@@ -61,7 +61,7 @@ public class SelectResearchCenterActivity extends AppActivity {
         adapter = new ResearchCenterAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // A tap only marks the selection. Nothing is returned until confirmButton is pressed.
-        adapter.setOnItemClickListener((recyclerView1, itemView, position) -> adapter.setSelectedIndex(position));
+        adapter.setOnItemClickListener((parent, itemView, position) -> adapter.setSelectedIndex(position));
         recyclerView.setAdapter(adapter);
         setOnClickListener(confirmButton);
     }

@@ -62,7 +62,7 @@ public class SubjectsSearchActivity extends AppActivity implements StatusLayoutO
         // 初始化列表
         adapter = new SubjectAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter.setOnItemClickListener((recyclerView1, itemView, position) -> onItemClick(recyclerView1, itemView,position));
+        adapter.setOnItemClickListener((parent, itemView, position) -> onItemClick(parent, itemView,position));
         recyclerView.setAdapter(adapter);
         searchBar.setSearchListener(new MySearchBar.SearchListener() {
             @Override
@@ -176,7 +176,7 @@ public class SubjectsSearchActivity extends AppActivity implements StatusLayoutO
 
 
     // 列表点击事件
-    private void onItemClick(RecyclerView recyclerView1, View itemView, int position) {
+    private void onItemClick(RecyclerView parent, View itemView, int position) {
         SubjectsEntity entity = adapter.getItem(position);
         // The chosen subject is stored in AppCache before the information screen starts.
         AppCache.getInstance().setSubject(entity); //保存受试者信息
