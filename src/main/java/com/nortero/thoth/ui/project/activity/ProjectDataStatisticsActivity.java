@@ -37,9 +37,9 @@ public class ProjectDataStatisticsActivity extends AppActivity {
      * non-null by then.
      */
     private ProjectEntity project;
-    private TextView count1Text, count2Text, moreCountText;
+    private TextView planCountText, siteCountText, moreCountText;
     private HorizontalBarChart horizontalBarChart;
-    private BarView barView2, barView3, barView4;
+    private BarView siteBarView, groupBarView, monthBarView;
 
     @Override
     public int getLayoutId() {
@@ -51,12 +51,12 @@ public class ProjectDataStatisticsActivity extends AppActivity {
         // 获取缓存的项目
         project = AppCache.getInstance().getProject();
 
-        count1Text = findViewById(R.id.tv_count1);
+        planCountText = findViewById(R.id.tv_count1);
         horizontalBarChart = findViewById(R.id.line_bar_chart1);
-        count2Text = findViewById(R.id.tv_count2);
-        barView2 = findViewById(R.id.line_bar_chart2);
-        barView3 = findViewById(R.id.line_bar_chart3);
-        barView4 = findViewById(R.id.line_bar_chart4);
+        siteCountText = findViewById(R.id.tv_count2);
+        siteBarView = findViewById(R.id.line_bar_chart2);
+        groupBarView = findViewById(R.id.line_bar_chart3);
+        monthBarView = findViewById(R.id.line_bar_chart4);
 
         moreCountText = findViewById(R.id.tv_count4_more);
         setOnClickListener(moreCountText);
@@ -97,7 +97,7 @@ public class ProjectDataStatisticsActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<ProjectGroupEntireResp> result) {
                         ProjectGroupEntireResp resp = result.getData();
-                        // A null response or a missing group block leaves count1Text and the chart
+                        // A null response or a missing group block leaves planCountText and the chart
                         // as they were, even if getPlanPatientNum() is present.
                         if (resp == null || resp.getProjectGroupResp() == null) {
                             return;
@@ -113,8 +113,8 @@ public class ProjectDataStatisticsActivity extends AppActivity {
                         mColors.add(Color.parseColor("#6E63D4"));
                         mColors.add(Color.parseColor("#FF943C"));
                         mColors.add(Color.parseColor("#CCCCCC"));
-                        count1Text.setText(String.valueOf(resp.getPlanPatientNum()));
-                        // The chart receives the same planned count that count1Text shows.
+                        planCountText.setText(String.valueOf(resp.getPlanPatientNum()));
+                        // The chart receives the same planned count that planCountText shows.
                         horizontalBarChart.setData(mData, mColors,resp.getPlanPatientNum());
                     }
                 });
@@ -130,21 +130,21 @@ public class ProjectDataStatisticsActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<SiteGroupEntireResp> result) {
                         SiteGroupEntireResp resp = result.getData();
-                        // An empty site list is treated like null, so count2Text is not updated
+                        // An empty site list is treated like null, so siteCountText is not updated
                         // even when getSitePatientNum() is present.
                         if (resp == null || resp.getList() == null || resp.getList().size() == 0) {
                             return;
                         }
                         // Both lists are filled in one pass, so index i of each belongs to the
-                        // same site. houseIdList holds getNum() counts.
-                        ArrayList<String> houseNameList = new ArrayList<>();
-                        ArrayList<Integer> houseIdList = new ArrayList<>();
+                        // same site. countList holds getNum() counts.
+                        ArrayList<String> nameList = new ArrayList<>();
+                        ArrayList<Integer> countList = new ArrayList<>();
                         for (SiteGroupEntireResp.SiteGroupResp groupResp : resp.getList()) {
-                            houseNameList.add(groupResp.getSiteName());
-                            houseIdList.add(groupResp.getNum());
+                            nameList.add(groupResp.getSiteName());
+                            countList.add(groupResp.getNum());
                         }
-                        count2Text.setText(String.valueOf(resp.getSitePatientNum()));
-                        barView2.setData(houseNameList, houseIdList);
+                        siteCountText.setText(String.valueOf(resp.getSitePatientNum()));
+                        siteBarView.setData(nameList, countList);
                     }
                 });
     }
@@ -160,18 +160,18 @@ public class ProjectDataStatisticsActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<List<PatientGroupResp>> result) {
                         List<PatientGroupResp> data = result.getData();
-                        // Only null is skipped. An empty list still reaches barView3.setData with
+                        // Only null is skipped. An empty list still reaches groupBarView.setData with
                         // two empty lists.
                         if (data == null) {
                             return;
                         }
-                        ArrayList<String> houseNameList = new ArrayList<>();
-                        ArrayList<Integer> houseIdList = new ArrayList<>();
+                        ArrayList<String> nameList = new ArrayList<>();
+                        ArrayList<Integer> countList = new ArrayList<>();
                         for (PatientGroupResp groupResp : data) {
-                            houseNameList.add(groupResp.getGroupName());
-                            houseIdList.add(groupResp.getNum());
+                            nameList.add(groupResp.getGroupName());
+                            countList.add(groupResp.getNum());
                         }
-                        barView3.setData(houseNameList, houseIdList);
+                        groupBarView.setData(nameList, countList);
                     }
                 });
     }
@@ -190,26 +190,26 @@ public class ProjectDataStatisticsActivity extends AppActivity {
                         if (data == null) {
                             return;
                         }
-                        ArrayList<String> houseNameList = new ArrayList<>();
-                        ArrayList<Integer> houseIdList = new ArrayList<>();
+                        ArrayList<String> nameList = new ArrayList<>();
+                        ArrayList<Integer> countList = new ArrayList<>();
                         // Only the first three entries are kept, in the order the response lists
                         // them. With five months, entries 0, 1 and 2 are drawn and 3 and 4 are
                         // dropped.
                         if (data.size() > 3) {
                             ArrayList<PPatientMonthResp> resp = new ArrayList<>(data.subList(0, 3));
                             for (PPatientMonthResp groupResp : resp) {
-                                houseNameList.add(groupResp.getMonth());
-                                houseIdList.add(groupResp.getNum());
+                                nameList.add(groupResp.getMonth());
+                                countList.add(groupResp.getNum());
                             }
                         } else {
                             // Three or fewer entries, including none, are drawn as they are.
                             for (PPatientMonthResp groupResp : data) {
-                                houseNameList.add(groupResp.getMonth());
-                                houseIdList.add(groupResp.getNum());
+                                nameList.add(groupResp.getMonth());
+                                countList.add(groupResp.getNum());
                             }
                         }
 
-                        barView4.setData(houseNameList, houseIdList);
+                        monthBarView.setData(nameList, countList);
                     }
                 });
     }
