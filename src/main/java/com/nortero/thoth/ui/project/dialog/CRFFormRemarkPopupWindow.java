@@ -103,32 +103,32 @@ public class CRFFormRemarkPopupWindow extends BasePopupWindow {
             // Rows are cleared first so that showing the popup again does not stack old rows under
             // the new ones.
             commentTable.removeAllViews();
-            TableRow tableRow0 = new TableRow(getContext());
-            TextView tableText = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
-            TextView tableText0 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
-            TextView tableText1 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
-            tableText.setText("备注内容");
-            tableText0.setText("操作者");
-            tableText1.setText("操作时间");
+            TableRow headerRow = new TableRow(getContext());
+            TextView commentHeader = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
+            TextView operatorHeader = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
+            TextView timeHeader = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
+            commentHeader.setText("备注内容");
+            operatorHeader.setText("操作者");
+            timeHeader.setText("操作时间");
             // -2 and -1 are WRAP_CONTENT and MATCH_PARENT; the weight of 1 gives the comment
             // column the width left over by the other two.
-            tableRow0.addView(tableText, new TableRow.LayoutParams(-2, -1, 1.0f));
-            tableRow0.addView(tableText0, new TableRow.LayoutParams(-2, -1));
-            tableRow0.addView(tableText1, new TableRow.LayoutParams(-2, -1));
-            commentTable.addView(tableRow0, new TableRow.LayoutParams(-1, -2));
+            headerRow.addView(commentHeader, new TableRow.LayoutParams(-2, -1, 1.0f));
+            headerRow.addView(operatorHeader, new TableRow.LayoutParams(-2, -1));
+            headerRow.addView(timeHeader, new TableRow.LayoutParams(-2, -1));
+            commentTable.addView(headerRow, new TableRow.LayoutParams(-1, -2));
             // One row is added per comment, in list order, under the header row.
             for (CRFAnswerCommentEntity commentEntity : commentList) {
-                TableRow tableRow2 = new TableRow(getContext());
-                TextView tableItem2 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
-                TextView tableItem3 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
-                TextView tableItem4 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
-                tableItem2.setText(commentEntity.getComment());
-                tableItem3.setText(commentEntity.getOperator());
-                tableItem4.setText(commentEntity.getCreateDate());
-                tableRow2.addView(tableItem2, new TableRow.LayoutParams(-2, -1, 1.0f));
-                tableRow2.addView(tableItem3, new TableRow.LayoutParams(-2, -1));
-                tableRow2.addView(tableItem4, new TableRow.LayoutParams(-2, -1));
-                commentTable.addView(tableRow2, new TableRow.LayoutParams(-1, -2));
+                TableRow commentRow = new TableRow(getContext());
+                TextView commentText = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
+                TextView operatorText = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
+                TextView timeText = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_crf_answer_comment_table, null);
+                commentText.setText(commentEntity.getComment());
+                operatorText.setText(commentEntity.getOperator());
+                timeText.setText(commentEntity.getCreateDate());
+                commentRow.addView(commentText, new TableRow.LayoutParams(-2, -1, 1.0f));
+                commentRow.addView(operatorText, new TableRow.LayoutParams(-2, -1));
+                commentRow.addView(timeText, new TableRow.LayoutParams(-2, -1));
+                commentTable.addView(commentRow, new TableRow.LayoutParams(-1, -2));
             }
 
         }
