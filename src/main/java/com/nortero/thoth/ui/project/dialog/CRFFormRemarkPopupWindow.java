@@ -110,12 +110,11 @@ public class CRFFormRemarkPopupWindow extends BasePopupWindow {
             commentHeader.setText("备注内容");
             operatorHeader.setText("操作者");
             timeHeader.setText("操作时间");
-            // -2 and -1 are WRAP_CONTENT and MATCH_PARENT; the weight of 1 gives the comment
-            // column the width left over by the other two.
-            headerRow.addView(commentHeader, new TableRow.LayoutParams(-2, -1, 1.0f));
-            headerRow.addView(operatorHeader, new TableRow.LayoutParams(-2, -1));
-            headerRow.addView(timeHeader, new TableRow.LayoutParams(-2, -1));
-            commentTable.addView(headerRow, new TableRow.LayoutParams(-1, -2));
+            // The weight of 1 gives the comment column the width left over by the other two.
+            headerRow.addView(commentHeader, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT, 1.0f));
+            headerRow.addView(operatorHeader, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT));
+            headerRow.addView(timeHeader, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT));
+            commentTable.addView(headerRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
             // One row is added per comment, in list order, under the header row.
             for (CRFAnswerCommentEntity commentEntity : commentList) {
                 TableRow commentRow = new TableRow(getContext());
@@ -125,10 +124,10 @@ public class CRFFormRemarkPopupWindow extends BasePopupWindow {
                 commentText.setText(commentEntity.getComment());
                 operatorText.setText(commentEntity.getOperator());
                 timeText.setText(commentEntity.getCreateDate());
-                commentRow.addView(commentText, new TableRow.LayoutParams(-2, -1, 1.0f));
-                commentRow.addView(operatorText, new TableRow.LayoutParams(-2, -1));
-                commentRow.addView(timeText, new TableRow.LayoutParams(-2, -1));
-                commentTable.addView(commentRow, new TableRow.LayoutParams(-1, -2));
+                commentRow.addView(commentText, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT, 1.0f));
+                commentRow.addView(operatorText, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT));
+                commentRow.addView(timeText, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT));
+                commentTable.addView(commentRow, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
             }
 
         }
