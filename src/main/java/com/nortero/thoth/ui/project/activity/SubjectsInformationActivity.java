@@ -176,11 +176,11 @@ public class SubjectsInformationActivity extends AppActivity {
         subjectNumberView.setText(subject.getPatientNo());
         hospitalView.setText(subject.getOrgShortName());
 
-        String ptLabelStr = subject.getLabels();
+        String joinedLabels = subject.getLabels();
         // A null or empty label string leaves the labels view untouched.
-        if(!TextUtils.isEmpty(ptLabelStr)) {
-            List<String> listtArray = StringUtils.split(ptLabelStr, ",");
-            showLabels(listtArray);
+        if(!TextUtils.isEmpty(joinedLabels)) {
+            List<String> labelList = StringUtils.split(joinedLabels, ",");
+            showLabels(labelList);
         }
     }
 
@@ -188,16 +188,16 @@ public class SubjectsInformationActivity extends AppActivity {
     private void showLabels(List<String> labels) {
         // The labels are joined with " | ". For example, labels [a, b, c] show as "a | b | c", and
         // a single label gets no separator.
-        int ptLabelCount = labels.size();
+        int labelCount = labels.size();
 
-        StringBuilder ptLabelfors = new StringBuilder();
-        for (int i = 0; i < ptLabelCount; i++) {
+        StringBuilder labelText = new StringBuilder();
+        for (int i = 0; i < labelCount; i++) {
             if (i != 0) {
-                ptLabelfors.append(" | ");
+                labelText.append(" | ");
             }
-            ptLabelfors.append(labels.get(i));
+            labelText.append(labels.get(i));
         }
-        labelsView.setText(ptLabelfors.toString());
+        labelsView.setText(labelText.toString());
     }
 
     @Override
