@@ -90,14 +90,14 @@ public class SubjectsMonthEnrollmentStatisticsActivity extends AppActivity {
     private void initMonthOptions() {
 
         ArrayList<DictEntity> list = new ArrayList<>();
-        DictEntity threeMonth = new DictEntity("最近3个月", "3");
-        DictEntity sixMMonth = new DictEntity("最近6个月", "6");
-        DictEntity twelfthMontn = new DictEntity("最近12个月", "12");
-        DictEntity eightMMonth = new DictEntity("最近18个月", "18");
-        list.add(threeMonth);
-        list.add(sixMMonth);
-        list.add(twelfthMontn);
-        list.add(eightMMonth);
+        DictEntity threeMonths = new DictEntity("最近3个月", "3");
+        DictEntity sixMonths = new DictEntity("最近6个月", "6");
+        DictEntity twelveMonths = new DictEntity("最近12个月", "12");
+        DictEntity eighteenMonths = new DictEntity("最近18个月", "18");
+        list.add(threeMonths);
+        list.add(sixMonths);
+        list.add(twelveMonths);
+        list.add(eighteenMonths);
         // "6" matches the count showMonths uses after loading. Every option value here parses as
         // an int in onMonthOptionSelected.
         spinner.setData("6", list);
