@@ -95,7 +95,7 @@ public class RealNameAuthenticationActivity extends AppActivity {
     private UserInfoEntity userInfo;
 
     static {
-        // Must run before start, onClick or A0 is first called, since each passes these static
+        // Must run before start, onClick or startChoosePhoto is first called, since each passes these static
         // parts to the join-point factory.
         initStaticParts();
     }
@@ -269,7 +269,7 @@ public class RealNameAuthenticationActivity extends AppActivity {
      * 选照片
      */
     @Permission({"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})
-    private void A0(int idCardType) throws NoSuchMethodException {
+    private void startChoosePhoto(int idCardType) throws NoSuchMethodException {
         // idCardType is boxed so it can be stored as a join-point argument.
         org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(startChoosePhotoStaticPart, this, this, org.aspectj.runtime.internal.Conversions.intObject(idCardType));
         PermissionsAspect aspect = PermissionsAspect.aspectOf();
@@ -277,7 +277,7 @@ public class RealNameAuthenticationActivity extends AppActivity {
         ProceedingJoinPoint proceedingJoinPoint = new RealNameAuthStatusTask(args).linkClosureAndJoinPoint(69648);
         Annotation annotation = startChoosePhotoAnnotation;
         if (annotation == null) {
-            annotation = RealNameAuthenticationActivity.class.getDeclaredMethod("A0", int.class)
+            annotation = RealNameAuthenticationActivity.class.getDeclaredMethod("startChoosePhoto", int.class)
                     .getAnnotation(Permission.class);
             startChoosePhotoAnnotation = annotation;
         }
@@ -610,10 +610,10 @@ public class RealNameAuthenticationActivity extends AppActivity {
             }
             return;
         } else {
-            UserInfoEntity user2 = realNameAuthenticationActivity.userInfo;
-            if (user2 != null) {
-                int status2 = user2.getAuthentic();
-                if (TextUtils.isEmpty(realNameAuthenticationActivity.userInfo.getIdNationalEmblemUrl()) || status2 == 0) {
+            UserInfoEntity user = realNameAuthenticationActivity.userInfo;
+            if (user != null) {
+                int status = user.getAuthentic();
+                if (TextUtils.isEmpty(realNameAuthenticationActivity.userInfo.getIdNationalEmblemUrl()) || status == 0) {
                     idCardType = 2;
                 } else {
                     return;
@@ -624,7 +624,7 @@ public class RealNameAuthenticationActivity extends AppActivity {
             }
         }
         // Goes through the permission advice before the picker opens.
-        realNameAuthenticationActivity.A0(idCardType);
+        realNameAuthenticationActivity.startChoosePhoto(idCardType);
     }
 
     private static void initStaticParts() {
