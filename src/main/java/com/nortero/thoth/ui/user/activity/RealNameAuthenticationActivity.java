@@ -538,10 +538,9 @@ public class RealNameAuthenticationActivity extends AppActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_USER, user);
         intent.putExtras(bundle);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK; starting an activity from a non-Activity
-        // context without it throws.
+        // Starting an activity from a non-Activity context without FLAG_ACTIVITY_NEW_TASK throws.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
