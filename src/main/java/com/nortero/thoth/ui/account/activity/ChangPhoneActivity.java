@@ -84,9 +84,9 @@ public class ChangPhoneActivity extends AppActivity {
         // that is well formed and differs from the current one.
         if (view == this.codeButton) {
             String mobile = Objects.requireNonNull(phoneEditText.getText()).toString();
-            String phone = getResources().getString(R.string.regex_phone_number);
+            String phoneRegex = getResources().getString(R.string.regex_phone_number);
 
-            if (TextUtils.isEmpty(mobile) || !mobile.matches(phone)) {
+            if (TextUtils.isEmpty(mobile) || !mobile.matches(phoneRegex)) {
                 phoneEditText.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
                 toast("请正确输入11位手机号码！");
                 return;
@@ -103,8 +103,8 @@ public class ChangPhoneActivity extends AppActivity {
             String mobile = Objects.requireNonNull(phoneEditText.getText()).toString();
             String code = Objects.requireNonNull(codeEditText.getText()).toString();
 
-            String phone = getResources().getString(R.string.regex_phone_number);
-            if (TextUtils.isEmpty(mobile) || !mobile.matches(phone)) {
+            String phoneRegex = getResources().getString(R.string.regex_phone_number);
+            if (TextUtils.isEmpty(mobile) || !mobile.matches(phoneRegex)) {
                 phoneEditText.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
                 toast("请正确输入11位手机号码！");
                 return;
@@ -180,9 +180,9 @@ public class ChangPhoneActivity extends AppActivity {
                 return;
             }
             if (resultCode == RESULT_OK) {
-                String phone1 = data == null ? null : data.getStringExtra(INTENT_KEY_OUT_PHONE);
-                if (!TextUtils.isEmpty(phone1)) {
-                    listener.onModify(phone1);
+                String newPhone = data == null ? null : data.getStringExtra(INTENT_KEY_OUT_PHONE);
+                if (!TextUtils.isEmpty(newPhone)) {
+                    listener.onModify(newPhone);
                 }
             }
         });
