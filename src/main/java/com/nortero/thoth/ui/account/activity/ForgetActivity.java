@@ -47,12 +47,12 @@ public class ForgetActivity extends AppActivity {
      * with the key from fetchKeyThenReset as the second argument. The dialog opened in
      * fetchKeyThenReset stays up until this request's onEnd closes it.
      */
-    private void submitNewPassword(String displayId, String phone, String code, String password) {
+    private void submitNewPassword(String key, String phone, String code, String password) {
         EasyHttp.get(this)
                 .api(new PasswordBackApi()
                 .setMobile(phone)
                 .setCode(code)
-                .setNewPassword(AesCrypto.encryptToHex(password, displayId)))
+                .setNewPassword(AesCrypto.encryptToHex(password, key)))
                 .request(new HttpCallback<HttpData<Void>>(null) {
                     @Override
                     public void onSucceed(HttpData<Void> result) {
@@ -150,7 +150,7 @@ public class ForgetActivity extends AppActivity {
             String phone = Objects.requireNonNull(phoneInput.getText()).toString();
             String code = Objects.requireNonNull(codeInput.getText()).toString();
             String password = Objects.requireNonNull(passwordInput.getText()).toString();
-            String password1 = Objects.requireNonNull(confirmPasswordInput.getText()).toString();
+            String confirmPassword = Objects.requireNonNull(confirmPasswordInput.getText()).toString();
 
             // The length must be between 6 and 18 inclusive. For example, 5 or 19 characters are
             // rejected, while 6 and 18 are accepted.
@@ -169,7 +169,7 @@ public class ForgetActivity extends AppActivity {
 
             // This is only reached when both entries are in range, so a mismatch message never
             // hides a length error.
-            if (!password.equals(password1)) {
+            if (!password.equals(confirmPassword)) {
                 passwordInput.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
                 confirmPasswordInput.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake_anim));
                 toast(R.string.common_password_input_error3);

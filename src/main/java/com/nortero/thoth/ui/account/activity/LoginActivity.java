@@ -117,8 +117,8 @@ public class LoginActivity extends AppActivity {
      * calls loginButton.showSucceed(), then waits another 1000 ms before dispatching. Navigation therefore
      * happens about 2000 ms after the response.
      */
-    public void loginByAccount(String displayId, String username, String password) {
-        String encryptedPassword = AesCrypto.encryptToHex(password, displayId);
+    public void loginByAccount(String key, String username, String password) {
+        String encryptedPassword = AesCrypto.encryptToHex(password, key);
         EasyHttp.post(this)
                 .api(new LoginByAccountApi()
                         .setUsername(username)
