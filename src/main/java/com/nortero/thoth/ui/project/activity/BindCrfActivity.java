@@ -145,6 +145,6 @@ public class BindCrfActivity extends AppActivity {
          * Called with the CRF id, the form id and the form name in that order, each null when the
          * result intent carried no data.
          */
-        void onResult(String formId, String formVersion, String formName);
+        void onResult(String crfId, String formId, String formName);
     }
 }

@@ -39,7 +39,7 @@ public class SelectResearchCenterActivity extends AppActivity {
         /**
          * 修改结果回调
          */
-        void onModify(ResearchCenterEntity browseArea);
+        void onModify(ResearchCenterEntity researchCenter);
     }
 
     private String projectId;

@@ -240,9 +240,9 @@ public class SubjectsPictureShowActivity extends AppActivity {
                 toast("该文件非您上传，不可修改");
                 return;
             }
-            SubjectsPictureInfoModifyActivity.start(SubjectsPictureShowActivity.this, subjectFile, canVisit, (fileName, remark, visitId, tag, forms) -> {
+            SubjectsPictureInfoModifyActivity.start(SubjectsPictureShowActivity.this, subjectFile, canVisit, (fileName, remark, visitId, crfId, formId) -> {
                 // 修改附件信息
-                editSubjectFileInfo(remark, fileName, tag, forms, visitId);
+                editSubjectFileInfo(remark, fileName, crfId, formId, visitId);
             });
         } else if (v == modifyButton) {
             // 判断路径是否为空
@@ -271,15 +271,15 @@ public class SubjectsPictureShowActivity extends AppActivity {
         }
     }
 
-    private void editSubjectFileInfo(String remark, String filename, String tag, String forms, String visitId) {
+    private void editSubjectFileInfo(String remark, String filename, String crfId, String formId, String visitId) {
         // 上传并更新病人图片信息
         EditSubjectFileApi editSubjectFileApi = new EditSubjectFileApi()
                 .setProjectId(AppCache.getInstance().getProject().getId())
                 .setId(subjectFile.getId())
                 .setFileName(filename)
                 .setRemark(remark)
-                .setCrfId(tag)
-                .setFormId(forms)
+                .setCrfId(crfId)
+                .setFormId(formId)
                 .setVisitId(visitId);
         saveSubjectFile(editSubjectFileApi);
     }
