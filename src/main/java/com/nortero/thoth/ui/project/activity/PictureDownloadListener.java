@@ -48,7 +48,7 @@ public class PictureDownloadListener implements OnDownloadListener {
     @Override
     public void onComplete(File file) {
         if (isEdit) {
-            Uri destinationUri = Uri.fromFile(file);
+            Uri sourceUri = Uri.fromFile(file);
             // Edited output goes to a separate EDIT folder, so it never overwrites the downloaded
             // original. It keeps the original's suffix.
             File editDir = new File(PathUtils.getExternalAppPicturesPath(), "EDIT");
@@ -66,7 +66,7 @@ public class PictureDownloadListener implements OnDownloadListener {
             // 生成输出 uri
             Uri outUri = Uri.fromFile(cropFile);
             // 跳转到编辑界面
-            UCrop.of(destinationUri, outUri)
+            UCrop.of(sourceUri, outUri)
                     .start(activity, 100);
         } else {
             activity.toast("下载成功");
