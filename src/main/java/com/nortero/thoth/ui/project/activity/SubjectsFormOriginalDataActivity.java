@@ -180,17 +180,17 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
 
     private void editPicture(Fragment fragment, LocalMedia selectedImage, int requestCode) {
         // Prefers the cut path as the source and falls back to getAvailablePath() when it is empty.
-        String videoPath = selectedImage.getCutPath();
-        if (TextUtils.isEmpty(videoPath)) {
-            videoPath = selectedImage.getAvailablePath();
+        String imagePath = selectedImage.getCutPath();
+        if (TextUtils.isEmpty(imagePath)) {
+            imagePath = selectedImage.getAvailablePath();
         }
         Uri sourceUri;
         // Paths accepted by PictureMimeType.isContent are parsed as URI strings. Anything else is wrapped as a
         // file URI.
-        if (PictureMimeType.isContent(videoPath)) {
-            sourceUri = Uri.parse(videoPath);
+        if (PictureMimeType.isContent(imagePath)) {
+            sourceUri = Uri.parse(imagePath);
         } else {
-            sourceUri = Uri.fromFile(new File(videoPath));
+            sourceUri = Uri.fromFile(new File(imagePath));
         }
 
         File outputDir = new File(PathUtils.getExternalAppPicturesPath(), "EDIT");
@@ -263,7 +263,7 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
         uploadService = null;
     }
 
-    public void uploadPictures(List<String> pictures, BaseDialog result) {
+    public void uploadPictures(List<String> pictures, BaseDialog dialog) {
         // Runs only from the confirm button of the mobile-network dialog.
         startUpload(new PhotoUploadRequest(pictures, subjectsEntity.getId(), projectEntity.getId(), formId, crfId, visitId));
     }
