@@ -62,7 +62,7 @@ public class SetUserWorkInfoActivity extends AppActivity {
     private AppCompatButton saveButton;
     private final List<DictEntity> identityList = new ArrayList<>();
     private final List<DictEntity> titleList= new ArrayList<>();
-    private String mechanismName;
+    private String mechanismId;
     private UserInfoEntity userInfo;
 
     @Override
@@ -128,11 +128,11 @@ public class SetUserWorkInfoActivity extends AppActivity {
                 // A work unit is required only when there is neither a newly chosen one nor a
                 // stored organization name. The request carries organizationName only when a new
                 // one was chosen.
-                if(TextUtils.isEmpty(mechanismName) && TextUtils.isEmpty(userInfo.getOrganizationName())) {
+                if(TextUtils.isEmpty(mechanismId) && TextUtils.isEmpty(userInfo.getOrganizationName())) {
                     toastMessage = "\u8bf7\u8f93\u5165\u5de5\u4f5c\u5355\u4f4d";
                     break;
-                }else if (!TextUtils.isEmpty(mechanismName)){
-                    api.setOrganizationName(mechanismName);
+                }else if (!TextUtils.isEmpty(mechanismId)){
+                    api.setOrganizationName(mechanismId);
                 }
 
                 // Only identity "1" needs a title. Other identities save without setting one.
@@ -159,9 +159,9 @@ public class SetUserWorkInfoActivity extends AppActivity {
         if(view == workUnitBar) {
             // The callback's first argument goes into the request and its second is shown on the
             // bar.
-            ChooseMechanismActivity.start(this, userInfo.getOrganizationName(), (name, value) -> {
-                mechanismName = name;
-                workUnitBar.setRightText(value);
+            ChooseMechanismActivity.start(this, userInfo.getOrganizationName(), (id, name) -> {
+                mechanismId = id;
+                workUnitBar.setRightText(name);
             });
         }
     }
@@ -199,7 +199,7 @@ public class SetUserWorkInfoActivity extends AppActivity {
     }
 
     private void setMechanism(String id, String name) {
-        mechanismName = id;
+        mechanismId = id;
         workUnitBar.setRightText(name);
     }
 
