@@ -44,11 +44,11 @@ public class ModifyTextInfoActivity extends AppActivity {
     }
 
     @LogTag
-    public static void start(BaseActivity activity, int textType, String oldStr, OnModifyListener listener) {
+    public static void start(BaseActivity activity, int textType, String oldText, OnModifyListener listener) {
         // @formatter:off
         Intent intent = new Intent(activity, ModifyTextInfoActivity.class);
         intent.putExtra(INTENT_KEY_TYPE, textType);
-        intent.putExtra(INTENT_KEY_OLD_TEXT, oldStr);
+        intent.putExtra(INTENT_KEY_OLD_TEXT, oldText);
         activity.startActivityForResult(intent, (resultCode, data) -> {
             if (listener == null) return;
             if (resultCode == RESULT_OK) {
