@@ -102,7 +102,7 @@ public class SplashActivity extends AppActivity {
         return super.createStatusBarConfig().hideBar(BarHide.FLAG_HIDE_BAR);
     }
 
-// 1. 封装跳转主页或登录页的逻辑
+    // 跳转主页或登录页
     private void navigateNext() {
         String token = UserSettings.getInstance().getToken();
         String currentIp = AppInfo.getCurrentIp();
@@ -120,7 +120,7 @@ public class SplashActivity extends AppActivity {
         finish();
     }
 
-    // 2. 启动 CountDownTimer
+    // 启动 CountDownTimer
     private void startCountdown() {
         // Runs 2000 ms in total with 1000 ms ticks; only onFinish acts.
         countDownTimer = new CountDownTimer(2000, 1000) {
@@ -136,7 +136,7 @@ public class SplashActivity extends AppActivity {
         countDownTimer.start();
     }
 
-    // 3. 弹出隐私协议对话框
+    // 弹出隐私协议对话框
     private void showPrivacyDialog() {
         new PrivacyTipDialog.Builder(this)
                 .setListener(new PrivacyTipDialog.Callback() {
