@@ -100,7 +100,7 @@ public class SettingActivity extends AppActivity {
     }
 
     /**
-     * Runs on a ThreadPool worker, so cacheBar is touched only through the d call at the end.
+     * Runs on a ThreadPool worker, so cacheBar is touched only through the post call at the end.
      */
     private void clearCache() {
         CacheUtils.clear(this);
