@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 import com.nortero.thoth.R;
 import com.nortero.thoth.app.AppActivity;
@@ -42,8 +43,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import com.google.gson.Gson;
+import com.hjq.base.BaseDialog;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *    desc   : 新增受试者
@@ -129,7 +134,7 @@ public class AddSubjectsActivity extends AppActivity {
 
         if (project != null) {
             try {
-                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Gson gson = new Gson();
                 SubjectParamEntity subjectParam = gson.fromJson(project.getParam(), SubjectParamEntity.class);
                 applyParams(subjectParam);
             } catch (Exception ex) {
@@ -335,7 +340,7 @@ public class AddSubjectsActivity extends AppActivity {
         int dp_9 = (int) getResources().getDimensionPixelSize(R.dimen.dp_9);
         int height = getResources().getDimensionPixelSize(R.dimen.dp_30);
         int addButtonSize = getResources().getDimensionPixelSize(R.dimen.dp_30);
-        ColorStateList colorStateList = androidx.core.content.ContextCompat.getColorStateList(this, R.color.selector_add_subjects_label_color);
+        ColorStateList colorStateList = ContextCompat.getColorStateList(this, R.color.selector_add_subjects_label_color);
         int index = 0;
         for (String label : labelList) {
             addLabel(index++, dp_9, height, colorStateList, label, false);
@@ -361,12 +366,12 @@ public class AddSubjectsActivity extends AppActivity {
                 .setCancelable(false)
                 .setListener(new InputDialog.OnListener() {
                     @Override
-                    public void onCancel(com.hjq.base.BaseDialog dialog) {
+                    public void onCancel(BaseDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(com.hjq.base.BaseDialog dialog, String content) {
+                    public void onConfirm(BaseDialog dialog, String content) {
                         // On empty input the dialog stays open.
                         if (TextUtils.isEmpty(content)) {
                             return;
@@ -422,19 +427,19 @@ public class AddSubjectsActivity extends AppActivity {
         }
     }
 
-    public void applyScreenDate(com.hjq.base.BaseDialog dialog, int year, int month, int day) {
+    public void applyScreenDate(BaseDialog dialog, int year, int month, int day) {
         // Month and day are zero-padded to match the yyyy-MM-dd parsing used for the birthday. For
         // example, month 3 and day 7 give "-03-07".
         String screenDate = String.format(Locale.getDefault(), "%d-%02d-%02d", year, month, day);
         screenDateText.setText(screenDate);
     }
 
-    public void applyBirthday(com.hjq.base.BaseDialog dialog, int year, int month, int day) {
+    public void applyBirthday(BaseDialog dialog, int year, int month, int day) {
         String birthdayDate = String.format(Locale.getDefault(), "%d-%02d-%02d", year, month, day);
         birthdayText.setText(birthdayDate);
     }
 
-    public void applyDischargeDate(com.hjq.base.BaseDialog dialog, int year, int month, int day) {
+    public void applyDischargeDate(BaseDialog dialog, int year, int month, int day) {
         String dischargeDate = String.format(Locale.getDefault(), "%d-%02d-%02d", year, month, day);
         String birthday = birthdayText.getText().toString();
         // With no birthday shown there is nothing to compare against, so any picked date is taken.
@@ -542,7 +547,7 @@ public class AddSubjectsActivity extends AppActivity {
                     public void onSucceed(HttpData<Void> data) {
                         toast("新增成功");
 
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new SubjectsEntity());
+                        EventBus.getDefault().post(new SubjectsEntity());
                         finish();
                     }
                 });

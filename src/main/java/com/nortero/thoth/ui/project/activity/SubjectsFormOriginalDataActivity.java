@@ -38,6 +38,7 @@ import app.client.core.support.ImageEngine;
 import app.support.PermissionUtil;
 import com.nortero.thoth.widget.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.PathUtils;
@@ -318,7 +319,7 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
     }
 
 
-    private void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshSource) {
+    private void onRefresh(RefreshLayout refreshSource) {
         pageIndex = 1;
         refreshPage();
     }
@@ -342,7 +343,7 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
 
     }
 
-    private void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshSource) {
+    private void onLoadMore(RefreshLayout refreshSource) {
         // Advances the page before loading, so each load-more fetches the next 12 items.
         pageIndex++;
         loadFiles();

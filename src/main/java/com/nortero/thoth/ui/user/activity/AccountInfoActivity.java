@@ -27,6 +27,7 @@ import com.nortero.thoth.http.model.HttpUserData;
 import com.nortero.thoth.ui.account.activity.ChangPhoneActivity;
 import com.hjq.widget.layout.SettingBar;
 import com.yalantis.ucrop.UCrop;
+import com.bumptech.glide.Glide;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
@@ -35,6 +36,8 @@ import com.luck.picture.lib.config.SelectMimeType;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *    desc   : 账号信息
@@ -101,7 +104,7 @@ public class AccountInfoActivity extends AppActivity {
                 // current values.
                 userInfo = entity.getUser();
                 refreshViews(AccountInfoActivity.this, userInfo);
-                org.greenrobot.eventbus.EventBus.getDefault().post(userInfo);
+                EventBus.getDefault().post(userInfo);
             }
         });
     }
@@ -109,7 +112,7 @@ public class AccountInfoActivity extends AppActivity {
     private void bindUserInfo(UserInfoEntity userInfo){
         // The avatar is loaded only when its URL is non-empty.
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-            com.bumptech.glide.Glide.with(this).load(userInfo.getAvatar()).into(avatarView);
+            Glide.with(this).load(userInfo.getAvatar()).into(avatarView);
         }
         accountBar.setRightText(userInfo.getUserName());
         phoneBar.setRightText(userInfo.getPhonenumber());

@@ -10,6 +10,7 @@ import app.annotation.Timeout;
 import lib.shared.app.manager.ActivityStack;
 import app.support.UserSettings;
 import com.nortero.thoth.ui.common.dialog.CancelAccountContract;
+import com.hjq.base.BaseDialog;
 
 import com.nortero.thoth.R;
 import com.nortero.thoth.app.AppActivity;
@@ -58,11 +59,11 @@ public class CancelAccountActivity extends AppActivity {
         }
     }
 
-    public void onConfirm(com.hjq.base.BaseDialog dialog) {
+    public void onConfirm(BaseDialog dialog) {
         cancelAccount(dialog);
     }
 
-    private void cancelAccount(com.hjq.base.BaseDialog dialog) {
+    private void cancelAccount(BaseDialog dialog) {
         EasyHttp.post(this).api(new CancelAccountApi()).request(new HttpCallback<HttpData<Void>>(this) {
             @Override
             public void onSucceed(HttpData<Void> data) {

@@ -51,6 +51,8 @@ import org.aspectj.lang.ProceedingJoinPoint;
 
 import okhttp3.Call;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.listener.OnUpdateListener;
@@ -248,7 +250,7 @@ public class RealNameAuthenticationActivity extends AppActivity {
                     public void onSucceed(HttpUserData<UserInfoEntity> result) {
                         userInfo = result.getUser();
                         showUserInfo();
-                        org.greenrobot.eventbus.EventBus.getDefault().post(userInfo);
+                        EventBus.getDefault().post(userInfo);
                     }
                 });
     }
@@ -258,7 +260,7 @@ public class RealNameAuthenticationActivity extends AppActivity {
         return true;
     }
 
-    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void processResult(AuthEvent event) {
         toast("实名认证成功");
         esignHelper.release();

@@ -30,6 +30,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Call;
 import com.hjq.http.listener.HttpCallback;
@@ -87,7 +88,7 @@ public class UserCertificationActivity extends AppActivity {
                         // check.
                         userInfo = result.getUser();
                         refreshViews();
-                        org.greenrobot.eventbus.EventBus.getDefault().post(userInfo);
+                        EventBus.getDefault().post(userInfo);
                     }
                 });
     }

@@ -25,6 +25,7 @@ import com.hjq.base.BaseDialog;
 import com.hjq.http.EasyHttp;
 
 import java.util.Locale;
+import org.greenrobot.eventbus.EventBus;
 import com.hjq.http.listener.HttpCallback;
 
 /**
@@ -128,7 +129,7 @@ public class UserInfoActivity extends AppActivity {
                     public void onSucceed(HttpUserData<UserInfoEntity> result) {
                         userInfo = result.getUser();
                         refreshViews();
-                        org.greenrobot.eventbus.EventBus.getDefault().post(userInfo);
+                        EventBus.getDefault().post(userInfo);
                     }
                 });
     }
