@@ -57,7 +57,7 @@ public class ForgetActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<Void> result) {
                         toast("修改成功");
-                        ForgetActivity.this.finish();
+                        finish();
                     }
 
                     @Override
@@ -67,7 +67,7 @@ public class ForgetActivity extends AppActivity {
 
                     @Override
                     public void onEnd(Call call) {
-                        ForgetActivity.this.hideDialog();
+                        hideDialog();
                     }
                 });
     }
@@ -84,18 +84,18 @@ public class ForgetActivity extends AppActivity {
                     public void onSucceed(HttpData<String> result) {
                         // Passed on unchanged as the encryption key argument.
                         String key = result.getData();
-                        ForgetActivity.this.submitNewPassword(key, phone, code, password);
+                        submitNewPassword(key, phone, code, password);
                     }
 
                     @Override
                     public void onFail(Exception e) {
                         toast(e.getMessage());
-                        ForgetActivity.this.hideDialog();
+                        hideDialog();
                     }
 
                     @Override
                     public void onStart(Call call) {
-                        ForgetActivity.this.showDialog();
+                        showDialog();
                     }
                 });
     }

@@ -177,14 +177,14 @@ public class LoginActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<String> result) {
                         String key = result.getData();
-                        LoginActivity.this.loginByAccount(key, username, password);
+                        loginByAccount(key, username, password);
                     }
 
                     @Override
                     public void onFail(Exception e) {
                         toast(e.getMessage());
                         hideDialog();
-                        LoginActivity.this.postDelayed(() -> enableLoginButton(), 1000);
+                        postDelayed(() -> enableLoginButton(), 1000);
                     }
 
                     @Override
@@ -218,7 +218,7 @@ public class LoginActivity extends AppActivity {
 
                     @Override
                     public void onFail(Exception e) {
-                        LoginActivity.this.toast(e.getMessage());
+                        toast(e.getMessage());
                         LoginActivity activity = LoginActivity.this;
                         activity.postDelayed(()-> enableLoginButton(), 1000);
                     }
@@ -249,7 +249,7 @@ public class LoginActivity extends AppActivity {
     private void onLoginSucceed(LoginResultEntity loginResult) {
         UserSettings.getInstance().setToken(loginResult.getToken());
 
-        HomeActivity.start(LoginActivity.this);
+        HomeActivity.start(this);
         finish();
     }
 

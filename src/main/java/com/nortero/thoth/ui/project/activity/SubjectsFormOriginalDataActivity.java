@@ -94,9 +94,9 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
     @LogTag
     public static void start(Context context, String visitId, String formId, String crfId) {
         Intent intent = new Intent(context, SubjectsFormOriginalDataActivity.class);
-        intent.putExtra(SubjectsFormOriginalDataActivity.INTENT_KEY_IN_VISIT_ID, visitId);
-        intent.putExtra(SubjectsFormOriginalDataActivity.INTENT_KEY_IN_FORM_ID, formId);
-        intent.putExtra(SubjectsFormOriginalDataActivity.INTENT_KEY_IN_CRF_ID, crfId);
+        intent.putExtra(INTENT_KEY_IN_VISIT_ID, visitId);
+        intent.putExtra(INTENT_KEY_IN_FORM_ID, formId);
+        intent.putExtra(INTENT_KEY_IN_CRF_ID, crfId);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -371,7 +371,7 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
                         pictureAdapter.setSelectable(pictureAdapter.countItems() >= total);
                         refreshLayout.setEnableLoadMore(!pictureAdapter.isSelectable());
                         if (pictureAdapter.countItems() == 0) {
-                            SubjectsFormOriginalDataActivity.this.showLayout(R.mipmap.icon_no_project, "暂无文件", null);
+                            showLayout(R.mipmap.icon_no_project, "暂无文件", null);
                         } else {
                             statusLayout.hide();
                         }

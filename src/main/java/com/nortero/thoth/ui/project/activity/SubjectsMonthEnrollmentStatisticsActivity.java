@@ -78,7 +78,7 @@ public class SubjectsMonthEnrollmentStatisticsActivity extends AppActivity {
                             return;
                         }
                         getMonthResults(SubjectsMonthEnrollmentStatisticsActivity.this).addAll(months);
-                        SubjectsMonthEnrollmentStatisticsActivity.showMonths(SubjectsMonthEnrollmentStatisticsActivity.this,6);
+                        showMonths(SubjectsMonthEnrollmentStatisticsActivity.this,6);
                     }
                 });
     }

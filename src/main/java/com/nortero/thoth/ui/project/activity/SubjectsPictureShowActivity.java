@@ -240,7 +240,7 @@ public class SubjectsPictureShowActivity extends AppActivity {
                 toast("该文件非您上传，不可修改");
                 return;
             }
-            SubjectsPictureInfoModifyActivity.start(SubjectsPictureShowActivity.this, subjectFile, canVisit, (fileName, remark, visitId, crfId, formId) -> {
+            SubjectsPictureInfoModifyActivity.start(this, subjectFile, canVisit, (fileName, remark, visitId, crfId, formId) -> {
                 // 修改附件信息
                 editSubjectFileInfo(remark, fileName, crfId, formId, visitId);
             });

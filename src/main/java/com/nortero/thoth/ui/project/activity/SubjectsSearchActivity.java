@@ -67,7 +67,7 @@ public class SubjectsSearchActivity extends AppActivity implements StatusLayoutO
         searchBar.setSearchListener(new MySearchBar.SearchListener() {
             @Override
             public void onCancel() {
-                SubjectsSearchActivity.this.finish();
+                finish();
             }
 
             @Override

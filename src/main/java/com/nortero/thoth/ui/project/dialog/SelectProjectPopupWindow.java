@@ -78,7 +78,7 @@ public class SelectProjectPopupWindow extends BasePopupWindow {
     private void onProjectItemClick(OnProjectSelectedListener selectedListener, RecyclerView recyclerView, View itemView, int position) {
         // The listener is called before dismiss, with the position and item from the current list.
         selectedListener.onProjectSelected(position, projectAdapter.getItem(position));
-        SelectProjectPopupWindow.this.dismiss();
+        dismiss();
     }
 
     @SuppressLint("NotifyDataSetChanged")
