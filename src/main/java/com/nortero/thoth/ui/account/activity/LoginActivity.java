@@ -212,15 +212,13 @@ public class LoginActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<LoginResultEntity> result) {
                         LoginResultEntity entity = result.getData();
-                        LoginActivity activity = LoginActivity.this;
-                        activity.postDelayed(() -> delayDispatch(entity), 1000);
+                        postDelayed(() -> delayDispatch(entity), 1000);
                     }
 
                     @Override
                     public void onFail(Exception e) {
                         toast(e.getMessage());
-                        LoginActivity activity = LoginActivity.this;
-                        activity.postDelayed(()-> enableLoginButton(), 1000);
+                        postDelayed(()-> enableLoginButton(), 1000);
                     }
 
                     @Override

@@ -527,15 +527,13 @@ public class AddSubjectsActivity extends AppActivity {
     private void setResearchCenter(ResearchCenterEntity entity) {
         // The id is kept for the researcher lookup and for saving. The org name is only displayed.
         researchCenterId = entity.getId();
-        String orgName = entity.getOrgName();
-        siteText.setText(orgName);
+        siteText.setText(entity.getOrgName());
     }
 
     private void setResearcher(ResearcherEntity entity) {
         // The user id, not the nickname, is what gets sent as the researcher.
         researcherUserId = entity.getUserId();
-        String nickName = entity.getNickName();
-        researcherText.setText(nickName);
+        researcherText.setText(entity.getNickName());
     }
 
     private void submitSubject(AddSubjectApi addSubjectApi) {
