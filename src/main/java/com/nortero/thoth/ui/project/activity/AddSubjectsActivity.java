@@ -337,7 +337,7 @@ public class AddSubjectsActivity extends AppActivity {
         }
         // dp_9 is the horizontal padding inside each label. Labels and the add button share the
         // dp_30 height, and the button is square.
-        int dp_9 = (int) getResources().getDimensionPixelSize(R.dimen.dp_9);
+        int dp_9 = getResources().getDimensionPixelSize(R.dimen.dp_9);
         int height = getResources().getDimensionPixelSize(R.dimen.dp_30);
         int addButtonSize = getResources().getDimensionPixelSize(R.dimen.dp_30);
         ColorStateList colorStateList = ContextCompat.getColorStateList(this, R.color.selector_add_subjects_label_color);
