@@ -274,8 +274,8 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
             return;
         }
         List<String> pictures = new ArrayList<>();
-        for (LocalMedia msg : results) {
-            pictures.add(msg.getAvailablePath());
+        for (LocalMedia media : results) {
+            pictures.add(media.getAvailablePath());
         }
         // When NetworkUtils.isWifiConnected() is false, the user must first confirm the data cost.
         if (NetworkUtils.isWifiConnected()) {
@@ -285,8 +285,8 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
             // Summed as a long so large selections cannot overflow. Dividing by 1024 twice gives
             // MB, e.g. 3145728 becomes "3.00".
             long totalSize = 0;
-            for (LocalMedia msg : results) {
-                totalSize += msg.getSize();
+            for (LocalMedia media : results) {
+                totalSize += media.getSize();
             }
 
             DecimalFormat df = new DecimalFormat("#0.00");
