@@ -335,20 +335,20 @@ public class AddSubjectsActivity extends AppActivity {
         if (labelList == null) {
             labelList = new ArrayList<>();
         }
-        // dp_9 is the horizontal padding inside each label. Labels and the add button share the
+        // labelPadding is the horizontal padding inside each label. Labels and the add button share the
         // dp_30 height, and the button is square.
-        int dp_9 = getResources().getDimensionPixelSize(R.dimen.dp_9);
+        int labelPadding = getResources().getDimensionPixelSize(R.dimen.dp_9);
         int height = getResources().getDimensionPixelSize(R.dimen.dp_30);
         int addButtonSize = getResources().getDimensionPixelSize(R.dimen.dp_30);
         ColorStateList colorStateList = ContextCompat.getColorStateList(this, R.color.selector_add_subjects_label_color);
         int index = 0;
         for (String label : labelList) {
-            addLabel(index++, dp_9, height, colorStateList, label, false);
+            addLabel(index++, labelPadding, height, colorStateList, label, false);
         }
 
         AppCompatImageView labelAddImage = new AppCompatImageView(this);
         labelAddImage.setBackgroundResource(R.mipmap.icon_add_subject_label);
-        labelAddImage.setOnClickListener(v -> showAddLabelDialog(dp_9, height, colorStateList, v));
+        labelAddImage.setOnClickListener(v -> showAddLabelDialog(labelPadding, height, colorStateList, v));
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(addButtonSize, height);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
@@ -357,7 +357,7 @@ public class AddSubjectsActivity extends AppActivity {
         labelContainer.addView(labelAddImage);
     }
 
-    private void showAddLabelDialog(int dp_9, int height, ColorStateList colorStateList, View v) {
+    private void showAddLabelDialog(int labelPadding, int height, ColorStateList colorStateList, View v) {
         new InputDialog.Builder(this)
                 .setTitle("请输入1-10位标签")
                 .setPositiveButton(getString(R.string.common_confirm))
@@ -380,14 +380,14 @@ public class AddSubjectsActivity extends AppActivity {
                         // The index doubles as the view id, so ids follow the order of labelBoxes,
                         // with the initial labels taking the lower ids.
                         int index = labelBoxes.size();
-                        addLabel(index, dp_9, height, colorStateList, content, true);
+                        addLabel(index, labelPadding, height, colorStateList, content, true);
                         dialog.dismiss();
                     }
                 })
                 .show();
     }
 
-    private void addLabel(int index, int dp_9, int height, ColorStateList colorStateList, String label, boolean toLast) {
+    private void addLabel(int index, int labelPadding, int height, ColorStateList colorStateList, String label, boolean toLast) {
 
         CheckBox box = new CheckBox(this);
         box.setId(index);
@@ -395,7 +395,7 @@ public class AddSubjectsActivity extends AppActivity {
         // The check box mark is removed, so the selector background alone shows the checked state.
         box.setButtonDrawable(null);
         box.setText(label);
-        box.setPadding(dp_9, 0, dp_9, 0);
+        box.setPadding(labelPadding, 0, labelPadding, 0);
         box.setTextSize(15f);
         box.setTextColor(colorStateList);
         box.setOnCheckedChangeListener((buttonView, isChecked) -> onLabelChecked(buttonView, isChecked));
