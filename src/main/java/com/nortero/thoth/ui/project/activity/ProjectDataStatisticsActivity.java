@@ -103,19 +103,19 @@ public class ProjectDataStatisticsActivity extends AppActivity {
                             return;
                         }
                         // LinkedHashMap keeps insertion order, so the labels pair with the colors
-                        // at the same index in mColors: 入组 with #6E63D4, 排除 with #FF943C, 脱落 with
+                        // at the same index in groupColors: 入组 with #6E63D4, 排除 with #FF943C, 脱落 with
                         // #CCCCCC. Add or reorder both together.
-                        LinkedHashMap<String, Integer> mData = new LinkedHashMap<>();
-                        mData.put("入组", resp.getProjectGroupResp().getInGroup());
-                        mData.put("排除", resp.getProjectGroupResp().getRemove());
-                        mData.put("脱落", resp.getProjectGroupResp().getComeOff());
-                        ArrayList<Integer> mColors = new ArrayList<>();
-                        mColors.add(Color.parseColor("#6E63D4"));
-                        mColors.add(Color.parseColor("#FF943C"));
-                        mColors.add(Color.parseColor("#CCCCCC"));
+                        LinkedHashMap<String, Integer> groupCounts = new LinkedHashMap<>();
+                        groupCounts.put("入组", resp.getProjectGroupResp().getInGroup());
+                        groupCounts.put("排除", resp.getProjectGroupResp().getRemove());
+                        groupCounts.put("脱落", resp.getProjectGroupResp().getComeOff());
+                        ArrayList<Integer> groupColors = new ArrayList<>();
+                        groupColors.add(Color.parseColor("#6E63D4"));
+                        groupColors.add(Color.parseColor("#FF943C"));
+                        groupColors.add(Color.parseColor("#CCCCCC"));
                         planCountText.setText(String.valueOf(resp.getPlanPatientNum()));
                         // The chart receives the same planned count that planCountText shows.
-                        horizontalBarChart.setData(mData, mColors,resp.getPlanPatientNum());
+                        horizontalBarChart.setData(groupCounts, groupColors,resp.getPlanPatientNum());
                     }
                 });
     }
