@@ -57,7 +57,7 @@ public class AccountJobsTest extends JobTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * J04: home opens on the tab asked for, the bar switches tabs and the tab survives a re-creation;
+     * Home opens on the tab asked for, the bar switches tabs and the tab survives a re-creation;
      * a running home turns to the tab a new request asks for; back twice leaves.
      */
     @Test
@@ -88,7 +88,7 @@ public class AccountJobsTest extends JobTestBase {
         assertNull(updateDialog()); // the silent check found this build up to date
     }
 
-    /** J05: an older installed build is offered the server's release when the app opens. */
+    /** An older installed build is offered the server's release when the app opens. */
     @Test
     public void olderBuildIsOfferedRelease() {
         installedVersion(0);
@@ -101,7 +101,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_update_close).getVisibility());
     }
 
-    /** J05, other branch: a build under another application id asks the update-check SDK instead. */
+    /** The update check's other branch: a build under another application id asks the update-check SDK instead. */
     @Test
     public void otherPackageAsksUpdateSdk() throws ReflectiveOperationException {
         PackageInfo partner = new PackageInfo();
@@ -125,7 +125,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_update_close).getVisibility()); // not forced
     }
 
-    /** J06: the login screen's agreement link opens the in-app browser on that page; back closes it. */
+    /** The login screen's agreement link opens the in-app browser on that page; back closes it. */
     @Test
     public void agreementOpensBrowser() {
         consent();
@@ -138,7 +138,7 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(browser.isFinishing());
     }
 
-    /** J07: a certificate picture opens full screen from its server URL; a tap closes it. */
+    /** A certificate picture opens full screen from its server URL; a tap closes it. */
     @Test
     public void imagePreviewShowsAndCloses() {
         consent();
@@ -151,7 +151,7 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(preview.isFinishing());
     }
 
-    /** J07: several pictures page with an "n/N" indicator from the index; an empty list opens nothing. */
+    /** Several pictures page with an "n/N" indicator from the index; an empty list opens nothing. */
     @Test
     public void imagePreviewPagesFromIndex() {
         consent();
@@ -163,7 +163,7 @@ public class AccountJobsTest extends JobTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** J08: the code sent by SMS logs the user in and opens home. */
+    /** The code sent by SMS logs the user in and opens home. */
     @Test
     public void loginByCode() {
         LoginActivity login = loginScreen();
@@ -175,7 +175,7 @@ public class AccountJobsTest extends JobTestBase {
         awaitHome(login);
     }
 
-    /** J08: no code for an empty or unknown phone, no login without consent or with a wrong code. */
+    /** No code for an empty or unknown phone, no login without consent or with a wrong code. */
     @Test
     public void codeLoginRefusals() {
         LoginActivity login = loginScreen();
@@ -192,7 +192,7 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(UserSettings.getInstance().getToken().isEmpty());
     }
 
-    /** J09: account and password (sent AES-encrypted with the fetched key) log the user in. */
+    /** Account and password (sent AES-encrypted with the fetched key) log the user in. */
     @Test
     public void loginByAccount() {
         LoginActivity login = loginScreen();
@@ -205,7 +205,7 @@ public class AccountJobsTest extends JobTestBase {
         awaitHome(login);
     }
 
-    /** J09: empty account, empty or short password, and a wrong password are refused. */
+    /** Empty account, empty or short password, and a wrong password are refused. */
     @Test
     public void accountLoginRefusals() {
         LoginActivity login = loginScreen();
@@ -221,7 +221,7 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(UserSettings.getInstance().getToken().isEmpty());
     }
 
-    /** J10: "forgot password" resets it with an SMS code; the new password then logs in. */
+    /** "forgot password" resets it with an SMS code; the new password then logs in. */
     @Test
     public void forgetPasswordResets() {
         LoginActivity login = loginScreen();
@@ -239,7 +239,7 @@ public class AccountJobsTest extends JobTestBase {
         login("wangfang", "newpass1");
     }
 
-    /** J10: a short password, a short confirmation and a mismatch are refused before any request. */
+    /** A short password, a short confirmation and a mismatch are refused before any request. */
     @Test
     public void resetPasswordRefusals() {
         consent();
@@ -258,7 +258,7 @@ public class AccountJobsTest extends JobTestBase {
         assertFalse(forget.isFinishing());
     }
 
-    /** J11: from "me", the password is changed by a code sent to the user's own phone. */
+    /** From "me", the password is changed by a code sent to the user's own phone. */
     @Test
     public void changePassword() {
         HomeActivity home = home("lina", "654321");
@@ -277,7 +277,7 @@ public class AccountJobsTest extends JobTestBase {
         login("lina", "lina2024");
     }
 
-    /** J12: account info → phone: a code to the new number changes it; account info shows it. */
+    /** Account info → phone: a code to the new number changes it; account info shows it. */
     @Test
     public void changePhone() {
         HomeActivity home = home("lina", "654321");
@@ -297,7 +297,7 @@ public class AccountJobsTest extends JobTestBase {
         login("13900000002", "654321"); // the backend took the number
     }
 
-    /** J12: the old number, a malformed one and one already in use get no code. */
+    /** The old number, a malformed one and one already in use get no code. */
     @Test
     public void changePhoneRefusals() {
         login("lina", "654321");

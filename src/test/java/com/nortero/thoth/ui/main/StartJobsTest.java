@@ -26,7 +26,7 @@ import lib.shared.app.helper.AppInfo;
 
 public class StartJobsTest extends JobTestBase {
 
-    /** J01-J03: first start shows the privacy dialog; consent starts the SDKs and leads to login. */
+    /** First start shows the privacy dialog; consent starts the SDKs and leads to login. */
     @Test
     public void firstStartConsentThenLogin() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -41,7 +41,7 @@ public class StartJobsTest extends JobTestBase {
         assertTrue(splash.get().isFinishing());
     }
 
-    /** J03: refusing consent closes the app and asks again next time. */
+    /** Refusing consent closes the app and asks again next time. */
     @Test
     public void refusingConsentFinishes() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -51,7 +51,7 @@ public class StartJobsTest extends JobTestBase {
         assertTrue(splash.get().isFinishing());
     }
 
-    /** J02: a stored token for the same server address goes straight to home. */
+    /** A stored token for the same server address goes straight to home. */
     @Test
     public void storedSessionOpensHome() {
         login("zhangwei", "123456");

@@ -160,7 +160,7 @@ public class FileJobsTest extends JobTestBase {
     }
 
     /**
-     * J34/J36: the subject's pictures are listed; a picked and edited picture is uploaded over mobile
+     * The subject's pictures are listed; a picked and edited picture is uploaded over mobile
      * data, and the list follows it after a form's screen (which shares the service) was closed.
      */
     @Test
@@ -186,7 +186,7 @@ public class FileJobsTest extends JobTestBase {
         assertEquals("上传完成|上传总数：1，成功：1，失败：0", notification());
     }
 
-    /** J35: a form's pictures; an upload on Wi-Fi goes without asking and is bound to the form. */
+    /** A form's pictures; an upload on Wi-Fi goes without asking and is bound to the form. */
     @Test
     public void formFilesListAndUpload() throws IOException {
         SubjectsInformationActivity info = openSubject("zhangwei", "123456", "101", "DM001");
@@ -206,7 +206,7 @@ public class FileJobsTest extends JobTestBase {
                 Arrays.asList(fileAt(screen, 0).getVisitId(), fileAt(screen, 0).getFormId(), fileAt(screen, 0).getCrfId()));
     }
 
-    /** J37: a picture opens in the viewer with its name and visit, and downloads into Pictures. */
+    /** A picture opens in the viewer with its name and visit, and downloads into Pictures. */
     @Test
     public void pictureViewAndDownload() throws IOException {
         SubjectsInformationActivity info = openSubject("zhangwei", "123456", "101", "DM001");
@@ -219,7 +219,7 @@ public class FileJobsTest extends JobTestBase {
         assertTrue(ImageIO.read(saved).getWidth() > 0);
     }
 
-    /** J38: a picture of one's own is edited in the cropper and the new one replaces it (ProjectId = project). */
+    /** A picture of one's own is edited in the cropper and the new one replaces it (ProjectId = project). */
     @Test
     public void pictureCropAndReupload() {
         SubjectsInformationActivity info = openSubject("zhangwei", "123456", "101", "DM001");
@@ -235,7 +235,7 @@ public class FileJobsTest extends JobTestBase {
         assertEquals("503", fileAt(tab, 1).getId());
     }
 
-    /** J39: name and remark edited; the backend stores them in their fields, the bindings unchanged. */
+    /** Name and remark edited; the backend stores them in their fields, the bindings unchanged. */
     @Test
     public void pictureInfoEdit() {
         SubjectsInformationActivity info = openSubject("zhangwei", "123456", "101", "DM001");
@@ -256,7 +256,7 @@ public class FileJobsTest extends JobTestBase {
         assertTrue(shows(show.getWindow().getDecorView(), "同意书-签字页.png"));
     }
 
-    /** J40: another visit is bound; the form choice is cleared and the backend stores the visit alone. */
+    /** Another visit is bound; the form choice is cleared and the backend stores the visit alone. */
     @Test
     public void bindVisit() {
         SubjectsInformationActivity info = openSubject("zhangwei", "123456", "101", "DM001");
@@ -276,7 +276,7 @@ public class FileJobsTest extends JobTestBase {
         assertTrue(shows(show.getWindow().getDecorView(), "[基线期]"));
     }
 
-    /** J41: another form of the file's visit is bound, with the subject's CRF of that form. */
+    /** Another form of the file's visit is bound, with the subject's CRF of that form. */
     @Test
     public void bindCrf() {
         SubjectsInformationActivity info = openSubject("zhangwei", "123456", "101", "DM001");
@@ -294,7 +294,7 @@ public class FileJobsTest extends JobTestBase {
         assertEquals(Arrays.asList("301", "c2"), Arrays.asList(fileAt(tab, 2).getVisitId(), fileAt(tab, 2).getCrfId()));
     }
 
-    /** J34 gate: with file:list only, the list loads but there is no add button. */
+    /** With file:list only, the list loads but there is no add button. */
     @Test
     public void listOnlyPermissionHidesAdd() {
         SubjectsInformationActivity info = openSubject("wangfang", "abc12345", "102", "LC-0002");
@@ -303,7 +303,7 @@ public class FileJobsTest extends JobTestBase {
         assertEquals(View.GONE, tab.findViewById(R.id.iv_photo).getVisibility());
     }
 
-    /** J36: empty requests do nothing; a file that can't be sent counts as failed and the batch still ends. */
+    /** Empty requests do nothing; a file that can't be sent counts as failed and the batch still ends. */
     @Test
     public void uploadServiceCountsFailures() throws IOException {
         login("zhangwei", "123456");
@@ -328,7 +328,7 @@ public class FileJobsTest extends JobTestBase {
         assertEquals("上传完成|上传总数：1，成功：1，失败：0", notification());
     }
 
-    /** J38/J39: another user's picture can be neither edited nor renamed (user id from Home's "me" tab). */
+    /** Another user's picture can be neither edited nor renamed (user id from Home's "me" tab). */
     @Test
     public void othersPicturesRefused() {
         SubjectsInformationActivity info = openSubject("zhangwei", "123456", "101", "DM001");
@@ -341,7 +341,7 @@ public class FileJobsTest extends JobTestBase {
     }
 
     /**
-     * J35/J39/J41: from a form the rows are hidden; a name is required; the edit replaces the same
+     * From a form the rows are hidden; a name is required; the edit replaces the same
      * file in the files tab below; a file with no visit has no form to pick.
      */
     @Test

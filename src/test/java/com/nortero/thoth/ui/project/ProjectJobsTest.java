@@ -51,7 +51,7 @@ import app.subject.fragment.ProjectMainFragment;
 import app.support.UserSettings;
 import backend.BackendServer;
 
-/** J16-J24: the project tab of HomeActivity, the subject search and adding a subject. */
+/** The project tab of HomeActivity, the subject search and adding a subject. */
 public class ProjectJobsTest extends JobTestBase {
 
     static final String DM = "2型糖尿病新药III期临床研究", LC = "非小细胞肺癌靶向治疗II期研究";
@@ -123,7 +123,7 @@ public class ProjectJobsTest extends JobTestBase {
         }
     }
 
-    /** J16: the stored project is restored, its permissions cached, its subjects (one without a status) and the add button shown. */
+    /** The stored project is restored, its permissions cached, its subjects (one without a status) and the add button shown. */
     @Test
     public void homeRestoresLastProject() throws ReflectiveOperationException {
         storedSubjects().stream().filter(x -> x.get("patientNo").getAsString().equals("LC-0002")).findFirst().get().remove("patientStatus");
@@ -137,7 +137,7 @@ public class ProjectJobsTest extends JobTestBase {
         assertEquals(View.VISIBLE, root.findViewById(R.id.btn_add_subject).getVisibility());
     }
 
-    /** J16: a stored project the user is not in falls back to the first; no add permission hides add. */
+    /** A stored project the user is not in falls back to the first; no add permission hides add. */
     @Test
     public void homeFallsBackAndHidesAddWithoutPermission() {
         openHome("wangfang", "abc12345", "101");
@@ -147,7 +147,7 @@ public class ProjectJobsTest extends JobTestBase {
         assertEquals(View.GONE, root.findViewById(R.id.btn_add_subject).getVisibility());
     }
 
-    /** J16: a failed project list shows the no-project overlay and clears the choice; retry reloads. */
+    /** A failed project list shows the no-project overlay and clears the choice; retry reloads. */
     @Test
     public void projectListFailureThenRetry() {
         login("zhangwei", "123456");
@@ -168,7 +168,7 @@ public class ProjectJobsTest extends JobTestBase {
         assertEquals(DM, text(root, R.id.tv_spinner));
     }
 
-    /** J17: after a load-more, picking the other project in the popup lists its subjects from page 1; its frame caps a tall list. */
+    /** After a load-more, picking the other project in the popup lists its subjects from page 1; its frame caps a tall list. */
     @Test
     public void selectProjectFromPopup() throws Exception {
         addOlderSubjects();
@@ -194,7 +194,7 @@ public class ProjectJobsTest extends JobTestBase {
         assertEquals((int) (0.6f * home.getWindowManager().getDefaultDisplay().getHeight()), frame.getMeasuredHeight());
     }
 
-    /** J18: 30 a page, load-more appends until all are in, refresh starts over, a row opens the subject. */
+    /** 30 a page, load-more appends until all are in, refresh starts over, a row opens the subject. */
     @Test
     public void subjectListPagesRefreshesAndOpens() throws Exception {
         addOlderSubjects();
@@ -216,7 +216,7 @@ public class ProjectJobsTest extends JobTestBase {
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J19: the header counts the project's sites and subjects by status. */
+    /** The header counts the project's sites and subjects by status. */
     @Test
     public void statisticsHeader() {
         openHome("zhangwei", "123456", "101");
@@ -225,7 +225,7 @@ public class ProjectJobsTest extends JobTestBase {
                 + text(root, R.id.tv_remove_num) + " " + text(root, R.id.tv_comeOff_num));
     }
 
-    /** J20: the top bar shows on any scroll, the pinned middle bar past middle's y minus dp_65. */
+    /** The top bar shows on any scroll, the pinned middle bar past middle's y minus dp_65. */
     @Test
     public void stickyHeaderOnScroll() {
         openHome("zhangwei", "123456", "101");
@@ -245,7 +245,7 @@ public class ProjectJobsTest extends JobTestBase {
         assertEquals(View.GONE, pinned.getVisibility());
     }
 
-    /** J21: typing searches (after the debounce) from page 1, load-more appends, no match is empty, cancel closes. */
+    /** Typing searches (after the debounce) from page 1, load-more appends, no match is empty, cancel closes. */
     @Test
     public void searchSubjects() throws Exception {
         addOlderSubjects();
@@ -271,7 +271,7 @@ public class ProjectJobsTest extends JobTestBase {
         assertTrue(search.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J22-J24 add subject
+    // ------------------------------------------------------------------ add subject
 
     AddSubjectsActivity openAddSubject() {
         waitFor("add button", () -> root.findViewById(R.id.btn_add_subject).getVisibility() == View.VISIBLE);
@@ -326,7 +326,7 @@ public class ProjectJobsTest extends JobTestBase {
         waitForToast(toast);
     }
 
-    /** J22: the "*:*:*" holder adds a subject (auto number); the backend stores it and home reloads. */
+    /** The "*:*:*" holder adds a subject (auto number); the backend stores it and home reloads. */
     @Test
     public void addSubject() throws Exception {
         openHome("lina", "654321", "101");
@@ -352,7 +352,7 @@ public class ProjectJobsTest extends JobTestBase {
         waitFor("home reloaded", () -> rows() == 6 && shows(list(), "DM006") && "6".equals(text(root, R.id.tv_screen_num)));
     }
 
-    /** J23/J24: back from a picker sets nothing; researchers need a center and are those of the chosen center. */
+    /** Back from a picker sets nothing; researchers need a center and are those of the chosen center. */
     @Test
     public void pickCenterThenResearcher() {
         openHome("zhangwei", "123456", "101");
@@ -369,7 +369,7 @@ public class ProjectJobsTest extends JobTestBase {
         assertEquals("李娜", text(add, R.id.tv_researcher));
     }
 
-    /** J22: the save checks in order, manual numbering, labels (input dialog, at most 3), the discharge date rule, no cached project. */
+    /** The save checks in order, manual numbering, labels (input dialog, at most 3), the discharge date rule, no cached project. */
     @Test
     public void addSubjectRules() throws Exception {
         openHome("zhangwei", "123456", "102");

@@ -65,13 +65,13 @@ import app.crf.question.TableCellIconBinder;
 import app.support.UserSettings;
 
 /**
- * J25-J33: project statistics, monthly enrolment, bar chart, the subject screen with its info and CRF
+ * Project statistics, monthly enrolment, bar chart, the subject screen with its info and CRF
  * navigation tabs, the CRF form viewer and its popups. A tall screen keeps whole lists laid out.
  */
 @Config(qualifiers = "h1600dp")
 public class SubjectJobsTest extends JobTestBase {
 
-    /** J25: the four charts of project 101 drawn from the stored subjects; "more" opens J26. */
+    /** The four charts of project 101 drawn from the stored subjects; "more" opens the monthly enrolment screen. */
     @Test
     public void projectStatisticsShowsFourCharts() {
         open("lina", "654321", "101", null);
@@ -93,7 +93,7 @@ public class SubjectJobsTest extends JobTestBase {
         next(a, SubjectsMonthEnrollmentStatisticsActivity.class);
     }
 
-    /** J26: six months by default; picking "最近3个月" in the spinner redraws three. */
+    /** Six months by default; picking "最近3个月" in the spinner redraws three. */
     @Test
     public void monthlyEnrolmentFollowsSpinner() {
         open("lina", "654321", "101", null);
@@ -112,7 +112,7 @@ public class SubjectJobsTest extends JobTestBase {
     }
 
     /**
-     * J27: the axis top is the maximum rounded up to a multiple of 5 (at least 5); labels of display
+     * The axis top is the maximum rounded up to a multiple of 5 (at least 5); labels of display
      * width 12 or more (CJK counting 2) are shortened; bars that do not fit make the chart scroll.
      */
     @Test
@@ -143,7 +143,7 @@ public class SubjectJobsTest extends JobTestBase {
         assertTrue(texts.contains("m29") && texts.contains("30"));
     }
 
-    /** J28: the header of subject DM003 and the tabs kept in step with the pages. */
+    /** The header of subject DM003 and the tabs kept in step with the pages. */
     @Test
     public void subjectScreenHeaderAndTabs() {
         open("lina", "654321", "101", "DM003");
@@ -167,7 +167,7 @@ public class SubjectJobsTest extends JobTestBase {
         assertNull(pager.getAdapter());
     }
 
-    /** J29: the info tab shows the stored subject, with the bars the project's options name. */
+    /** The info tab shows the stored subject, with the bars the project's options name. */
     @Test
     public void subjectInfoTab() {
         open("lina", "654321", "101", "DM001");
@@ -183,7 +183,7 @@ public class SubjectJobsTest extends JobTestBase {
         assertEquals("1001", AppCache.getInstance().getSubject().getId());
     }
 
-    /** J30: the visit/form tree of DM001 opens folded (level 0); type and visit rows unfold and fold, a form row opens the form. */
+    /** The visit/form tree of DM001 opens folded (level 0); type and visit rows unfold and fold, a form row opens the form. */
     @Test
     public void crfNavigationTreeOpensForm() {
         open("lina", "654321", "101", "DM001");
@@ -217,7 +217,7 @@ public class SubjectJobsTest extends JobTestBase {
         assertEquals("实验室检查", String.valueOf(form.getTitle()));
     }
 
-    /** J31: a submitted form with its answers by type; next shows a stored one, whose files open (J35); last goes back. */
+    /** A submitted form with its answers by type; next shows a stored one, whose files open; last goes back. */
     @Test
     public void crfFormViewerStepsThroughForms() {
         CaseReportFormListActivity a = openForm("人口学资料");
@@ -255,7 +255,7 @@ public class SubjectJobsTest extends JobTestBase {
     }
 
     /**
-     * J31: header cells of a type-1 table name the body cells and are not shown; audit status 0
+     * Header cells of a type-1 table name the body cells and are not shown; audit status 0
      * hides SDV and DM; a cell after a type-11 one shows its remark icon again; a new form shows its
      * questions bare; a refused load (the session ended) toasts and shows an empty form; a row
      * reused for a question without answers shows no old labels.
@@ -315,7 +315,7 @@ public class SubjectJobsTest extends JobTestBase {
     }
 
     /**
-     * J32: a remark icon fetches the answer's comments: a submitted form lists them in a table (the
+     * A remark icon fetches the answer's comments: a submitted form lists them in a table (the
      * reused popup is not stacked), a stored form shows the first one's status; a table cell too.
      */
     @Test
@@ -345,7 +345,7 @@ public class SubjectJobsTest extends JobTestBase {
         waitForPopup("血红蛋白偏低，请说明临床意义");
     }
 
-    /** J33: the chart icon of a submitted form opens the explanatory chart; its close button shuts it. */
+    /** The chart icon of a submitted form opens the explanatory chart; its close button shuts it. */
     @Test
     public void explanatoryChartPopup() {
         CaseReportFormListActivity a = openForm("人口学资料");

@@ -34,7 +34,7 @@ public class SettingJobsTest extends JobTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J13: logging out from settings clears the session and leaves only the login screen. */
+    /** Logging out from settings clears the session and leaves only the login screen. */
     @Test
     public void logoutReturnsToLogin() {
         login("zhangwei", "123456");
@@ -48,7 +48,7 @@ public class SettingJobsTest extends JobTestBase {
         assertTrue(home.isFinishing() && settings.isFinishing());
     }
 
-    /** J13: with the server unreachable the user is still logged out locally. */
+    /** With the server unreachable the user is still logged out locally. */
     @Test
     public void logoutWithoutServer() {
         SettingActivity settings = settings("zhangwei", "123456");
@@ -58,7 +58,7 @@ public class SettingJobsTest extends JobTestBase {
         assertTrue(UserSettings.getInstance().getToken().isEmpty());
     }
 
-    /** J14: cancelling the dialog keeps the account; confirming deletes it and returns to login. */
+    /** Cancelling the dialog keeps the account; confirming deletes it and returns to login. */
     @Test
     public void cancelAccountAfterConfirm() {
         SettingActivity settings = settings("lina", "654321");
@@ -82,7 +82,7 @@ public class SettingJobsTest extends JobTestBase {
         waitForToast("用户名或密码错误");
     }
 
-    /** J14: when the server refuses the cancellation, the session is kept and the screen stays. */
+    /** When the server refuses the cancellation, the session is kept and the screen stays. */
     @Test
     public void refusedCancellationKeepsSession() {
         login("lina", "654321");
@@ -96,7 +96,7 @@ public class SettingJobsTest extends JobTestBase {
         assertFalse(cancel.isFinishing());
     }
 
-    /** J15: settings show the cache size and version, clear the cache, check for updates, open the legal pages. */
+    /** Settings show the cache size and version, clear the cache, check for updates, open the legal pages. */
     @Test
     public void settingsCacheVersionAndLinks() throws IOException {
         File cached = new File(app.getCacheDir(), "cached.bin");

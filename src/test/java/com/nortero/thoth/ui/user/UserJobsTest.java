@@ -74,13 +74,13 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** J42-J49: the user's own screens, reached from the second tab of home. */
+/** The user's own screens, reached from the second tab of home. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserJobsTest extends JobTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J42: the "me" tab shows the user from the server and its bars open the user's screens. */
+    /** The "me" tab shows the user from the server and its bars open the user's screens. */
     @Test
     public void meTabShowsUserAndOpensScreens() {
         HomeActivity home = meTab("zhangwei", "123456");
@@ -92,7 +92,7 @@ public class UserJobsTest extends JobTestBase {
         assertTrue(shows(account.getWindow().getDecorView(), "13800000001"));
     }
 
-    /** J43: the avatar is picked, cropped square and uploaded; the email is changed through J44. */
+    /** The avatar is picked, cropped square and uploaded; the email is changed on the text screen. */
     @Test
     public void accountInfoAvatarAndEmail() throws IOException {
         HomeActivity home = meTab("zhangwei", "123456");
@@ -117,7 +117,7 @@ public class UserJobsTest extends JobTestBase {
         assertEquals("zw@new.example.com", stored().getEmail());
     }
 
-    /** J43/J44: email waits for a loaded user; unchanged (after trimming) or malformed input stays on the screen; a name the server refuses too. */
+    /** Email waits for a loaded user; unchanged (after trimming) or malformed input stays on the screen; a name the server refuses too. */
     @Test
     public void modifyTextRules() {
         login("zhangwei", "123456");
@@ -148,7 +148,7 @@ public class UserJobsTest extends JobTestBase {
         assertEquals("张伟", stored().getNickName());
     }
 
-    /** J45: gender and birthday dialogs and the name (saved as the nick name, so the "me" tab follows). */
+    /** Gender and birthday dialogs and the name (saved as the nick name, so the "me" tab follows). */
     @Test
     public void personalInfoGenderBirthdayName() {
         HomeActivity home = meTab("zhangwei", "123456");
@@ -183,7 +183,7 @@ public class UserJobsTest extends JobTestBase {
         assertEquals("张三", stored().getNickName());
     }
 
-    /** J46 with J47: occupation from the dictionary spinner, a new work unit; the title goes with "医生". */
+    /** Occupation from the dictionary spinner, a new work unit; the title goes with "医生". */
     @Test
     public void setWorkInfo() {
         login("zhangwei", "123456");
@@ -217,7 +217,7 @@ public class UserJobsTest extends JobTestBase {
     }
 
     /**
-     * J47: the stored unit is ticked; backing out changes nothing. J46: "医生" needs a title, and a
+     * The stored unit is ticked; backing out changes nothing. "医生" needs a title, and a
      * save without a newly chosen unit keeps the stored one.
      */
     @Test
@@ -253,7 +253,7 @@ public class UserJobsTest extends JobTestBase {
         assertEquals("2", user.getOrganizationName());
     }
 
-    /** J48: a GCP certificate is uploaded (storage permission granted) and the "me" tab turns to certified. */
+    /** A GCP certificate is uploaded (storage permission granted) and the "me" tab turns to certified. */
     @Test
     public void certificateUploadAndView() throws IOException {
         HomeActivity home = meTab("lina", "654321");
@@ -274,7 +274,7 @@ public class UserJobsTest extends JobTestBase {
     }
 
     /**
-     * J49: both ID-card sides are read by OCR into the form, the e-sign account is created and the
+     * Both ID-card sides are read by OCR into the form, the e-sign account is created and the
      * face-auth link fetched; the e-sign licence check then refuses (no licence key exists). The
      * result a passed face check posts is taken by the screen, which reloads the user.
      */
@@ -304,7 +304,7 @@ public class UserJobsTest extends JobTestBase {
         waitFor("reload", () -> !posts.users.isEmpty());
     }
 
-    /** J49: fields checked in order, a repeated tap within 1 s dropped, an unreadable side and a bad ID number refused. */
+    /** Fields checked in order, a repeated tap within 1 s dropped, an unreadable side and a bad ID number refused. */
     @Test
     public void realNameRules() throws IOException {
         login("lina", "654321");
@@ -332,7 +332,7 @@ public class UserJobsTest extends JobTestBase {
         assertNull(stored().getAccountId());
     }
 
-    /** J42, J45, J49 for a user who passed the real-name check: birthday from the ID number, name and birthday locked. */
+    /** For a user who passed the real-name check: birthday from the ID number, name and birthday locked. */
     @Test
     public void verifiedUserIsLocked() throws IOException {
         login("zhangwei", "123456");
@@ -356,7 +356,7 @@ public class UserJobsTest extends JobTestBase {
         assertFalse(auth.findViewById(R.id.et_id_card).isEnabled());
     }
 
-    /** J42, J45, J49 when the user could not be loaded: the screens refuse instead of opening. */
+    /** When the user could not be loaded: the screens refuse instead of opening. */
     @Test
     public void screensWithoutUserRefuse() {
         login("zhangwei", "123456");
