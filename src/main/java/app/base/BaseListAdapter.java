@@ -22,7 +22,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter<BaseAdapter<?>.View
     private List<T> items;
     private int spanCount = 1;
     private Object tag;
-    private boolean selectable;
+    private boolean lastPage;
 
 
     public BaseListAdapter(@NonNull Context context) {
@@ -120,8 +120,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter<BaseAdapter<?>.View
         return tag;
     }
 
-    public boolean isSelectable() {
-        return selectable;
+    public boolean isLastPage() {
+        return lastPage;
     }
 
     public void removeItemAt(@IntRange(from = 0) int position) {
@@ -152,8 +152,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter<BaseAdapter<?>.View
         notifyItemChanged(position);
     }
 
-    public void setSelectable(boolean selectable) {
-        this.selectable = selectable;
+    public void setLastPage(boolean lastPage) {
+        this.lastPage = lastPage;
     }
 
     public void setSpanCount(@IntRange(from = 0) int spanCount) {

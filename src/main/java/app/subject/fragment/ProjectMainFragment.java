@@ -303,10 +303,10 @@ public class ProjectMainFragment extends BaseTitleBarFragment<HomeActivity> impl
                             subjectAdapter.addItems(entities);
                         }
                         // Loaded items are compared with the server total. With a total of 45,
-                        // page 1 brings 30 (30 < 45, not selectable) and page 2 adds 15 (45 >= 45,
-                        // selectable). setEnableLoadMore then gets the negation of that flag.
-                        subjectAdapter.setSelectable(subjectAdapter.countItems() >= total);
-                        refreshLayout.setEnableLoadMore(!subjectAdapter.isSelectable());
+                        // page 1 brings 30 (30 < 45, not the last page) and page 2 adds 15 (45 >= 45,
+                        // the last page). setEnableLoadMore then gets the negation of that flag.
+                        subjectAdapter.setLastPage(subjectAdapter.countItems() >= total);
+                        refreshLayout.setEnableLoadMore(!subjectAdapter.isLastPage());
                         // An empty result, including an empty first page, shows the no-subject
                         // status layout. Otherwise the status layout is hidden.
                         if (subjectAdapter.countItems() == 0) {

@@ -202,11 +202,11 @@ public class SubjectsOriginalDataFragment extends BaseHttpFragment<SubjectsInfor
                             // 否则走增量刷新（界面保留现有内容追加分页内容）
                             getPictureAdapter(SubjectsOriginalDataFragment.this).addItems(pictureList);
                         }
-                        // The adapter's selectable flag is set to true only once every record is
+                        // The adapter's last-page flag is set to true only once every record is
                         // loaded. For example, 12 loaded of 30 gives false and 30 of 30 gives
                         // true. Its inverse is passed to the refresh layout.
-                        getPictureAdapter(SubjectsOriginalDataFragment.this).setSelectable(getPictureAdapter(SubjectsOriginalDataFragment.this).countItems() >= recordCount);
-                        getRefreshLayout(SubjectsOriginalDataFragment.this).setEnableLoadMore(!getPictureAdapter(SubjectsOriginalDataFragment.this).isSelectable());
+                        getPictureAdapter(SubjectsOriginalDataFragment.this).setLastPage(getPictureAdapter(SubjectsOriginalDataFragment.this).countItems() >= recordCount);
+                        getRefreshLayout(SubjectsOriginalDataFragment.this).setEnableLoadMore(!getPictureAdapter(SubjectsOriginalDataFragment.this).isLastPage());
 
                         // The empty hint is decided by the adapter's total count, not by this
                         // page, so an empty later page keeps the grid.

@@ -368,8 +368,8 @@ public class SubjectsFormOriginalDataActivity extends AppActivity implements Sta
                             pictureAdapter.addItems(feeds);
                         // Compares the adapter's countItems() with the server total to decide whether more
                         // pages remain.
-                        pictureAdapter.setSelectable(pictureAdapter.countItems() >= total);
-                        refreshLayout.setEnableLoadMore(!pictureAdapter.isSelectable());
+                        pictureAdapter.setLastPage(pictureAdapter.countItems() >= total);
+                        refreshLayout.setEnableLoadMore(!pictureAdapter.isLastPage());
                         if (pictureAdapter.countItems() == 0) {
                             showLayout(R.mipmap.icon_no_project, "暂无文件", null);
                         } else {

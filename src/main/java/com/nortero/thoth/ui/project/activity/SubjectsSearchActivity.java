@@ -141,9 +141,9 @@ public class SubjectsSearchActivity extends AppActivity implements StatusLayoutO
                         }
 
                         // 设置是否已加载完成
-                        adapter.setSelectable(adapter.countItems() >= total);
+                        adapter.setLastPage(adapter.countItems() >= total);
 
-                        refreshLayout.setEnableLoadMore(!adapter.isSelectable());
+                        refreshLayout.setEnableLoadMore(!adapter.isLastPage());
 
                         // The empty layout is shown only when no rows are loaded at all, not when
                         // a later page adds nothing.
