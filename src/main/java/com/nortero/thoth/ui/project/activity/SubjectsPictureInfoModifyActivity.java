@@ -43,7 +43,7 @@ public class SubjectsPictureInfoModifyActivity extends AppActivity {
     private TextView crfText;
     private AppCompatButton saveButton;
 
-    private SubjectFileEntity subject;
+    private SubjectFileEntity subjectFile;
     private String visitId;
     private String crfId;
     private String formId ;
@@ -89,7 +89,7 @@ public class SubjectsPictureInfoModifyActivity extends AppActivity {
     public void initView() {
         // These keys are private, so only start() builds an intent this screen can read. A missing
         // flag defaults to showing the visit and CRF rows.
-        subject = (SubjectFileEntity) getSerializable(SUBJECT_FILE_KEY);
+        subjectFile = (SubjectFileEntity) getSerializable(SUBJECT_FILE_KEY);
         boolean canVisit = getBoolean(CAN_VISIT_KEY, true);
         nameEdit = findViewById(R.id.et_pic_name);
         remarkEdit = findViewById(R.id.et_pic_remarks);
@@ -101,9 +101,9 @@ public class SubjectsPictureInfoModifyActivity extends AppActivity {
 
         // The ids are seeded from the file and may be null. They are still returned on save even
         // when the rows are hidden.
-        visitId = subject.getVisitId();
-        crfId = subject.getCrfId();
-        formId = subject.getFormId();
+        visitId = subjectFile.getVisitId();
+        crfId = subjectFile.getCrfId();
+        formId = subjectFile.getFormId();
 
         if (canVisit) {
             visitLayout.setVisibility(View.VISIBLE);
@@ -117,17 +117,17 @@ public class SubjectsPictureInfoModifyActivity extends AppActivity {
 
     @Override
     public void initData() {
-        if (!TextUtils.isEmpty(subject.getFileName())) {
-            nameEdit.setText(subject.getFileName());
+        if (!TextUtils.isEmpty(subjectFile.getFileName())) {
+            nameEdit.setText(subjectFile.getFileName());
         }
-        if (!TextUtils.isEmpty(subject.getRemark())) {
-            remarkEdit.setText(subject.getRemark());
+        if (!TextUtils.isEmpty(subjectFile.getRemark())) {
+            remarkEdit.setText(subjectFile.getRemark());
         }
-        if (!TextUtils.isEmpty(subject.getVisitName())) {
-            visitText.setText(subject.getVisitName());
+        if (!TextUtils.isEmpty(subjectFile.getVisitName())) {
+            visitText.setText(subjectFile.getVisitName());
         }
-        if (!TextUtils.isEmpty(subject.getFormName())) {
-            crfText.setText(subject.getFormName());
+        if (!TextUtils.isEmpty(subjectFile.getFormName())) {
+            crfText.setText(subjectFile.getFormName());
         }
     }
 
@@ -135,13 +135,13 @@ public class SubjectsPictureInfoModifyActivity extends AppActivity {
     @Override
     public void onClick(View v) {
         if (v == visitLayout) {
-            BindVisitActivity.start(this, subject, (visitId, visitName) -> onVisitSelected(visitId, visitName));
+            BindVisitActivity.start(this, subjectFile, (visitId, visitName) -> onVisitSelected(visitId, visitName));
         } else if (v == crfLayout) {
-            if (subject != null) {
+            if (subjectFile != null) {
                 String visitId;
                 // A visit picked on this screen wins over the file's stored visit. With neither, a
                 // toast is shown and the CRF picker is not opened.
-                if (TextUtils.isEmpty(subject.getVisitId())) {
+                if (TextUtils.isEmpty(subjectFile.getVisitId())) {
                     if (TextUtils.isEmpty(this.visitId)) {
                         toast("请先设置访视");
                         return;
@@ -149,13 +149,13 @@ public class SubjectsPictureInfoModifyActivity extends AppActivity {
                     visitId = this.visitId;
                 } else {
                     if (TextUtils.isEmpty(this.visitId)) {
-                        visitId = subject.getVisitId();
+                        visitId = subjectFile.getVisitId();
                     } else {
                         visitId = this.visitId;
                     }
                 }
                 // The form id passed is the file's stored one, not a form picked on this screen.
-                BindCrfActivity.start(this, visitId, subject.getFormId(), (crfId, formId, crfName) -> onCrfSelected(crfId, formId, crfName));
+                BindCrfActivity.start(this, visitId, subjectFile.getFormId(), (crfId, formId, crfName) -> onCrfSelected(crfId, formId, crfName));
             } else {
                 toast("图片加载失败");
             }
@@ -183,10 +183,10 @@ public class SubjectsPictureInfoModifyActivity extends AppActivity {
     }
 
     @LogTag
-    public static void start(BaseActivity activity, SubjectFileEntity subject, boolean isCanVisit, OnModifyListener listener) {
+    public static void start(BaseActivity activity, SubjectFileEntity subjectFile, boolean isCanVisit, OnModifyListener listener) {
         Intent intent = new Intent(activity, SubjectsPictureInfoModifyActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable(SUBJECT_FILE_KEY, subject);
+        bundle.putSerializable(SUBJECT_FILE_KEY, subjectFile);
         bundle.putBoolean(CAN_VISIT_KEY, isCanVisit);
         intent.putExtras(bundle);
         // The listener hears only RESULT_OK. A null listener ignores the result, and a null data
